@@ -1,0 +1,30 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.google.android.material.circularreveal.c_2;
+
+/**
+ * Notifies the reveal widget when a reveal animation starts and ends.
+ */
+public final class RevealAnimatorListener extends AnimatorListenerAdapter {
+    public final c_2 revealView;
+
+    public RevealAnimatorListener(c_2 revealView) {
+        this.revealView = revealView;
+    }
+
+    /**
+     * c() also runs after a cancel, because Animator calls onAnimationEnd after onAnimationCancel.
+     */
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        this.revealView.c();
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        this.revealView.b();
+    }
+}

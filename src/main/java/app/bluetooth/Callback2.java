@@ -1,0 +1,5 @@
+package app.bluetooth;
+
+public interface Callback2 {
+    void onComplete();
+}

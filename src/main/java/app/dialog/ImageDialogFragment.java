@@ -1,0 +1,55 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import cache.CacheStrategy;
+
+import com.calrorio.snoringcare.R;
+
+public class ImageDialogFragment extends BaseDialogFragment {
+  public String imageUrl;
+  public String linkUrl;
+  public Context appContext;
+  public int mode;
+
+  public ImageDialogFragment() {
+  }
+
+  public int getLayoutId() {
+    return R.layout.dialog_image;
+  }
+
+  public void bindViews(ViewHolder holder, final BaseDialogFragment dialog) {
+    // Only mode 2 makes the image open linkUrl. With other modes, tapping the image does nothing.
+    // In mode 2, linkUrl must be set.
+    if (mode == 2) {
+      holder.setOnClick(R.id.iv, new View.OnClickListener() {
+        public void onClick(View v) {
+          Uri uri = Uri.parse(linkUrl);
+          Intent intent = new Intent("android.intent.action.VIEW", uri);
+          startActivity(intent);
+        }
+      });
+    }
+
+    holder.setOnClick(R.id.ibClose, new View.OnClickListener() {
+      public void onClick(View v) {
+        dialog.a(false, false);
+      }
+    });
+
+    ImageView iv = (ImageView) holder.findView(R.id.iv);
+
+    // An exception while building the image request is only logged, so the dialog still shows.
+    try {
+      ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(appContext).m(imageUrl).d(CacheStrategy.DEFAULT)).s(iv);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+  }
+}

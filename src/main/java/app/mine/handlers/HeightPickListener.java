@@ -1,0 +1,37 @@
+package app.mine.handlers;
+
+import android.view.View;
+
+import com.calrorio.snoringcare.mine.UserInfoActivity;
+import com.calrorio.snoringcare.widget.ListItemView;
+import com.calrorio.snoringcare.widget.ScrollPickerView;
+
+import app.download.PrefsHelper;
+
+/**
+ * Both paths dismiss genderPopup, where UserInfoClickListener stores the height picker.
+ */
+public class HeightPickListener implements ScrollPickerView.PickerCallback {
+    public final UserInfoActivity activity;
+
+    public HeightPickListener(UserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.genderPopup.dismiss();
+    }
+
+    @Override
+    public void onConfirm(String selected) {
+        activity.genderPopup.dismiss();
+
+        ListItemView heightItem = activity.heightItem;
+        heightItem.valueText.setVisibility(View.VISIBLE);
+        heightItem.valueText.setText(selected);
+
+        // The picked text is saved unchanged, and the profile submit sends SC_HEIGHT as is.
+        PrefsHelper.putString(activity, "SC_HEIGHT", selected);
+    }
+}

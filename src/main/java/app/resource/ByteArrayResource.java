@@ -1,0 +1,39 @@
+package app.resource;
+
+import engine.Resource;
+
+import java.util.Objects;
+
+/**
+ * Wraps a non-null byte array; the reported size is its length in bytes.
+ */
+public class ByteArrayResource implements Resource<byte[]> {
+    public final byte[] data;
+
+    public ByteArrayResource(byte[] data) {
+        this.data = Objects.requireNonNull(data, "Argument must not be null");
+    }
+
+    @Override
+    public Class<byte[]> getResourceClass() {
+        return byte[].class;
+    }
+
+    @Override
+    public Object getData() {
+        return data;
+    }
+
+    @Override
+    public int getSize() {
+        return data.length;
+    }
+
+    /**
+     * Nothing to release here.
+     */
+    @Override
+    public void recycle() {
+
+    }
+}

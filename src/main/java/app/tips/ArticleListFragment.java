@@ -1,0 +1,83 @@
+package app.tips;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ArticleListAdapter;
+import app.dialog.ControllerListener;
+import app.net2.PagedListApi;
+import ui.fragment.LazyLoadFragment;
+
+/**
+ * Lists articles from PagedListApi. The first page is handled by ArticleLoadCallback and each
+ * later page by LoadMoreCallback.
+ */
+public class ArticleListFragment extends LazyLoadFragment {
+    public static final int DEFAULT_INDEX = 0;
+    private static final int FIRST_PAGE = 1;
+    public ArticleListAdapter adapter;
+    public RecyclerView recyclerView;
+    public int pageIndex = FIRST_PAGE;
+
+    @Override
+    public void initArguments(Bundle arguments) {
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        inflateLayout(R.layout.snore_fragment_info_article);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.id_article_list);
+        adapter = new ArticleListAdapter(context);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void loadData() {
+        showContent();
+        // Always asks for FIRST_PAGE, whatever value pageIndex has reached.
+        PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
+    }
+
+    @Override
+    public void onRetry() {
+        showContent();
+        showContent();
+
+        PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
+    }
+
+    @Override
+    public void setRetryListener() {
+        super.setRetryListener();
+        // Keeps up to 200 off-screen item views, so scrolling back does not rebind them.
+        recyclerView.setItemViewCacheSize(200);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
+
+                if (layoutManager == null) {
+                    return;
+                }
+                if (layoutManager.U0() == 0) {
+                    Log.i("TAG", "滑动到顶部");
+                }
+                // Every onScrolled call that passes this test sends another request and advances
+                // pageIndex.
+                if (layoutManager.Y0() == layoutManager.I( ) - 1){
+                    Log.i("TAG", "滑动到底部");
+                    // Pre-increment: with pageIndex at 1, the first request here asks for page 2.
+                    PagedListApi.loadPagedList(context, 2, ++pageIndex, 5, new LoadMoreCallback(ArticleListFragment.this));
+                }
+            }
+        });
+        // Needs the adapter created in initViews, so this method must run after initViews.
+        adapter.listener = new ControllerListener(ArticleListFragment.this);
+    }
+}

@@ -1,0 +1,62 @@
+package app.tips;
+
+import app.model.Article;
+
+import listener.StringIntListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Handles a later-page response by appending the parsed articles. If the request fails, the
+ * fragment's page counter stays at its raised value.
+ */
+public class ArticleLoadCallback implements StringIntListener {
+
+    public final TipsListFragment owner;
+
+    public ArticleLoadCallback(TipsListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueUpdated(String data, int requestCode) {
+        owner.showEmpty();
+    }
+
+    /**
+     * Parsing is all-or-nothing. One bad entry appends nothing and calls showEmpty, even though
+     * earlier pages are still in the adapter.
+     */
+    @Override
+    public void onValueRemoved(String data, int requestCode) {
+        try {
+            JSONArray jsonArray = new JSONArray(data);
+            ArrayList<Article> articleArrayList = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Article article = new Article();
+                article.setArticleId(Long.parseLong(jsonArray.getJSONObject(i).getString("articleId")));
+                article.setArticleTitle(jsonArray.getJSONObject(i).getString("articleTitle"));
+                article.setArticleAuth(jsonArray.getJSONObject(i).getString("articleAuth"));
+                article.setArticleAbstract(jsonArray.getJSONObject(i).getString("articleAbstract"));
+                article.setTitleImgUrl(jsonArray.getJSONObject(i).getString("titleImgUrl"));
+                article.setArticleContent(jsonArray.getJSONObject(i).getString("articleContent"));
+                article.setArticleType(Integer.parseInt(jsonArray.getJSONObject(i).getString("articleType")));
+                article.setArticleStatus(Integer.parseInt(jsonArray.getJSONObject(i).getString("articleStatus")));
+                article.setViewCount(Integer.parseInt(jsonArray.getJSONObject(i).getString("viewCount")));
+                article.setBottomAdUrl(jsonArray.getJSONObject(i).getString("bottomAdUrl"));
+                article.setBottomAdTargetUrl(jsonArray.getJSONObject(i).getString("bottomAdTargetUrl"));
+                article.setCreateTime(jsonArray.getJSONObject(i).getString("createTime"));
+                article.setModifyTime(jsonArray.getJSONObject(i).getString("modifyTime"));
+                articleArrayList.add(article);
+            }
+            // An empty array appends nothing but still reaches showError.
+            owner.adapter.addItems(articleArrayList);
+            owner.showError();
+        } catch (Exception e) {
+            e.printStackTrace();
+            owner.showEmpty();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.tips;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ArticleListAdapter;
+import app.model.Article;
+import app.net2.PagedListApi;
+
+import com.calrorio.snoringcare.R;
+import com.calrorio.snoringcare.find.SnoringTipsArticleActivity;
+
+import ui.fragment.LazyLoadFragment;
+
+/**
+ * The first page is loaded by loadData and onRetry and replaces the list. Further pages are
+ * appended from the scroll listener.
+ */
+public class TipsListFragment extends LazyLoadFragment {
+
+    /* RecyclerView初始化*/
+    public RecyclerView recyclerView;
+    /* 文章列表Adapter*/
+    public ArticleListAdapter adapter;
+    /* 当前分页设置为首页*/
+    public int page = 1;
+
+    @Override
+    public void initViews() {
+        super.initViews();
+
+        inflateLayout(R.layout.fragment_pager_article_list);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_articles);
+        adapter = new ArticleListAdapter(context);
+        recyclerView.setHasFixedSize(true);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void loadData() {
+        showContent();
+        // Page 1 is requested with arguments 1 and 5; ArticleListCallback replaces the adapter's
+        // items.
+        PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
+    }
+
+    @Override
+    public void onRetry() {
+        showContent();
+        showContent();
+        PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
+    }
+
+    @Override
+    public void initArguments(Bundle bundle) {
+    }
+
+    @Override
+    public void setRetryListener() {
+        super.setRetryListener();
+        recyclerView.setItemViewCacheSize(200);
+        recyclerView.addOnScrollListener(new RecyclerView.s_2() {
+            @Override
+            public void b(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                if (layoutManager == null) {
+                    return;
+                }
+                if (layoutManager.U0() == 0) {
+                    //处理滑动到顶部的事件
+                    Log.i("TAG", "滑动到顶部");
+                }
+                // Every scroll callback for which this check holds bumps page and sends a new
+                // request. Starting from page 1, three such callbacks request pages 2, 3 and 4.
+                if (layoutManager.Y0() == layoutManager.I() - 1) {
+                    //处理滑动到底部的事件
+                    Log.i("TAG", "滑动到底部");
+                    // ArticleLoadCallback appends to the list instead of replacing it.
+                    PagedListApi.loadPagedList(context, 1, ++page, 5, new ArticleLoadCallback(TipsListFragment.this));
+                }
+            }
+        });
+
+        adapter.listener = new ArticleListAdapter.OnArticleClickListener() {
+            @Override
+            public void onItemClick(Article article) {
+                Intent intent = new Intent(context, SnoringTipsArticleActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("Snoring_Article", article);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        };
+    }
+}

@@ -1,0 +1,193 @@
+package com.calrorio.snoringcare.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import handler.IntervalChangeHandler;
+
+/**
+ * Ten-level picker drawn as bars in a frame. A line and a value bubble point at the selected
+ * level, and lifting a finger selects the bar under it.
+ */
+public class StrengthIntervalProgressView extends View {
+    public float viewWidth;
+    public Paint trackPaint = new Paint();
+    public RectF trackRect = new RectF();
+    public Paint labelPaint = new Paint();
+    public Path pointerPath = new Path();
+    public int progress;
+    public int previousProgress;
+    public float strokeWidth;
+    public float gapRatio;
+    public float heightRatio;
+    public ProgressListener progressListener;
+    public float leftPadding;
+    public float stepWidth;
+    public float chartHeight;
+
+    /**
+     * Marker type only. Any listener set here must also be an IntervalChangeHandler, because
+     * notifications cast to it.
+     */
+    public interface ProgressListener {}
+
+    public StrengthIntervalProgressView(Context context) {
+        this(context, null);
+    }
+
+    public StrengthIntervalProgressView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StrengthIntervalProgressView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.labelPaint.setAntiAlias(true);
+        this.labelPaint.setTextAlign(Paint.Align.CENTER);
+        // Levels run from 1 to 10 and start at 1.
+        this.progress = 1;
+        this.previousProgress = 1;
+        this.strokeWidth = 2.0f;
+        this.gapRatio = 1.2f;
+        this.heightRatio = 0.065f;
+        this.leftPadding = dipToPx(7);
+    }
+
+    /**
+     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP; spToPx below uses unit 2, COMPLEX_UNIT_SP.
+     */
+    public float dipToPx(int dip) {
+        return TypedValue.applyDimension(1, (float) dip, getResources().getDisplayMetrics());
+    }
+
+    public float spToPx(int sp) {
+        return TypedValue.applyDimension(2, (float) sp, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Sizes are recomputed on every draw and kept in fields, which onTouchEvent reuses.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        this.viewWidth = getWidth();
+        float valueTextSize = spToPx(21);
+        // Layout from top: value bubble, arrow, progress line, framed bar area, level labels
+        float bubbleBottom = dipToPx(4) + valueTextSize;
+        // Ten bars, each stepWidth wide with a gapRatio * stepWidth gap, fill the width inside
+        // padding and stroke. For 1000px at density 1: (1000 - 4 - 14) / 22 ≈ 44.6.
+        this.stepWidth = (this.viewWidth - this.strokeWidth * 2.0f - this.leftPadding * 2.0f) / ((this.gapRatio + 1.0f) * 10.0f);
+        float arrowBottom = dipToPx(6) + bubbleBottom;
+        float lineTop = dipToPx(6) + arrowBottom;
+        float lineY = this.strokeWidth / 2.0f + lineTop;
+        // The bars take whatever height remains after the bubble stack, two heightRatio margins,
+        // the 12sp labels and 2 * 5dp.
+        this.chartHeight = getHeight() - this.strokeWidth * 1.5f - lineY - this.heightRatio * 2.0f * getHeight() - spToPx(12) - dipToPx(5) * 2.0f;
+        float frameInnerTop = this.strokeWidth + lineY;
+        float frameBottom = this.heightRatio * 2.0f * getHeight() + frameInnerTop + this.chartHeight;
+        this.trackPaint.setStyle(Paint.Style.STROKE);
+        this.trackPaint.setStrokeWidth(this.strokeWidth);
+        this.trackPaint.setColor(Color.parseColor("#3315317e"));
+        this.trackRect.set(this.strokeWidth / 2.0f + this.leftPadding, lineY, this.viewWidth - this.leftPadding - this.strokeWidth / 2.0f, frameBottom);
+        canvas.drawRect(this.trackRect, this.trackPaint);
+        this.trackPaint.setStyle(Paint.Style.FILL);
+        this.trackPaint.setStrokeWidth(1.0f);
+        for (int index = 0; index < 10; index++) {
+            int level = index + 1;
+            if (level <= this.progress) {
+                this.trackPaint.setColor(Color.parseColor("#224edf"));
+            } else {
+                this.trackPaint.setColor(Color.parseColor("#d3dcf9"));
+            }
+            // Each bar is centred in its slot, with half a gap on either side.
+            float barLeft = (this.gapRatio + 1.0f) * index * this.stepWidth + this.gapRatio / 2.0f * this.stepWidth + this.leftPadding;
+            float barTop = this.heightRatio * getHeight() + (this.strokeWidth / 2.0f + lineY);
+            float barBottom = this.heightRatio * getHeight() + (this.strokeWidth / 2.0f + lineY) + this.chartHeight;
+            this.trackRect.set(barLeft, barTop, this.stepWidth + barLeft, barBottom);
+            canvas.drawRect(this.trackRect, this.trackPaint);
+            this.labelPaint.setColor(Color.parseColor("#224edf"));
+            this.labelPaint.setTextSize(spToPx(12));
+            float labelBaseline = dipToPx(3) + (spToPx(12) + frameBottom);
+            canvas.drawText(String.valueOf(level), this.stepWidth / 2.0f + barLeft, this.strokeWidth / 2.0f + labelBaseline, this.labelPaint);
+        }
+        this.trackPaint.setStrokeWidth(this.strokeWidth);
+        this.trackPaint.setColor(Color.parseColor("#2350e0"));
+        // This is the centre of the selected bar. For level 1 it is leftPadding + 1.1 * stepWidth.
+        float pointerX = (this.gapRatio + 1.0f) * (this.progress - 1) * this.stepWidth + (this.gapRatio / 2.0f + 0.5f) * this.stepWidth + this.leftPadding;
+        canvas.drawLine(this.leftPadding + this.strokeWidth / 2.0f, lineY, pointerX, lineY, this.trackPaint);
+        canvas.drawCircle(pointerX, lineY, dipToPx(3), this.trackPaint);
+        float halfBubble = this.gapRatio * 0.5f * this.stepWidth + (this.stepWidth * 0.5f + this.leftPadding);
+        this.trackRect.set(pointerX - halfBubble, 0.0f, halfBubble + pointerX, bubbleBottom);
+        canvas.drawRoundRect(this.trackRect, dipToPx(3), dipToPx(3), this.trackPaint);
+        this.pointerPath.reset();
+        // The arrow tip hangs 6dp below the bubble. Its base starts 1px inside the bubble so no
+        // seam shows.
+        this.pointerPath.moveTo(pointerX, dipToPx(6) + bubbleBottom);
+        float arrowTop = bubbleBottom - 1.0f;
+        this.pointerPath.lineTo(pointerX - dipToPx(5), arrowTop);
+        this.pointerPath.lineTo(dipToPx(5) + pointerX, arrowTop);
+        canvas.drawPath(this.pointerPath, this.trackPaint);
+        this.labelPaint.setColor(Color.parseColor("#ffffff"));
+        this.labelPaint.setTextSize(spToPx(21));
+        canvas.drawText(String.valueOf(this.progress), pointerX, bubbleBottom - dipToPx(4), this.labelPaint);
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        // Before the first draw, stepWidth is 0, so touches are consumed but ignored.
+        if (this.viewWidth == 0.0f) {
+            return true;
+        }
+        // Action 1 is ACTION_UP, so a level is chosen only on lift. The slot is (x - leftPadding)
+        // / slot width, truncated, plus one, then clamped to 1..10.
+        if (event.getAction() == 1) {
+            this.previousProgress = this.progress;
+            this.progress = ((int) ((event.getX() - this.leftPadding) / (this.stepWidth * (this.gapRatio + 1.0f)))) + 1;
+            if (this.progress < 1) {
+                this.progress = 1;
+            }
+            if (this.progress > 10) {
+                this.progress = 10;
+            }
+            // The listener fires only when the level actually changes.
+            if (this.progressListener != null && this.progress != this.previousProgress) {
+                ((IntervalChangeHandler) this.progressListener).onIntervalChanged(this.progress);
+            }
+            invalidate();
+        }
+        // Consuming every event keeps the gesture here until ACTION_UP arrives.
+        return true;
+    }
+
+    /**
+     * Clamps to 1..10. Like a tap, it notifies the listener whenever the level changes.
+     */
+    public void setProgress(int progress) {
+        if (progress < 1) {
+            progress = 1;
+        }
+        if (progress > 10) {
+            progress = 10;
+        }
+        this.previousProgress = this.progress;
+        this.progress = progress;
+        if (this.progressListener != null && progress != this.previousProgress) {
+            ((IntervalChangeHandler) this.progressListener).onIntervalChanged(progress);
+        }
+        invalidate();
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+}
