@@ -7,8 +7,8 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
-import content.ColorHelper;
-import permission.PermissionRequester;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
 
@@ -40,7 +40,7 @@ public class PermissionHelper {
         }
 
         for (String permission : permissions) {
-            if (ColorHelper.checkSelfPermission(context, permission)
+            if (ContextCompat.checkSelfPermission(context, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -59,7 +59,7 @@ public class PermissionHelper {
 
         // Only permissions not yet granted decide whether a request is made.
         for (int i = 0; i < permissions.length; i++) {
-            if (ColorHelper.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(permissions[i]);
             }
         }
@@ -72,7 +72,7 @@ public class PermissionHelper {
             }
             // Request code 100 identifies this request in the activity's permission-result
             // callback.
-            PermissionRequester.requestPermissions(activity, requestList, 100);
+            ActivityCompat.requestPermissions(activity, requestList, 100);
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             if (this.callback != null) {
