@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 }
                 // The dialog is dismissed whether or not a listener was set.
-                dialog.a(false, false);
+                dialog.dismiss();
                 break;
             }
             case 1: {

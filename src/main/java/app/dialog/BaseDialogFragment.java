@@ -10,15 +10,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.calrorio.snoringcare.R;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import java.lang.reflect.Field;
+import com.calrorio.snoringcare.R;
 
 /**
  * Subclasses supply a layout and bind its views. dimAmount, cancelable and bottomGravity take
  * effect when set before onStart.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
   public Context context;
   public float dimAmount = 0.5F;
   public boolean cancelable = true;
@@ -27,26 +28,42 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 {
   public BaseDialogFragment() {
   }
 
-  public BaseDialogFragment show(androidx.fragment.app.h_2 manager) {
+  public BaseDialogFragment show(FragmentManager manager) {
     // The current time is used as the tag, so two shows within the same millisecond share a tag.
     String tag = String.valueOf(System.currentTimeMillis());
 
     try {
-      // Set the dialog's shown state through reflection before committing the transaction
-      Field field = androidx.fragment.app.b_2.class.getDeclaredField("k");
-      field.setAccessible(true);
-      field.set(this, Boolean.FALSE);
-      field = androidx.fragment.app.b_2.class.getDeclaredField("l");
-      field.setAccessible(true);
-      field.set(this, Boolean.TRUE);
-      androidx.fragment.app.o_2 transaction = manager.a();
-      transaction.e(0, this, tag, 1);
-      transaction.d();
-    } catch (NoSuchFieldException | IllegalAccessException | IllegalStateException e) {
+      // DialogFragment.show marks the dialog as shown and not dismissed, then commits the add
+      show(manager, tag);
+    } catch (IllegalStateException e) {
       e.printStackTrace();
     }
 
     return this;
+  }
+
+  public BaseDialogFragment showDialog(FragmentManager manager) {
+    return show(manager);
+  }
+
+  public BaseDialogFragment showLoading(FragmentManager manager) {
+    return show(manager);
+  }
+
+  public void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+    if (allowStateLoss) {
+      dismissAllowingStateLoss();
+    } else {
+      dismiss();
+    }
+  }
+
+  public void dismissLoading(boolean allowStateLoss, boolean fromOnDismiss) {
+    dismissDialog(allowStateLoss, fromOnDismiss);
+  }
+
+  public void dismiss(boolean allowStateLoss, boolean fromOnDismiss) {
+    dismissDialog(allowStateLoss, fromOnDismiss);
   }
 
   @Override
@@ -59,8 +76,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.d = 1;
-    this.e = R.style.mk;
+    setStyle(STYLE_NO_TITLE, R.style.mk);
   }
 
   @Override
@@ -73,7 +89,7 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 {
   @Override
   public void onStart() {
     super.onStart();
-    Window window = i != null ? i.getWindow() : null;
+    Window window = getDialog() != null ? getDialog().getWindow() : null;
     if (window != null) {
       WindowManager.LayoutParams params = window.getAttributes();
       params.dimAmount = dimAmount;
@@ -88,8 +104,8 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 {
       window.setAttributes(params);
     }
 
-    f = cancelable;
-    Dialog dialog = i;
+    setCancelable(cancelable);
+    Dialog dialog = getDialog();
     if (dialog != null) {
       // Applies the same cancelable flag to the live dialog, if one exists.
       dialog.setCancelable(cancelable);

@@ -38,7 +38,7 @@ public class ImageDialogFragment extends BaseDialogFragment {
 
     holder.setOnClick(R.id.ibClose, new View.OnClickListener() {
       public void onClick(View v) {
-        dialog.a(false, false);
+        dialog.dismiss();
       }
     });
 

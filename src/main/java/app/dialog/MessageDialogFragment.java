@@ -74,7 +74,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
       public void onClick(View v) {
         // Both buttons dismiss first and then call the listener. With no listener set, they only
         // close the dialog.
-        dialog.a(false, false);
+        dialog.dismiss();
         if (listener != null) {
           listener.onConfirm();
         }
@@ -83,7 +83,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
     });
     cancel.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        dialog.a(false, false);
+        dialog.dismiss();
         if (listener != null) {
           listener.onCancel();
         }

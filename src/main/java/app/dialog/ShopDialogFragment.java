@@ -24,7 +24,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
     // Tapping this view only dismisses the dialog.
     holder.setOnClick(2131230799, new View.OnClickListener() {
       public void onClick(View v) {
-        dialog.a(false, false);
+        dialog.dismiss();
       }
     });
     holder.setOnClick(R.id.abb, new View.OnClickListener() {

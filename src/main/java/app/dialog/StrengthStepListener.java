@@ -52,7 +52,7 @@ public final class StrengthStepListener implements View.OnClickListener {
                     // The listener receives the clamped strength that the view currently shows.
                     listener.onStrengthSelected(strengthDialogFragment.strength);
                 }
-                strengthDialogFragment.a(false, false);
+                strengthDialogFragment.dismiss();
                 break;
         }
     }

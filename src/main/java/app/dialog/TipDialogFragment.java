@@ -40,7 +40,7 @@ public class TipDialogFragment extends BaseDialogFragment {
         // An IOException from exec is only logged.
         confirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.a(false, false);
+                dialog.dismiss();
                 Runtime runtime = Runtime.getRuntime();
 
                 try {

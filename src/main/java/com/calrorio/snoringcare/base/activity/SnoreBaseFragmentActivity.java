@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -48,22 +47,14 @@ public abstract class SnoreBaseFragmentActivity extends BaseFragmentActivity {
      */
     public FragmentTransaction switchFragment(Fragment targerFragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!targerFragment.isAdded()) {
-            if (currentFragment!=null) fragmentTransaction.f(currentFragment);
-            // 1 = add operation
-            fragmentTransaction.doAddOp(getFragmentContainerId(), targerFragment, targerFragment.getClass().getName(), 1);
+            if (currentFragment!=null) fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.add(getFragmentContainerId(), targerFragment, targerFragment.getClass().getName());
         } else {
-            fragmentTransaction.f(currentFragment);
-            BackStackRecord backStackRecord = (BackStackRecord) fragmentTransaction;
-            FragmentManager targetManager = targerFragment.mFragmentManager;
-            // Reject a fragment owned by another FragmentManager before queuing the show.
-            if (targetManager != null && targetManager != backStackRecord.mManager) {
-                throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                        + targerFragment.toString() + " is already attached to a FragmentManager.");
-            }
-            // 5 = show operation
-            backStackRecord.addOp(new FragmentTransaction.Op(5, targerFragment));
+            fragmentTransaction.hide(currentFragment);
+            // show rejects a fragment owned by another FragmentManager
+            fragmentTransaction.show(targerFragment);
         }
         // Set before any commit, so it names the target even if the caller never commits.
         currentFragment = targerFragment;
