@@ -6,7 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.calrorio.snoringcare.R;
 
@@ -46,7 +47,7 @@ public class ImageDialogFragment extends BaseDialogFragment {
 
     // An exception while building the image request is only logged, so the dialog still shows.
     try {
-      ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(appContext).m(imageUrl).d(CacheStrategy.DEFAULT)).s(iv);
+      Glide.with(appContext).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(iv);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -42,8 +42,8 @@ public class ShopDialogFragment extends BaseDialogFragment {
         }
         // BrowserLauncher is used when it reports available. Otherwise the URL goes to whatever
         // app handles ACTION_VIEW.
-        if (BrowserLauncher.isAvailable(activity)) {
-          BrowserLauncher.open(activity, shopUrl);
+        if (BrowserLauncher.isAppInstalled(activity)) {
+          BrowserLauncher.openInApp(activity, shopUrl);
         } else {
           Uri uri = Uri.parse(shopUrl);
           Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -73,8 +73,8 @@ public class TipDialogFragment extends BaseDialogFragment {
 
                 // Same launch order as ShopDialogFragment: BrowserLauncher first, then a plain
                 // ACTION_VIEW intent.
-                if (BrowserLauncher.isAvailable(activity)) {
-                    BrowserLauncher.open(activity, shopUrl);
+                if (BrowserLauncher.isAppInstalled(activity)) {
+                    BrowserLauncher.openInApp(activity, shopUrl);
                 } else {
                     Uri uri = Uri.parse(shopUrl);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -28,10 +28,10 @@ public final class AnnouncementShowTask implements Runnable {
         Objects.requireNonNull(owner);
         final ImageDialogFragment dialog = new ImageDialogFragment();
         final FragmentActivity activity = owner.activity;
-        dialog.activity = activity;
+        dialog.appContext = activity;
         dialog.imageUrl = title;
-        dialog.targetUrl = url;
-        dialog.status = status;
+        dialog.linkUrl = url;
+        dialog.mode = status;
         dialog.cancelable = false;
         dialog.show(activity.getSupportFragmentManager());
     }
