@@ -31,7 +31,7 @@ public class GattCallbackAdapter extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt paramBluetoothGatt, BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt) {
-        this.handler.onCharacteristicWrite(paramBluetoothGattCharacteristic, paramInt, paramBluetoothGattCharacteristic.getValue());
+        this.handler.onCharacteristicChanged(paramBluetoothGattCharacteristic, paramInt, paramBluetoothGattCharacteristic.getValue());
     }
 
     @Override

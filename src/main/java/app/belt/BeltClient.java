@@ -35,6 +35,8 @@ public class BeltClient extends BeltBase {
     public boolean autoReconnect;
     public Handler handler;
     public boolean paused;
+    public boolean writeMode;
+    public boolean detecting;
     public String deviceName;
     public LinkedList<String> pendingCommands;
     public BluetoothDevice device;

@@ -84,7 +84,7 @@ public class BeltGuideFragment extends BaseFragment {
                 // branch.
                 if (availMemSize < 500 * 1024 * 1024) {
                     MessageDialogFragment dialog = MessageDialogFragment.newInstance("温馨提示","手机可用内存不足500M，可能会导致检测过程中程序异常或中断！","继续使用","取消");
-                    dialog.resultListener = new ConfirmListener() {
+                    dialog.listener = new ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             startDetection();
@@ -104,7 +104,7 @@ public class BeltGuideFragment extends BaseFragment {
                         startDetection();
                     }else{
                         MessageDialogFragment dialog = MessageDialogFragment.newInstance("提示","为了您正常使用，请允许以下权限\n麦克风：用于记录鼾声", "继续", "取消");
-                        dialog.resultListener = new ConfirmListener() {
+                        dialog.listener = new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // A null listener is passed, so nothing here starts detection

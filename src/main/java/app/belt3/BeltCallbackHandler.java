@@ -38,7 +38,7 @@ public class BeltCallbackHandler implements StringIntListener {
         Intent intent = new Intent(activity, BeltPreDetectionActivity.class);
         intent.putExtra("toReport", "go");
         // The report is handed over through the static field. It must be set before startActivity.
-        ServiceRegistry.dataChannel = activity.report;
+        ServiceRegistry.dataChannel = activity.sleepReport;
         activity.startActivity(intent);
         activity.finish();
     }

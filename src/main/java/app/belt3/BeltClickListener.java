@@ -22,13 +22,13 @@ public final class BeltClickListener implements View.OnClickListener {
                 if (!NetworkUtil.isNetConnection(activity)) {
                     // When offline, BeltTask kind 1 shows the network toast on the UI thread.
                     activity.runOnUiThread(new BeltTask(activity, 1));
-                } else if (System.currentTimeMillis() - activity.startTime < 600000L) {
+                } else if (System.currentTimeMillis() - activity.detectionStartTime < 600000L) {
                     MessageDialogFragment dialog = MessageDialogFragment.newInstance("温馨提示",
                             "检测时间小于10分钟，将不会生成止鼾报告，确定停止本次检测吗？", "确定", "取消");
                     dialog.listener = new BeltDialogListener(activity);
                     dialog.show(activity.getSupportFragmentManager());
                 } else {
-                    activity.toggleDetection();
+                    activity.stopDetection();
                 }
                 return;
             }

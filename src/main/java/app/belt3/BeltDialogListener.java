@@ -12,9 +12,9 @@ public class BeltDialogListener implements ConfirmListener {
     @Override
     public void onConfirm() {
         BeltStartDetectionActivity activity1 = this.activity;
-        int value = BeltStartDetectionActivity.DEFAULT_VALUE;
+        int value = BeltStartDetectionActivity.DEFAULT_STATE;
         // Confirming uses the same toggle as a session of 10 minutes or more.
-        activity1.toggleDetection();
+        activity1.stopDetection();
     }
     @Override
     public void onCancel() {}

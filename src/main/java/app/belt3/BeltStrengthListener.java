@@ -33,7 +33,7 @@ public class BeltStrengthListener implements StrengthDialogFragment.OnStrengthSe
             public void onValueRemoved(String key, int value) {}
         });
         activity.runOnUiThread(new StrengthTextUpdater(this, i));
-        activity.applySettings();
+        activity.loadSettings();
         // new Handler() posts to the calling thread's looper and runs the callback 3 seconds
         // later.
         new Handler().postDelayed(new CallbackRunnable(this), 3000L);

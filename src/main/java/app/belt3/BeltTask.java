@@ -18,7 +18,7 @@ public final class BeltTask implements Runnable {
                 // Commands are sent only while the activity is alive and not already detecting.
                 if (!activity.isDestroyed() && !activity.detecting) {
                     LinkedList<String> cmds = androidx.appcompat.widget.j_2.M();
-                    ((BeltClient)activity.deviceManager.client).startCommands(cmds);
+                    ((BeltClient)activity.dataHub.client).startCommands(cmds);
                 }
                 return;
             // Every kind other than 0 shows the network toast; duration 0 is a short toast.

@@ -22,10 +22,10 @@ import app.mine.handlers.ReportHelper;
 import snore.storage.SnoreReportStore;
 import sleep.snore.SnoreReport;
 import sleep.snore.TimedCount;
-import y4.BeltDetectionListener;
-import y4.NewBeltDetectionListener;
-import y4.ServiceCallback;
-import i5.FileUploader;
+import detection.BeltDetectionListener;
+import detection.NewBeltDetectionListener;
+import callback.ServiceCallback;
+import app.upload.FileUploader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,42 +159,42 @@ public final class DetectionTaskRunnable implements Runnable {
                 // fires.
                 BeltDetectionListener listener7 = BeltDetectionService.detectionActivity;
                 if (listener7 != null) {
-                    String sleepingPosition7 = service2.sleepingPosition;
-                    String statusCollection7 = service2.statusCollection;
+                    String sleepingPosition7 = service2.pendingText;
+                    String statusCollection7 = service2.pendingData;
                     BeltStartDetectionActivity activity7 = (BeltStartDetectionActivity) listener7;
                     // 检测不足 10 分钟，返回准备页
-                    if (System.currentTimeMillis() - activity7.startTime < 600000L) {
+                    if (System.currentTimeMillis() - activity7.detectionStartTime < 600000L) {
                         // Short sessions are dropped here and nothing is submitted.
                         activity7.startActivity(new Intent(activity7, BeltPreDetectionActivity.class));
                         activity7.finish();
                     } else {
-                        activity7.report.setBeltStatusCollection(statusCollection7);
+                        activity7.sleepReport.setBeltStatusCollection(statusCollection7);
                         StringBuilder builder = new StringBuilder();
                         // Each wave point becomes "offset_count,", where offset is ms since the
                         // report start. For example, a point at start+90000 with count 4 gives
                         // "90000_4,". The trailing comma is kept.
-                        for (int i7 = 0; i7 < report2.waveList.size(); i7++) {
-                            TimedCount point7 = report2.waveList.get(i7);
-                            builder.append(point7.time - report2.startTime);
+                        for (int i7 = 0; i7 < report2.snoreEvents.size(); i7++) {
+                            TimedCount point7 = report2.snoreEvents.get(i7);
+                            builder.append(point7.timestamp - report2.startTime);
                             builder.append("_");
                             builder.append(point7.count);
                             builder.append(",");
                         }
-                        activity7.report.setBeltWavCollection(builder.toString());
-                        activity7.report.setStringSleepingPosition(sleepingPosition7);
+                        activity7.sleepReport.setBeltWavCollection(builder.toString());
+                        activity7.sleepReport.setStringSleepingPosition(sleepingPosition7);
                         // This is cleared before the local file is written. After the upload it is
                         // replaced by the storage URL.
-                        activity7.report.setWaveDataPath("");
+                        activity7.sleepReport.setWaveDataPath("");
                         // The file name is fixed and the write does not append, so each session
                         // overwrites the previous file.
                         File file = new File(activity7.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
                                 + "/wavMsgFile.txt");
                         // The line order in the file is status, wave, position.
-                        SnoreUtils.writeLinesToFile(new String[]{activity7.report.getBeltStatusCollection(),
-                                activity7.report.getBeltWavCollection(), activity7.report.getStringSleepingPosition()}, file,
+                        SnoreUtils.writeLinesToFile(new String[]{activity7.sleepReport.getBeltStatusCollection(),
+                                activity7.sleepReport.getBeltWavCollection(), activity7.sleepReport.getStringSleepingPosition()}, file,
                                 false);
-                        long decreaseTime7 = SnoreUtils.calculateDecreaseTime(report2.startTime,
-                                activity7.report.getBeltWavCollection(), activity7.report.getBeltStatusCollection());
+                        long decreaseTime7 = SnoreUtils.sumSnoreDuration(report2.startTime,
+                                activity7.sleepReport.getBeltWavCollection(), activity7.sleepReport.getBeltStatusCollection());
                         // For example, ratio 0.3 over an 8 h session (28,800,000 ms) gives
                         // minDecrease 8,640,000 ms.
                         double ratio7 = SnoreUtils.randomJitter(0.3, 0.05, false);
@@ -205,35 +205,35 @@ public final class DetectionTaskRunnable implements Runnable {
                         // 打鼾次数超过 100 时，减少时长至少取随机比例的检测时长
                         long snoreTimeDecrease7 = report2.snoreCount > 100 && decreaseTime7 < minDecrease7
                                 ? minDecrease7 : decreaseTime7;
-                        activity7.report.setStartTime(startTime7);
-                        activity7.report.setStopTime(report2.stopTime);
-                        activity7.report.setSleepTime(report2.stopTime - report2.startTime);
-                        activity7.report.setAi(report2.ai);
-                        activity7.report.setHi(report2.hi);
-                        activity7.report.setAhi(report2.ahi);
+                        activity7.sleepReport.setStartTime(startTime7);
+                        activity7.sleepReport.setStopTime(report2.stopTime);
+                        activity7.sleepReport.setSleepTime(report2.stopTime - report2.startTime);
+                        activity7.sleepReport.setAi(report2.ai);
+                        activity7.sleepReport.setHi(report2.hi);
+                        activity7.sleepReport.setAhi(report2.ahi);
                         // Divided by 1000, the same scaling applied to snoreTimeDecrease below.
-                        activity7.report.setSnoreTime(report2.snoreTime / 1000);
-                        activity7.report.setSnoreCount(report2.snoreCount);
-                        activity7.report.setSnoreDecibel(report2.snoreDecibel);
+                        activity7.sleepReport.setSnoreTime(report2.snoreTime / 1000);
+                        activity7.sleepReport.setSnoreCount(report2.snoreCount);
+                        activity7.sleepReport.setSnoreDecibel(report2.snoreDecibel);
                         // Converts ms to whole seconds by truncation: 8,640,000 ms becomes 8640.
-                        activity7.report.setSnoreTimeDecrease((int) (snoreTimeDecrease7 / 1000L));
-                        activity7.report.setRecordDate(String.valueOf(DateFormat.format("yyyy-MM-dd", report2.stopTime)));
-                        activity7.report.setSnoreAudioLocalPath(report2.audioPath);
+                        activity7.sleepReport.setSnoreTimeDecrease((int) (snoreTimeDecrease7 / 1000L));
+                        activity7.sleepReport.setRecordDate(String.valueOf(DateFormat.format("yyyy-MM-dd", report2.stopTime)));
+                        activity7.sleepReport.setSnoreAudioLocalPath(report2.snorePcmLocalPath);
                         // The index order matters: [2] is all actions, [0] effective, [1] invalid.
-                        int[] actionCounts7 = SnoreUtils.countActions(activity7.report.getBeltStatusCollection());
-                        activity7.report.setActionTimesAll(actionCounts7[2]);
-                        activity7.report.setActionTimesEffective(actionCounts7[0]);
-                        activity7.report.setActionTimesInvalid(actionCounts7[1]);
+                        int[] actionCounts7 = SnoreUtils.countByType(activity7.sleepReport.getBeltStatusCollection());
+                        activity7.sleepReport.setActionTimesAll(actionCounts7[2]);
+                        activity7.sleepReport.setActionTimesEffective(actionCounts7[0]);
+                        activity7.sleepReport.setActionTimesInvalid(actionCounts7[1]);
                         // The current millis plus a random int keep the object key distinct per
                         // submission.
                         String objectKey7 = "release/snorebelt/antiWaveMsgFiles/waveMsg" + System.currentTimeMillis()
                                 + Math.abs(new Random().nextInt()) + ".txt";
                         FileUploader.upload(activity7.getApplicationContext(), objectKey7);
-                        activity7.report.setWaveDataPath("http://storage.example/" + objectKey7);
-                        activity7.report.setReportVersion(1);
+                        activity7.sleepReport.setWaveDataPath("http://storage.example/" + objectKey7);
+                        activity7.sleepReport.setReportVersion(1);
                         // BeltCallbackHandler receives the result. It toasts the result and closes
                         // the loading dialog.
-                        ReportApi.submitReport(activity7, activity7.report, new BeltCallbackHandler(activity7));
+                        ReportApi.submitReport(activity7, activity7.sleepReport, new BeltCallbackHandler(activity7));
                     }
                 }
                 // The callback fires whether or not a report was built or submitted.
@@ -245,31 +245,31 @@ public final class DetectionTaskRunnable implements Runnable {
                 NewBeltDetectionService service8 = (NewBeltDetectionService) target;
                     Context mContext2 = (Context) payload;
                     SnoreReport snoreReport8 = service8.audioProcessor.stopWork(false);
-                    SleepSummary sleepSummary8 = service8.waveFilter.buildSummary();
+                    SleepSummary sleepSummary8 = service8.waveFilter.finishSession();
                     // A cycleCount above 30 is replaced with randomJitter(30, 3). The new value is
                     // written back to the service, not only to the summary.
                     if (service8.cycleCount>30){
                         service8.cycleCount = (int) SnoreUtils.randomJitter( 30, 3,  false);
                     }
-                    sleepSummary8.cycleCount =service8.cycleCount;
-                    sleepSummary8.eventCount =service8.eventCount;
-                    sleepSummary8.sampleCount =service8.sampleCount;
+                    sleepSummary8.rollTimesCount =service8.cycleCount;
+                    sleepSummary8.noBreathSecondsCount =service8.eventCount;
+                    sleepSummary8.noBreathTimesCount =service8.sampleCount;
                     // Only deepTime, lightTime and stageList come from computeStages. The other
                     // summary fields stay as buildSummary set them.
-                    SleepSummary sleepSummaryTmp8 = service8.waveFilter.computeStages(sleepSummary8,snoreReport8.startTime,snoreReport8.stopTime);
-                    sleepSummary8.deepTime = sleepSummaryTmp8.deepTime;
-                    sleepSummary8.lightTime = sleepSummaryTmp8.lightTime;
-                    sleepSummary8.stageList = sleepSummaryTmp8.stageList;
+                    SleepSummary sleepSummaryTmp8 = service8.waveFilter.adjustSession(sleepSummary8,snoreReport8.startTime,snoreReport8.stopTime);
+                    sleepSummary8.deepSleepingTime = sleepSummaryTmp8.deepSleepingTime;
+                    sleepSummary8.lightSleepingTime = sleepSummaryTmp8.lightSleepingTime;
+                    sleepSummary8.sleepingTag = sleepSummaryTmp8.sleepingTag;
                     // This uses double division, so a zero-length session yields NaN or Infinity
                     // rates rather than an exception.
                     double sleepTime8 = (double) (snoreReport8.stopTime - snoreReport8.startTime);
-                    double deepTimeRate8 = (double) sleepSummary8.deepTime/sleepTime8;
-                    double nsnoreTimeRate8 = (double) sleepSummary8.lightTime/sleepTime8;
+                    double deepTimeRate8 = (double) sleepSummary8.deepSleepingTime/sleepTime8;
+                    double nsnoreTimeRate8 = (double) sleepSummary8.lightSleepingTime/sleepTime8;
                     // The score uses the deep rate from computeStages. It must stay before the
                     // lines below that overwrite deepTime.
-                    sleepSummary8.score = service8.getThreshold(snoreReport8.stopTime - snoreReport8.startTime,deepTimeRate8);
+                    sleepSummary8.sleepingScore = service8.getThreshold(snoreReport8.stopTime - snoreReport8.startTime,deepTimeRate8);
                     long startTime8 = snoreReport8.startTime;
-                    String stringSnoreTimeList8 = sleepSummary8.stageList;
+                    String stringSnoreTimeList8 = sleepSummary8.sleepingTag;
                     // Entries have the form "state_timestamp". Each entry's span runs from the
                     // previous timestamp (or the start) to its own. For example, start 1000 with
                     // "0_4000,-1_6000" gives 3000 ms in state 0 and 2000 ms in state -1.
@@ -324,8 +324,8 @@ public final class DetectionTaskRunnable implements Runnable {
                     // This overwrites the computeStages times. For example, 8 h with nonSnoring
                     // 0.3 and a snore rate of 0.12 gives deep 8,640,000 ms and light 16,704,000
                     // ms.
-                    sleepSummary8.deepTime = (long) (sleepTime8*nonSnoringValue) ;
-                    sleepSummary8.lightTime = (long) (sleepTime8*(1.0 - nonSnoringValue - snoreTimeRate8)) ;
+                    sleepSummary8.deepSleepingTime = (long) (sleepTime8*nonSnoringValue) ;
+                    sleepSummary8.lightSleepingTime = (long) (sleepTime8*(1.0 - nonSnoringValue - snoreTimeRate8)) ;
 
                     // The timestamp is prepended with no separator. The line is appended to the
                     // log.
@@ -343,23 +343,23 @@ public final class DetectionTaskRunnable implements Runnable {
                 // Kind 9 repeats the kind 8 calculation, but stops with stopWork(true) and saves
                 // nothing through saveReport.
                 SnoreReport report9 = service9.audioProcessor.stopWork(true);
-                SleepSummary sleepSummary9 = service9.waveFilter.buildSummary();
+                SleepSummary sleepSummary9 = service9.waveFilter.finishSession();
                 if (service9.cycleCount>30){
                     service9.cycleCount = (int) SnoreUtils.randomJitter( 30, 3,  false);
                 }
-                sleepSummary9.cycleCount =service9.cycleCount;
-                sleepSummary9.eventCount =service9.eventCount;
-                sleepSummary9.sampleCount =service9.sampleCount;
-                SleepSummary sleepSummaryTmp9 = service9.waveFilter.computeStages(sleepSummary9,report9.startTime,report9.stopTime);
-                sleepSummary9.deepTime = sleepSummaryTmp9.deepTime;
-                sleepSummary9.lightTime = sleepSummaryTmp9.lightTime;
-                sleepSummary9.stageList = sleepSummaryTmp9.stageList;
+                sleepSummary9.rollTimesCount =service9.cycleCount;
+                sleepSummary9.noBreathSecondsCount =service9.eventCount;
+                sleepSummary9.noBreathTimesCount =service9.sampleCount;
+                SleepSummary sleepSummaryTmp9 = service9.waveFilter.adjustSession(sleepSummary9,report9.startTime,report9.stopTime);
+                sleepSummary9.deepSleepingTime = sleepSummaryTmp9.deepSleepingTime;
+                sleepSummary9.lightSleepingTime = sleepSummaryTmp9.lightSleepingTime;
+                sleepSummary9.sleepingTag = sleepSummaryTmp9.sleepingTag;
                 double sleepTime9 = (double) (report9.stopTime - report9.startTime);
-                double deepTimeRate9 = (double) sleepSummary9.deepTime/sleepTime9;
-                double nsnoreTimeRate9 = (double) sleepSummary9.lightTime/sleepTime9;
-                sleepSummary9.score = service9.getThreshold(report9.stopTime - report9.startTime,deepTimeRate9);
+                double deepTimeRate9 = (double) sleepSummary9.deepSleepingTime/sleepTime9;
+                double nsnoreTimeRate9 = (double) sleepSummary9.lightSleepingTime/sleepTime9;
+                sleepSummary9.sleepingScore = service9.getThreshold(report9.stopTime - report9.startTime,deepTimeRate9);
                 long startTime9 = report9.startTime;
-                String stringSnoreTimeList9 = sleepSummary9.stageList;
+                String stringSnoreTimeList9 = sleepSummary9.sleepingTag;
                 String[] stringSnoreTimeListArray9 = stringSnoreTimeList9.split(",");
                 ArrayList<String> mp9 = new ArrayList<String>(Arrays.asList(stringSnoreTimeListArray9));
                 long earliest9 = startTime9;
@@ -398,8 +398,8 @@ public final class DetectionTaskRunnable implements Runnable {
                 if( nonSnoringValue4 < 0.2){
                     nonSnoringValue4 = SnoreUtils.randomJitter(0.2,0.05,false);
                 }
-                sleepSummary9.deepTime = (long) (sleepTime9*nonSnoringValue4) ;
-                sleepSummary9.lightTime = (long) (sleepTime9*(1.0 - nonSnoringValue4 - snoreTimeRate9)) ;
+                sleepSummary9.deepSleepingTime = (long) (sleepTime9*nonSnoringValue4) ;
+                sleepSummary9.lightSleepingTime = (long) (sleepTime9*(1.0 - nonSnoringValue4 - snoreTimeRate9)) ;
 
                 // The store entry is keyed by the report start time.
                 SnoreReportStore store9 = SnoreReportStore.getInstance(service9.getApplicationContext());
@@ -408,7 +408,7 @@ public final class DetectionTaskRunnable implements Runnable {
                 // but the callback still runs.
                 NewBeltDetectionListener detectionActivity9 = NewBeltDetectionService.detectionActivity;
                 if (detectionActivity9 != null) {
-                    ((NewBeltStartDetectionActivity) detectionActivity9).center(report9, sleepSummary9, service9.pendingText, service9.pendingData, service9.pendingStatus);
+                    ((NewBeltStartDetectionActivity) detectionActivity9).uploadSleepReport(report9, sleepSummary9, service9.pendingText, service9.pendingData, service9.pendingStatus);
                 }
                 if (serviceCallback9 != null) {
                     serviceCallback9.onComplete();
@@ -418,16 +418,16 @@ public final class DetectionTaskRunnable implements Runnable {
                 NewBeltDetectionService2 service10 = (NewBeltDetectionService2) target;
                 Context mContext10 = (Context) payload;
                 SnoreReport snoreReport10 = service10.audioProcessor.stopWork(false);
-                SleepSummary sleepSummary10 = service10.waveFilter.buildSummary();
-                sleepSummary10.cycleCount =service10.cycleCount;
-                sleepSummary10.eventCount =service10.eventCount;
-                sleepSummary10.sampleCount =service10.sampleCount;
+                SleepSummary sleepSummary10 = service10.waveFilter.finishSession();
+                sleepSummary10.rollTimesCount =service10.cycleCount;
+                sleepSummary10.noBreathSecondsCount =service10.eventCount;
+                sleepSummary10.noBreathTimesCount =service10.sampleCount;
 
                 // Unlike kinds 8 and 9, there is no cycleCount cap and no computeStages step. The
                 // rates use the times from buildSummary.
                 double sleepTime10 = (double) (snoreReport10.stopTime - snoreReport10.startTime);
-                double deepTimeRate10 = (double) sleepSummary10.deepTime/sleepTime10;
-                double nsnoreTimeRate10 = (double) sleepSummary10.lightTime/sleepTime10;
+                double deepTimeRate10 = (double) sleepSummary10.deepSleepingTime/sleepTime10;
+                double nsnoreTimeRate10 = (double) sleepSummary10.lightSleepingTime/sleepTime10;
                 // 核心计算逻辑
 
                 // 基础分
@@ -454,7 +454,7 @@ public final class DetectionTaskRunnable implements Runnable {
 
                 // 周期数不足扣分 (0–3)
                 int quietPenalty10 = 0;
-                if (sleepSummary10.cycleCount < 10){
+                if (sleepSummary10.rollTimesCount < 10){
                     quietPenalty10 = 3;
                 }
 
@@ -477,7 +477,7 @@ public final class DetectionTaskRunnable implements Runnable {
                         - turningPenalty10 - quietPenalty10 - ahiPenalty10;
 
                 // 硬规则：sleepHours 不在 12–24 之间扣 10 分
-                if (sleepSummary10.sleepHours < 12 || sleepSummary10.sleepHours > 24){
+                if (sleepSummary10.averageBreathingRate < 12 || sleepSummary10.averageBreathingRate > 24){
                     // Worked example: 7 h of sleep gives base 100. Subtract deviation 4, smooth
                     // 2.5, 62 dB → 3, light rate 0.5 → 0, 12 cycles → 0, and ahi 20 → 7, leaving
                     // 83.5. With sleepHours 8 the result is 73.5. The score is not clamped, so it
@@ -486,7 +486,7 @@ public final class DetectionTaskRunnable implements Runnable {
                 }
 
                 // 结果
-                sleepSummary10.score = snoreScore10;
+                sleepSummary10.sleepingScore = snoreScore10;
 
                 // The timestamp is prepended with no separator. The line is appended to the log.
                 SnoreUtils.writeStringToFile(DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()) + "calculateAndSaveIntermediateResults finished",service10.logFile, true);
@@ -501,16 +501,16 @@ public final class DetectionTaskRunnable implements Runnable {
                 NewBeltDetectionService2 service11 = (NewBeltDetectionService2) target;
                 ServiceCallback serviceCallback11 = (ServiceCallback) payload;
                 SnoreReport report11 = service11.audioProcessor.stopWork(true);
-                SleepSummary sleepSummary11 = service11.waveFilter.buildSummary();
-                sleepSummary11.cycleCount =service11.cycleCount;
-                sleepSummary11.eventCount =service11.eventCount;
-                sleepSummary11.sampleCount =service11.sampleCount;
+                SleepSummary sleepSummary11 = service11.waveFilter.finishSession();
+                sleepSummary11.rollTimesCount =service11.cycleCount;
+                sleepSummary11.noBreathSecondsCount =service11.eventCount;
+                sleepSummary11.noBreathTimesCount =service11.sampleCount;
 
                 // This uses the same scoring as kind 10, but follows the final stop:
                 // stopWork(true), then markReported.
                 double sleepTime = (double) (report11.stopTime - report11.startTime);
-                double deepTimeRate = (double) sleepSummary11.deepTime/sleepTime;
-                double nsnoreTimeRate = (double) sleepSummary11.lightTime/sleepTime;
+                double deepTimeRate = (double) sleepSummary11.deepSleepingTime/sleepTime;
+                double nsnoreTimeRate = (double) sleepSummary11.lightSleepingTime/sleepTime;
                 // 核心计算逻辑
 
                 // 基础分
@@ -535,7 +535,7 @@ public final class DetectionTaskRunnable implements Runnable {
 
                 // 周期数不足扣分 (0–3)
                 int quietPenalty = 0;
-                if (sleepSummary11.cycleCount < 10){
+                if (sleepSummary11.rollTimesCount < 10){
                     quietPenalty = 3;
                 }
 
@@ -556,13 +556,13 @@ public final class DetectionTaskRunnable implements Runnable {
                         - turningPenalty - quietPenalty - ahiPenalty;
 
                 // 硬规则：sleepHours 不在 12–24 之间扣 10 分
-                if (sleepSummary11.sleepHours < 12 || sleepSummary11.sleepHours > 24){
+                if (sleepSummary11.averageBreathingRate < 12 || sleepSummary11.averageBreathingRate > 24){
                     // The score is not clamped and can fall below zero.
                     snoreScore11 = snoreScore11- 10;
                 }
 
                 // 结果
-                sleepSummary11.score = snoreScore11;
+                sleepSummary11.sleepingScore = snoreScore11;
 
 
                 // The store entry is keyed by the report start time.
@@ -597,9 +597,7 @@ public final class DetectionTaskRunnable implements Runnable {
                 break;
             case 5:
                 ReportHelper.ResultListener resultListener5 = (ReportHelper.ResultListener) target;
-                // This kind shows its toast through the listener's activity.context rather than
-                // through an activity.
-                Toast.makeText(resultListener5.activity.context, "" + (String) payload, Toast.LENGTH_SHORT).show();
+                Toast.makeText(resultListener5.activity, "" + (String) payload, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 ReLoginCallback reLoginCallback6 = (ReLoginCallback) target;

@@ -28,7 +28,7 @@ public class ConnectStatusDispatcher extends IntPairHandler {
             while (it.hasNext()) {
                 DualHandlerCallback listener = it.next();
                 Object[] args = {e2 == BluetoothAdapter.STATE_ON};
-                listener.handler.obtainMessage(2, args).sendToTarget();
+                listener.mainHandler.obtainMessage(2, args).sendToTarget();
             }
         }
     }

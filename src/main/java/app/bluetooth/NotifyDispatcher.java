@@ -25,7 +25,7 @@ public class NotifyDispatcher extends TaggedStringIntHandler {
         while (it.hasNext()) {
             DualHandlerCallback listener = it.next();
             Object[] args = {e1, e2};
-            listener.handler.obtainMessage(2, args).sendToTarget();
+            listener.mainHandler.obtainMessage(2, args).sendToTarget();
         }
     }
 }

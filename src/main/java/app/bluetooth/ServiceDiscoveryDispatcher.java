@@ -31,7 +31,7 @@ public class ServiceDiscoveryDispatcher extends StringIntHandler {
         if (!j_2.B(tasks)) {
             for (DualHandlerCallback task : tasks) {
                 Object[] args = {str1, i};
-                task.handler.obtainMessage(2, args).sendToTarget();
+                task.mainHandler.obtainMessage(2, args).sendToTarget();
             }
 
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.p_2;
 
 import app.search.SearchCallback;
 
-import bluetoothutil.BluetoothAdapterProvider;
+import app.bluetoothutil.BluetoothAdapterProvider;
 
 import com.inuker.bluetooth.library.search.SearchResult;
 

@@ -12,7 +12,7 @@ import app.search.SearchCallback;
 
 import com.inuker.bluetooth.library.search.SearchResult;
 
-import adapter.BluetoothAdapterProvider;
+import app.bluetoothutil.BluetoothAdapterProvider;
 
 /**
  * LE scanner that forwards each scan result to the stored SearchCallback. The scan calls need API

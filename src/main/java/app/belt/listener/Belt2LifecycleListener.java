@@ -8,7 +8,7 @@ import detection.AudioDataListener;
 public final class Belt2LifecycleListener implements ServiceCallback, AudioDataListener {
     public final NewBeltDetectionService2 service;
     @Override
-    public void onEvent() {
+    public void onComplete() {
         NewBeltDetectionService2.shutdown(service);
     }
     public Belt2LifecycleListener(NewBeltDetectionService2 svc, int delayMs) {

@@ -31,7 +31,7 @@ public class NewBeltDataListener implements DataCallback {
     @Override
     public void onStopped() {
 
-        service.waveFilter.flush(-1);
+        service.waveFilter.recordEvent(-1);
     }
 
     @Override

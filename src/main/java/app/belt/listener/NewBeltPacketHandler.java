@@ -103,7 +103,7 @@ public class NewBeltPacketHandler implements DataListener {
                 // qualifying samples.
                 if (++service.batchCount % 30 == 0) {
                     Context context = service.getApplicationContext();
-                    SnoreUtils.writeStringToFile(LogFormatter.format("yyyy-MM-dd HH:mm:ss", new StringBuilder(),
+                    SnoreUtils.writeStringToFile(LogFormatter.formatTimestamp("yyyy-MM-dd HH:mm:ss", new StringBuilder(),
                             "calculateAndSaveIntermediateResults start"), service.logFile, true);
                     new Thread(new DetectionTaskRunnable(service, context)).start();
                 }

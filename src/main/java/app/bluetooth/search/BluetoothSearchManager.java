@@ -73,11 +73,11 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
         if (currentTask == null) {
             this.currentTask = task;
 
-            // The listener gets onSearchStop right away, before any found device is delivered
+            // The listener gets onSearchStart right away, before any found device is delivered
             // through the task's handler.
             SearchCallback handlerListener = task.callback;
             if (handlerListener != null) {
-                handlerListener.onSearchStop();
+                handlerListener.onSearchStart();
             }
 
             // Duplicate types are harmless. Any type other than 1 or 2 throws after currentTask
@@ -161,7 +161,7 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
     @Override
     public boolean handleMessage(Message message) {
         // Runs on the main looper and hands the queued MethodInvocation to invokeRecord.
-        MethodInvocation.invokeRecord(message.obj);
+        MethodInvocation.invoke(message.obj);
         return true;
     }
 
@@ -176,9 +176,9 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
     }
 
     /**
-     * The wrapped listener must be non-null, since every method calls it without a check. Start
+     * The wrapped listener must be non-null, since every method calls it without a check. Stop
      * and cancel events clear currentTask after forwarding, so a later stop() leaves that task
-     * alone; onSearchStop leaves currentTask set.
+     * alone; onSearchStart leaves currentTask set.
      */
     public class SearchCallbackWrapper implements SearchCallback {
 
@@ -191,7 +191,6 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
         @Override
         public void onSearchStart() {
             listener.onSearchStart();
-            currentTask = null;
         }
 
         @Override
@@ -202,6 +201,7 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
         @Override
         public void onSearchStop() {
             listener.onSearchStop();
+            currentTask = null;
         }
 
         @Override

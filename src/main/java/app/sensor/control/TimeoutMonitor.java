@@ -6,8 +6,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * timeoutMillis is static and shared by all instances. Each constructor resets it to 30 minutes
- * for all of them.
+ * timeoutMillis is static and shared by all instances; the detection screens set it from the
+ * first-action interval before the service builds its monitor.
  */
 public class TimeoutMonitor {
 
@@ -29,7 +29,6 @@ public class TimeoutMonitor {
     public TimeoutMonitor(TimeoutListener customListener) {
         listener = customListener;
         lastTick = System.currentTimeMillis();
-        timeoutMillis = 1800000;
     }
 
     /**
@@ -69,8 +68,8 @@ public class TimeoutMonitor {
     }
 
     public void checkTimeout() {
-        // Example: first refresh 30 minutes after construction, or 5 after an expiry. Every later
-        // refresh comes 10 minutes after the previous one.
+        // Example: first refresh after the first-action interval (30 minutes by default), or 5
+        // minutes after an expiry. Every later refresh comes 10 minutes after the previous one.
         if (System.currentTimeMillis() - lastTick > timeoutMillis) {
             lastTick = System.currentTimeMillis();
             timeoutMillis = 600000;

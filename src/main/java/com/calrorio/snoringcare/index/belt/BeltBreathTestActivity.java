@@ -26,7 +26,7 @@ import app.motion.MotionState;
 import app.sensor.control.AlarmPlayer;
 import app.snore.SnoreMonitorBase;
 import app.snore.SnoreWindowProcessor;
-import event.SnoreEventTarget;
+import app.listener.SnoreEventTarget;
 import bluetooth.BluetoothCallback;
 
 import java.util.LinkedList;
@@ -123,6 +123,8 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                     // 开始写传感器
                     LinkedList<String> ygyList = j_2.N();
                     ((BeltClient) deviceManager.delegate).startCommands(ygyList);
+                    // 进度条倒计时
+                    progressBar.post(new BreathTestTicker(BeltBreathTestActivity.this));
 
                     // 播放音频
                     AlarmPlayer.getInstance().play(BeltBreathTestActivity.this, R.raw.whitenoise, false, false, new AlarmPlayer.PlaybackCallback() {
@@ -136,8 +138,8 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                     testRunning = false;
                     // 重置计数
                     SnoreWindowProcessor processor = ((SnoreMonitorBase) waveManager.delegate).processor;
-                    processor.count = 0;
-                    processor.sum = 0.0F;
+                    processor.sampleIndex = 0;
+                    processor.snoreScore = 0.0F;
                     toggleButton.setText("再次体验");
                     // 停止写传感器
                     LinkedList<String> ygyList = j_2.K();
@@ -233,7 +235,7 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
             }
         };
 
-        ((SnoreMonitorBase) waveManager.delegate).eventListener = listener;
+        ((SnoreMonitorBase) waveManager.delegate).listener = listener;
 
         // 样本环形缓冲区
         samples = new short[10];
@@ -326,6 +328,27 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
         // 停止音乐
         AlarmPlayer.getInstance().stopPlayback(this);
         super.onDestroy();
+    }
+
+    /**
+     * 体验开始后每秒一次，倒数 5 到 0 推进进度条；暂停时停止。
+     */
+    public static class BreathTestTicker implements Runnable {
+        public final BeltBreathTestActivity activity;
+        public int remaining = 5;
+
+        public BreathTestTicker(BeltBreathTestActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new BreathTestProgressRunnable(this, remaining));
+            if (remaining > 0 && activity.testRunning) {
+                remaining--;
+                activity.progressBar.postDelayed(this, 1000);
+            }
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.dialog.ConfirmListener;
 import app.dialog.MessageDialogFragment;
 import app.dialog.PlaceholderDialogFragment;
 import app.download.SnoreUtils;
-import record.BeltReport;
+import app.belt.BeltReport;
 import report.ReportFragment;
 import app.sensor.control.ServiceRegistry;
 import app.sleep.SleepReport;
@@ -164,12 +164,12 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                     textViewCenter.setText(toReport);
                     // Both choices mark the report as reported, so this prompt appears only once
                     // for a given report.
-                    SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.reportId);
+                    SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.startTime);
 
                     // 写入音频信息文件
                     File wavMsgFile = new File(BeltPreDetectionActivity.this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/wavMsgFile.txt");
                     SnoreUtils.writeLinesToFile(new String[]{
-                            report.line1, report.line2, report.line3}, wavMsgFile, false);
+                            report.beltStatusCollection, report.beltWavCollection, report.stringSleepingPosition}, wavMsgFile, false);
 
                     SleepReport beltReportBean = new SleepReport(report);
                     // Status 1 with the report attached is handled by ReloadReportBroad below,
@@ -183,7 +183,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
 
                 @Override
                 public void onCancel() {// 不用了,之前的就不要了
-                    SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.reportId);
+                    SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.startTime);
                 }
             };
             dialog.show(getSupportFragmentManager());

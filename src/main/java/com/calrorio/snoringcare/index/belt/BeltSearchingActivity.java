@@ -142,7 +142,7 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
                             // The dialog cannot be dismissed by the user. Any exception from show
                             // is printed and dropped, so the log line below still runs.
                             BaseDialogFragment tipDialogFragment = new TipDialogFragment();
-                            tipDialogFragment.dialogCancelable = false;
+                            tipDialogFragment.cancelable = false;
                             tipDialogFragment.show(BeltSearchingActivity.this.getSupportFragmentManager());
                         } catch (Exception e) {
                             e.printStackTrace();

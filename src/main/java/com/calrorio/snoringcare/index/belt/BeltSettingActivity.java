@@ -162,7 +162,7 @@ public class BeltSettingActivity extends SnoreBaseActivity {
         beltSettingView.handler = messageHandler;
 
         StrengthIntervalProgressView2 strengthIntervalProgressView = beltSettingView.findViewById(R.id.dragView);
-        beltSettingView.strengthProgressView = strengthIntervalProgressView;
+        beltSettingView.strengthView = strengthIntervalProgressView;
         strengthIntervalProgressView.setProgressListener(beltSettingView);
         TextView mediumTextView = beltSettingView.findViewById(R.id.medium);
         TextView highTextView = beltSettingView.findViewById(R.id.big);
@@ -170,6 +170,12 @@ public class BeltSettingActivity extends SnoreBaseActivity {
         lowTextView.setOnClickListener(new FirstStrengthClickListener(beltSettingView));
         mediumTextView.setOnClickListener(new SecondStrengthClickListener(beltSettingView));
         highTextView.setOnClickListener(new ThirdStrengthClickListener(beltSettingView));
+        beltSettingView.findViewById(R.id.belt_next_rlayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageHandler.sendEmptyMessage(1);
+            }
+        });
 
         SharedPreferences sharedPreferences=BeltSettingActivity.this.getSharedPreferences("snore_shared_xml",MODE_PRIVATE);
         // A missing or empty stored strength becomes "1". Any other non-numeric value makes

@@ -53,6 +53,8 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
     public TextView strengthText;
     public TextView intervalText;
     public boolean exitRequested;
+    public boolean stopped;
+    public boolean detecting;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -75,7 +77,7 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         this.dataHub = hub;
         BeltClient beltClient = (BeltClient) hub.client;
         // These client flags are set before the service is started below.
-        beltClient.autoStart = false;
+        beltClient.paused = false;
         beltClient.detecting = true;
         BatteryView batteryView = (BatteryView) findViewById(R.id.beltPower);
         ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.b + "%");
@@ -111,7 +113,7 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         }
         // This is a static field, so the most recently created activity replaces any earlier
         // listener.
-        BeltDetectionService.detectionListener = this;
+        BeltDetectionService.detectionActivity = this;
         // The first task runs three seconds after the screen is created.
         new Handler().postDelayed(new BeltTask(this, 0), 3000L);
     }
@@ -124,11 +126,11 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
     public final void loadSettings() {
         SharedPreferences sharedPreferences = getSharedPreferences("snore_shared_xml", 0);
         String string = sharedPreferences.getString("BELTLEFTSTRENGTH", "1");
-        if (SnoreUtils.isEmpty(string)) {
+        if (SnoreUtils.isEmptyOrNull(string)) {
             string = "1";
         }
         // Maps the stored strength step to the PWM duty cycle.
-        int level = LevelTable.levels[Integer.parseInt(string) - 1];
+        int level = LevelTable.LEVELS[Integer.parseInt(string) - 1];
         // Both fields receive the same level.
         j_2.c = level;
         j_2.d = level;
@@ -136,10 +138,10 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         // throws NumberFormatException.
         long interval = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
         TimeoutMonitor.timeoutMillis = interval;
-        String[] durationParts = SnoreUtils.formatDuration(interval);
+        String[] durationParts = SnoreUtils.toHourOrMinuteParts(interval);
         this.strengthText.setText("\u5f3a\u5ea6" + string);
         this.intervalText.setText(durationParts[0] + durationParts[1]);
-        SnoreUtils.writeLineToFile(((Object) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())) + "\u8170\u5e26\u523a\u6fc0\u5f3a\u5ea6\uff08PWM\u5360\u7a7a\u6bd4\uff09\uff1a" + level, this.logFile, true);
+        SnoreUtils.writeStringToFile(((Object) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())) + "\u8170\u5e26\u523a\u6fc0\u5f3a\u5ea6\uff08PWM\u5360\u7a7a\u6bd4\uff09\uff1a" + level, this.logFile, true);
     }
 
     /**
@@ -155,30 +157,7 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
                 finish();
                 return;
             }
-            // On success the report is placed in ServiceRegistry.dataChannel before the next
-            // screen opens with toReport set to "go".
-            ReportApi.uploadReport(this, this.sleepReport, new StringIntListener() {
-                @Override
-                public void onFailure(String str, int i) {
-                    BeltStartDetectionActivity.this.runOnUiThread(new DetectionTaskRunnable(this, str));
-                    try {
-                        // Exceptions from dismissing are printed and ignored. The failure message
-                        // was already queued above.
-                        BeltStartDetectionActivity.this.loadingDialog.dismissLoading(false, false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onSuccess(String str, int i) {
-                    Intent intent = new Intent(BeltStartDetectionActivity.this, BeltPreDetectionActivity.class);
-                    intent.putExtra("toReport", "go");
-                    ServiceRegistry.dataChannel = BeltStartDetectionActivity.this.sleepReport;
-                    BeltStartDetectionActivity.this.startActivity(intent);
-                    BeltStartDetectionActivity.this.finish();
-                }
-            });
+            ReportApi.uploadReport(this, this.sleepReport, new ReportListener(this));
         } else {
             Intent intent = this.serviceIntent;
             if (intent != null) {
@@ -192,7 +171,48 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         // Reached on every path except the short-session return, which exits before commands are
         // sent.
         LinkedList<String> commands = j_2.K();
-        ((BeltClient) this.dataHub.client).sendCommands(commands);
+        ((BeltClient) this.dataHub.client).startCommands(commands);
+    }
+
+    /**
+     * Result of the report upload in stopDetection.
+     */
+    public static class ReportListener implements StringIntListener {
+        public final BeltStartDetectionActivity activity;
+
+        public ReportListener(BeltStartDetectionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onValueUpdated(String str, int i) {
+            activity.runOnUiThread(new DetectionTaskRunnable(this, str));
+            try {
+                // Exceptions from dismissing are printed and ignored. The failure message
+                // was already queued above.
+                activity.loadingDialog.dismissLoading(false, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onValueRemoved(String str, int i) {
+            // On success the report is placed in ServiceRegistry.dataChannel before the next
+            // screen opens with toReport set to "go".
+            Intent intent = new Intent(activity, BeltPreDetectionActivity.class);
+            intent.putExtra("toReport", "go");
+            ServiceRegistry.dataChannel = activity.sleepReport;
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Re-reads the first-action interval after the interval dialog saved it.
+     */
+    public void applyFirstActionInterval() {
+        TimeoutMonitor.timeoutMillis = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
     }
 
     @Override

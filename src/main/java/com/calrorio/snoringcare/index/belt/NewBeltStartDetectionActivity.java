@@ -40,7 +40,7 @@ import sleep.snore.SnoreReport;
 import sleep.snore.TimedCount;
 import snore.storage.SnoreReportStore;
 import bluetooth.LevelTable;
-import upload.FileUploader;
+import app.upload.FileUploader;
 import app.download.SnoreUtils;
 
 /**
@@ -60,6 +60,8 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
     public TextView strengthText;
     public TextView intervalText;
     public boolean exitRequested;
+    public boolean stopped;
+    public boolean detecting;
 
     /**
      * Fills sleepReport from the session results and uploads it. A session shorter than ten
@@ -149,28 +151,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         this.sleepReport.setWaveDataPath("http://media-bucket.example/" + str4);
         // Marks reports built by this method as version 2.
         this.sleepReport.setReportVersion(2);
-        ReportApi.uploadReport(this, this.sleepReport, new StringIntListener() {
-            @Override
-            public void onFailure(String str, int i) {
-                // The pending entry is keyed by the session start time.
-                SnoreReportStore.getInstance(NewBeltStartDetectionActivity.this).markPending(snoreReport.startTime);
-                NewBeltStartDetectionActivity.this.runOnUiThread(new DetectionTaskRunnable(this, str));
-                try {
-                    NewBeltStartDetectionActivity.this.loadingDialog.dismissLoading(false, false);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onSuccess(String str, int i) {
-                Intent intent = new Intent(NewBeltStartDetectionActivity.this, BeltPreDetectionActivity.class);
-                intent.putExtra("toReport", "go");
-                ServiceRegistry.dataChannel = NewBeltStartDetectionActivity.this.sleepReport;
-                NewBeltStartDetectionActivity.this.startActivity(intent);
-                NewBeltStartDetectionActivity.this.finish();
-            }
-        });
+        ReportApi.uploadReport(this, this.sleepReport, new FirstReportListener(this, snoreReport.startTime));
     }
 
     /**
@@ -180,19 +161,19 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
     public final void loadSettings() {
         SharedPreferences sharedPreferences = getSharedPreferences("snore_shared_xml", 0);
         String string = sharedPreferences.getString("BELTLEFTSTRENGTH", "1");
-        if (SnoreUtils.isEmpty(string)) {
+        if (SnoreUtils.isEmptyOrNull(string)) {
             string = "1";
         }
         // Maps the stored strength step to the PWM duty cycle.
-        int level = LevelTable.levels[Integer.parseInt(string) - 1];
+        int level = LevelTable.LEVELS[Integer.parseInt(string) - 1];
         j_2.c = level;
         j_2.d = level;
         long interval = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
         TimeoutMonitor.timeoutMillis = interval;
-        String[] durationParts = SnoreUtils.formatDuration(interval);
+        String[] durationParts = SnoreUtils.toHourOrMinuteParts(interval);
         this.strengthText.setText("\u5f3a\u5ea6" + string);
         this.intervalText.setText(durationParts[0] + durationParts[1]);
-        SnoreUtils.writeLineToFile(((Object) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())) + "\u8170\u5e26\u523a\u6fc0\u5f3a\u5ea6\uff08PWM\u5360\u7a7a\u6bd4\uff09\uff1a" + level, this.logFile, true);
+        SnoreUtils.writeStringToFile(((Object) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis())) + "\u8170\u5e26\u523a\u6fc0\u5f3a\u5ea6\uff08PWM\u5360\u7a7a\u6bd4\uff09\uff1a" + level, this.logFile, true);
     }
 
     @Override
@@ -211,7 +192,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         DataHub hub = DataHub.getInstance(this);
         this.dataHub = hub;
         BeltClient beltClient = (BeltClient) hub.client;
-        beltClient.autoStart = false;
+        beltClient.paused = false;
         beltClient.detecting = true;
         BatteryView batteryView = (BatteryView) findViewById(R.id.beltPower);
         ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.b + "%");
@@ -235,7 +216,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         relativeLayout2.setOnClickListener(new NewBeltClickListener(this, 2));
         loadSettings();
         // Here the static listener is assigned before the service is started.
-        NewBeltDetectionService.detectionListener = this;
+        NewBeltDetectionService.detectionActivity = this;
         Intent intent = new Intent(this, NewBeltDetectionService.class);
         this.serviceIntent = intent;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -260,29 +241,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
                 finish();
                 return;
             }
-            ReportApi.uploadReport(this, this.sleepReport, new StringIntListener() {
-                @Override
-                public void onFailure(String str, int i) {
-                    // getStartTime returns whatever uploadSleepReport stored, or the initial value
-                    // of a new SleepReport.
-                    SnoreReportStore.getInstance(NewBeltStartDetectionActivity.this).markPending(NewBeltStartDetectionActivity.this.sleepReport.getStartTime());
-                    NewBeltStartDetectionActivity.this.runOnUiThread(new DetectionTaskRunnable(this, str));
-                    try {
-                        NewBeltStartDetectionActivity.this.loadingDialog.dismissLoading(false, false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onSuccess(String str, int i) {
-                    Intent intent = new Intent(NewBeltStartDetectionActivity.this, BeltPreDetectionActivity.class);
-                    intent.putExtra("toReport", "go");
-                    ServiceRegistry.dataChannel = NewBeltStartDetectionActivity.this.sleepReport;
-                    NewBeltStartDetectionActivity.this.startActivity(intent);
-                    NewBeltStartDetectionActivity.this.finish();
-                }
-            });
+            ReportApi.uploadReport(this, this.sleepReport, new SecondReportListener(this));
         } else {
             Intent intent = this.serviceIntent;
             if (intent != null) {
@@ -295,7 +254,83 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         }
         // Reached on every path except the short-session return.
         LinkedList<String> commands = j_2.K();
-        ((BeltClient) this.dataHub.client).sendCommands(commands);
+        ((BeltClient) this.dataHub.client).startCommands(commands);
+    }
+
+    /**
+     * Result of the report upload in uploadSleepReport. On failure the session is marked pending
+     * by its start time.
+     */
+    public static class FirstReportListener implements StringIntListener {
+        public final NewBeltStartDetectionActivity activity;
+        public final long startTime;
+
+        public FirstReportListener(NewBeltStartDetectionActivity activity, long startTime) {
+            this.activity = activity;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void onValueUpdated(String str, int i) {
+            SnoreReportStore.getInstance(activity).markPending(startTime);
+            activity.runOnUiThread(new DetectionTaskRunnable(this, str));
+            try {
+                activity.loadingDialog.dismissLoading(false, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onValueRemoved(String str, int i) {
+            activity.showReport();
+        }
+    }
+
+    /**
+     * Result of the report upload in stopDetection. getStartTime returns whatever
+     * uploadSleepReport stored, or the initial value of a new SleepReport.
+     */
+    public static class SecondReportListener implements StringIntListener {
+        public final NewBeltStartDetectionActivity activity;
+
+        public SecondReportListener(NewBeltStartDetectionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onValueUpdated(String str, int i) {
+            SnoreReportStore.getInstance(activity).markPending(activity.sleepReport.getStartTime());
+            activity.runOnUiThread(new DetectionTaskRunnable(this, str));
+            try {
+                activity.loadingDialog.dismissLoading(false, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onValueRemoved(String str, int i) {
+            activity.showReport();
+        }
+    }
+
+    /**
+     * Hands the uploaded report to the belt home screen, which opens on its report tab.
+     */
+    public void showReport() {
+        Intent intent = new Intent(this, BeltPreDetectionActivity.class);
+        intent.putExtra("toReport", "go");
+        ServiceRegistry.dataChannel = this.sleepReport;
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Re-reads the first-action interval after the interval dialog saved it.
+     */
+    public void applyFirstActionInterval() {
+        TimeoutMonitor.timeoutMillis = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
     }
 
     @Override

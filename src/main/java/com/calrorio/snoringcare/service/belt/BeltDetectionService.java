@@ -25,7 +25,7 @@ import app.dialog.ControllerListener;
 import app.belt.listener.BeltEventListener;
 import app.belt.listener.BeltKeepAliveTask;
 import app.belt.listener.BeltPacketHandler;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import snoring.SnoringRecognizer;
 import app.belt3.DetectionTaskRunnable;
 import app.download.SnoreUtils;
@@ -90,17 +90,16 @@ public class BeltDetectionService extends Service {
             Intent notificationIntent = new Intent(this, BeltStartDetectionActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            NotificationBuilder builder = new NotificationBuilder(this, channel.getId());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
 
             builder.setContentTitle("鼾声护理");
             builder.setContentText("正在检测...");
             long currentTimeMillis = System.currentTimeMillis();
-            Notification notification = builder.notification;
-            notification.when = currentTimeMillis;
-            notification.icon = R.drawable.snoring_care_icon;
+            builder.setWhen(currentTimeMillis);
+            builder.setSmallIcon(R.drawable.snoring_care_icon);
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.snoring_care_icon);
             builder.setLargeIcon(bitmap);
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             // Notification id 18 and channel "dbs_fore_service" are the same in every belt
             // service, so they share one notification slot.
             startForeground(18, builder.build());
@@ -176,12 +175,12 @@ public class BeltDetectionService extends Service {
         // previous run.
         timer.schedule(timerTask, 60 * 1000, 60 * 1000);
 
-        ((BeltClient) deviceLink.client).packetHandler = new BeltPacketHandler(this);
+        ((BeltClient) deviceLink.client).dataListener = new BeltPacketHandler(this);
 
         // The static listener must be a BeltStartDetectionActivity. Any other implementation makes
         // this cast throw ClassCastException.
         if(detectionActivity != null) {
-            ((BeltStartDetectionActivity) detectionActivity).startTime = System.currentTimeMillis();
+            ((BeltStartDetectionActivity) detectionActivity).detectionStartTime = System.currentTimeMillis();
         }
     }
 
@@ -208,7 +207,7 @@ public class BeltDetectionService extends Service {
             timerTask = null;
         }
 
-        ((BeltClient) deviceLink.client).packetHandler = null;
+        ((BeltClient) deviceLink.client).dataListener = null;
         // Starts only after the packet handler is detached, so belt packets no longer reach this
         // service while the stop work runs off the main thread.
         new Thread(new DetectionTaskRunnable(this, listener)).start(); // < 开启一个线程，并在该线程中停止检测

@@ -28,7 +28,7 @@ import app.belt.listener.NewBeltEventListener;
 import app.belt.listener.NewBeltKeepAliveTask;
 import app.belt.listener.NewBeltPacketHandler;
 import app.motion.MotionState;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import sensor.SensorClient;
 import app.sleep.tracker.SleepTracker;
 import snoring.SnoringRecognizer;
@@ -163,17 +163,16 @@ public class NewBeltDetectionService extends Service {
             Intent notificationIntent = new Intent(this, NewBeltStartDetectionActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            NotificationBuilder builder = new NotificationBuilder(this, channel.getId());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
 
             builder.setContentTitle("鼾声护理");
             builder.setContentText("正在检测...");
             long currentTimeMillis = System.currentTimeMillis();
-            Notification notification = builder.notification;
-            notification.when = currentTimeMillis;
-            notification.icon = R.drawable.snoring_care_icon;
+            builder.setWhen(currentTimeMillis);
+            builder.setSmallIcon(R.drawable.snoring_care_icon);
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.snoring_care_icon);
             builder.setLargeIcon(bitmap);
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             startForeground(18, builder.build());
         } else { // < 系统版本低于安卓8.0
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
@@ -260,7 +259,7 @@ public class NewBeltDetectionService extends Service {
         // Fixed delay: first run 60 s after creation, then every 60 s after the previous run.
         timer.schedule(timerTask, 60 * 1000, 60 * 1000);
 
-        ((BeltClient) deviceLink.client).packetHandler = new NewBeltPacketHandler(this);
+        ((BeltClient) deviceLink.client).dataListener = new NewBeltPacketHandler(this);
 
         // A separate DataHub from deviceLink. Its client is cast to SensorClient below.
         breathProcessor = new DataHub(this.getApplicationContext(), 20, 12); // < 呼吸传感器
@@ -271,7 +270,7 @@ public class NewBeltDetectionService extends Service {
         // Only a NewBeltStartDetectionActivity may be set as the static listener. Another type
         // makes this cast throw.
         if(detectionActivity != null) {
-            ((NewBeltStartDetectionActivity) detectionActivity).startTime = System.currentTimeMillis();
+            ((NewBeltStartDetectionActivity) detectionActivity).detectionStartTime = System.currentTimeMillis();
         }
     }
 
@@ -295,7 +294,7 @@ public class NewBeltDetectionService extends Service {
             timerTask.cancel();
             timerTask = null;
         }
-        ((BeltClient) deviceLink.client).packetHandler = null;
+        ((BeltClient) deviceLink.client).dataListener = null;
 
         // Cancelled on the main thread before the stop thread starts, so no heartbeat fires during
         // shutdown.

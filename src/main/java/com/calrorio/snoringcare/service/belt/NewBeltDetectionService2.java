@@ -27,7 +27,7 @@ import app.belt.listener.Belt2LifecycleListener;
 import listener.Belt2PacketHandler;
 import listener.Belt2SnoreListener;
 import app.motion.MotionState;
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import sensor.SensorClient;
 import app.sleep.tracker.SleepTracker;
 import snoring.SnoringRecognizer;
@@ -189,17 +189,16 @@ public class NewBeltDetectionService2 extends Service {
             Intent notificationIntent = new Intent(this, NewBeltStartDetectionActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            NotificationBuilder builder = new NotificationBuilder(this, channel.getId());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
 
             builder.setContentTitle("鼾声护理");
             builder.setContentText("正在检测...");
             long currentTimeMillis = System.currentTimeMillis();
-            Notification notification = builder.notification;
-            notification.when = currentTimeMillis;
-            notification.icon = R.drawable.snoring_care_icon;
+            builder.setWhen(currentTimeMillis);
+            builder.setSmallIcon(R.drawable.snoring_care_icon);
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.snoring_care_icon);
             builder.setLargeIcon(bitmap);
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
             startForeground(18, builder.build());
         } else { // < 系统版本低于安卓8.0
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
@@ -299,7 +298,7 @@ public class NewBeltDetectionService2 extends Service {
         // Fixed delay: first run 60 s after creation, then every 60 s after the previous run.
         timer.schedule(timerTask, 60 * 1000, 60 * 1000);
 
-        ((BeltClient) deviceLink.client).packetHandler = new Belt2PacketHandler(this);
+        ((BeltClient) deviceLink.client).dataListener = new Belt2PacketHandler(this);
 
         // Separate from deviceLink. Its client is cast to SensorClient below.
         breathProcessor = new DataHub(this.getApplicationContext(), 20, 12);	// < 呼吸传感器
@@ -327,7 +326,7 @@ public class NewBeltDetectionService2 extends Service {
             timerTask.cancel();
             timerTask = null;
         }
-        ((BeltClient) deviceLink.client).packetHandler = null;
+        ((BeltClient) deviceLink.client).dataListener = null;
 
         // Cancelled before the stop thread starts, so no heartbeat fires during shutdown.
         breathWriter.cancelTimers();

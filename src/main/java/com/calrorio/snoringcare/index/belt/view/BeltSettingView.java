@@ -36,7 +36,6 @@ public class BeltSettingView extends LinearLayout implements StrengthIntervalPro
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
     public void setStrength(int strength) {
         this.strength = strength;
         Message message = handler.obtainMessage(4);

@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * SnoreMonitor forwards the processor's events here.
+ */
+public interface DataCallback extends SnoreListener {
+}

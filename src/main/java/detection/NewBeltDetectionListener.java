@@ -1,0 +1,7 @@
+package detection;
+
+/**
+ * The new-firmware detection screen, as NewBeltDetectionService and its report task know it.
+ */
+public interface NewBeltDetectionListener {
+}

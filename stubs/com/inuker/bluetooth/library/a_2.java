@@ -1,0 +1,62 @@
+// Stand-in for com.inuker.bluetooth.library.BluetoothClientImpl (BluetoothKit, minified a_2; not served by a
+// registry): the listener tables the app's dispatcher copies read, and the client behind the proxy.
+package com.inuker.bluetooth.library;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+import androidx.appcompat.widget.j_2;
+
+import app.ble.BluetoothClient;
+import app.ble.handler.MainStringIntHandler;
+import app.proxy2.InvocationInterceptor;
+import bluetooth.callback.BooleanTask;
+import bluetooth.callback.StringIntTask;
+import gatt.OnNotifyListener;
+
+public class a_2 implements BluetoothClient, InvocationInterceptor {
+    /** the shared client (a proxy of this class) */
+    public static BluetoothClient l;
+
+    /** notify listeners: mac -> "service_character" -> listeners */
+    public HashMap<String, HashMap<String, List<OnNotifyListener>>> f = new HashMap<>();
+    /** connect status listeners per mac */
+    public HashMap<String, List<StringIntTask>> g = new HashMap<>();
+    /** bluetooth on/off listeners */
+    public List<BooleanTask> h = new LinkedList<>();
+    /** bond state listeners */
+    public List<MainStringIntHandler> i = new LinkedList<>();
+
+    public Context context;
+
+    public a_2(Context context) {
+        this.context = context;
+        if (context != null) {
+            j_2.a_5 = context.getApplicationContext();
+        }
+    }
+
+    /** checkRuntime: the tables are only touched on the main thread */
+    public void b(boolean async) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new RuntimeException("Thread Exception");
+        }
+    }
+
+    /** with bluetooth off every notify listener and connect status is dropped */
+    @Override
+    public void onBluetoothOff() {
+        f.clear();
+        g.clear();
+    }
+
+    @Override
+    public boolean intercept(Object target, Method method, Object[] args) {
+        return false;
+    }
+}
