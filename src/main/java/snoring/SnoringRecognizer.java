@@ -8,8 +8,8 @@ import com.snore.algorithms.SAlgorithms;
 
 import audio.AudioRecorder;
 import audio.TextJoiner;
-import callback.AudioDataListener;
-import callback.BeltListener;
+import detection.AudioDataListener;
+import detection.BeltListener;
 import callback.ProcessorCallback;
 import processing.AudioProcessor;
 import sign.Codec;
@@ -48,7 +48,15 @@ public class SnoringRecognizer implements Serializable {
     public VadFrame osahsBean;
     private String pcmPath;
 
-    public class SnoreProcessor implements ProcessorCallback {}
+    public class SnoreProcessor implements ProcessorCallback {
+        @Override
+        public void onFrame(double amplitude, double energy, double flag) {
+            // frameAmplitudes 最后追加：stopWork 按它的长度读取三个列表
+            osahsBean.frameFlags.add(flag);
+            osahsBean.frameEnergies.add(energy);
+            osahsBean.frameAmplitudes.add(amplitude);
+        }
+    }
 
     public SnoringRecognizer(Context context) {
         // 私钥名称
@@ -105,7 +113,7 @@ public class SnoringRecognizer implements Serializable {
     }
 
     public void setProcessorListener(BeltListener listener) {
-        audioProcessor.beltListener = listener;
+        audioProcessor.listener = listener;
     }
 
     public void startReadPcmWork() {
@@ -194,6 +202,8 @@ public class SnoringRecognizer implements Serializable {
         }
         // 录音
         AudioRecorder recorder = AudioRecorder.getInstance();
+        // 录音数据交给本识别器的 audioProcessor（在录音线程启动前设置，第一帧就能送到）
+        recorder.callback = new AudioSinkImpl(this);
         String recordPath;
         synchronized (recorder) {
             // Recording starts only from IDLE. In any other state pcmPath becomes empty and
@@ -203,11 +213,11 @@ public class SnoringRecognizer implements Serializable {
                 recordPath = "";
             } else {
                 try {
-                    // If this throws, recordFile keeps its previous value and the record thread is
+                    // If this throws, outputFile keeps its previous value and the record thread is
                     // still started.
-                    recorder.recordFile = File.createTempFile("recording" + System.currentTimeMillis() + "-", ".pcm",
+                    recorder.outputFile = File.createTempFile("recording" + System.currentTimeMillis() + "-", ".pcm",
                             new File(AudioRecorder.defaultTag));
-                    Log.d("AudioRecorder", "tmp file " + recorder.recordFile.getName());
+                    Log.d("AudioRecorder", "tmp file " + recorder.outputFile.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -218,7 +228,7 @@ public class SnoringRecognizer implements Serializable {
                     recorder.recordThread = null;
                 }
                 (recorder.recordThread = recorder.new RecordThread()).start();
-                File recordFile = recorder.recordFile;
+                File recordFile = recorder.outputFile;
                 if (recordFile == null) {
                     recordPath = "";
                 } else {
@@ -227,8 +237,6 @@ public class SnoringRecognizer implements Serializable {
             }
         }
         pcmPath = recordPath;
-        // Replaces any existing callback with one that overrides nothing.
-        AudioRecorder.getInstance().recordCallback = new AudioRecorder.RecordCallback() {};
         osahsReportBean.startTime = System.currentTimeMillis();
         recWorking = true;
     }
@@ -249,8 +257,8 @@ public class SnoringRecognizer implements Serializable {
         }
         osahsReportBean.snorePcmLocalPath = pcmPath;
         osahsReportBean.stopTime = System.currentTimeMillis();
-        ArrayList<TimedCount> events = audioProcessor.events;
-        ArrayList<IndexRange> snoreBeans = audioProcessor.snoreBeans;
+        ArrayList<TimedCount> events = audioProcessor.peakHistory;
+        ArrayList<IndexRange> snoreBeans = audioProcessor.snoreSeries;
         osahsReportBean.snoreCount = snoreBeans.size();
         int averageDb = 0;
         int time = 0;

@@ -4,7 +4,7 @@ import com.calrorio.snoringcare.service.snore.DetectionService;
 
 import sleep.snore.IndexRange;
 
-import sleep.listener.BeltListener;
+import detection.BeltListener;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ public class NoopReportListener implements BeltListener {
      * Snore ranges and status changes are dropped without effect.
      */
     @Override
-    public void onSnoreRanges(ArrayList<IndexRange> ranges) {
+    public void onRangesDetected(ArrayList<IndexRange> ranges) {
     }
 
     @Override
-    public void onStatusChanged(long startTime, long endTime, boolean isFinished) {
+    public void onPeriodDetected(long startTime, long endTime, boolean isFinished) {
     }
 }

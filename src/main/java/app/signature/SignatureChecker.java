@@ -19,6 +19,8 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import sign.Codec;
+
 public class SignatureChecker {
     public final Context context;
     public String expectedSignature;
@@ -140,7 +142,7 @@ public class SignatureChecker {
             Cipher cipher = Cipher.getInstance(AES_ECB_PKCS5);
             cipher.init(Cipher.ENCRYPT_MODE, secKey);
             byte[] calculated = cipher.doFinal(calc.getBytes(StandardCharsets.UTF_8));
-            enc_calc = BytesEncoder.encode(calculated);
+            enc_calc = Codec.encode(calculated);
         } catch (Exception ec) {
         }
         // Any failure while encrypting leaves enc_calc null, so the result is false.

@@ -1,6 +1,6 @@
 package sleep.snore;
 
-import media.AudioType;
+import audio.AudioType;
 
 /*
  *  【类】：语音片段信息

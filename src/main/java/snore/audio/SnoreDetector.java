@@ -2,7 +2,7 @@ package snore.audio;
 
 import androidx.appcompat.widget.j_2;
 
-import belt.BeltListener;
+import detection.BeltListener;
 
 import processing.AudioProcessor;
 import audio.AudioType;
@@ -199,9 +199,9 @@ public class SnoreDetector {
                         // With no sink, segments are still detected but are discarded.
                         long start = startFrame;
                         long end = endFrame;
-                        // array is snoreSamples itself, not a copy. All analysis finishes before
-                        // the list is cleared.
-                        LinkedList<Short> array = snoreSamples;
+                        // An array-backed copy of snoreSamples: the loops below index it sample by
+                        // sample.
+                        ArrayList<Short> array = new ArrayList<>(snoreSamples);
                         long frames = end - start + 1;
                         // Segments shorter than five frames are dropped.
                         if (!(frames < 5)) {
@@ -282,7 +282,7 @@ public class SnoreDetector {
                                 boolean snore = total / scoreCount >= 0.2;
                                 BeltListener listener = sink.listener;
                                 if (listener != null) {
-                                    listener.onSnoreEvent(start, end, snore);
+                                    listener.onPeriodDetected(start, end, snore);
                                 }
 
                                 // Average and maximum absolute amplitude of the segment
@@ -380,13 +380,13 @@ public class SnoreDetector {
                                             long segmentStart = starts[n];
                                             long segmentEnd = ends[n];
                                             int segmentAverage = averages[n];
-                                            range.peak = peaks[n];
+                                            range.startIndex = peaks[n];
                                             boolean segmentSnore = flags[n];
                                             double segmentEnergy = energies[n];
                                             // (gap after + length) in frames times 128, and the
                                             // last segment has no gap. For example, 10 to 19 with
                                             // gap 20 gives 30 × 128 = 3840.
-                                            range.size = (int) (((n >= 4 ? 0L : gaps[n]) + ends[n] - starts[n] + 1L) * 1024L / 8L);
+                                            range.endIndex = (int) (((n >= 4 ? 0L : gaps[n]) + ends[n] - starts[n] + 1L) * 1024L / 8L);
                                             series.add(range);
                                         }
                                     }
@@ -397,15 +397,15 @@ public class SnoreDetector {
                                         owner.snoreSeries.addAll(series);
                                         BeltListener seriesListener = owner.listener;
                                         if (seriesListener != null) {
-                                            seriesListener.onSnoreSeries(series);
+                                            seriesListener.onRangesDetected(series);
                                         }
                                     }
                                 }
                                 // Every analysed segment adds one timestamped peak reading,
                                 // whether or not it was regular.
                                 TimedCount reading = new TimedCount();
-                                reading.time = System.currentTimeMillis();
-                                reading.peak = amplitude[1];
+                                reading.timestamp = System.currentTimeMillis();
+                                reading.count = amplitude[1];
                                 sink.peakHistory.add(reading);
                             }
                         }
