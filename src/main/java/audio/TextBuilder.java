@@ -1,15 +1,11 @@
 package audio;
 
 /**
- * 以给定文本开头的 StringBuilder
+ * 以给定文字开头的StringBuilder（四个名字，同一件事）
  */
 public class TextBuilder {
 
-    public static StringBuilder create(String text) {
-        return new StringBuilder(text);
-    }
-
-    public static StringBuilder newBuilder(String text) {
+    public static StringBuilder start(String text) {
         return new StringBuilder(text);
     }
 
@@ -17,7 +13,11 @@ public class TextBuilder {
         return new StringBuilder(text);
     }
 
-    public static StringBuilder start(String text) {
+    public static StringBuilder create(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder newBuilder(String text) {
         return new StringBuilder(text);
     }
 }
