@@ -24,7 +24,7 @@ import snore.storage.SnoreReportStore;
 import app.callback.ReportAdviceCallback;
 import app.callback.SyncCallback;
 
-import app.detection.ServiceCallback;
+import callback.ServiceCallback;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
 
                 textViewCenter.setText("鼾声监测");
 
-                switchFragment(detectionFragment).initListeners();
+                switchFragment(detectionFragment).commit();
             }
         });
         reportTab.setOnClickListener(new View.OnClickListener(){
@@ -104,7 +104,7 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
                 reportTab.setTextColor(Color.parseColor("#0066ff"));
 
                 textViewCenter.setText("鼾声报告");
-                switchFragment(reportFragment).initListeners();
+                switchFragment(reportFragment).commit();
             }
         });
 
@@ -135,9 +135,9 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
 
             detectionTab.setTextColor(Color.parseColor("#8e9aad"));
             reportTab.setTextColor(Color.parseColor("#0066ff"));
-            switchFragment(reportFragment).initListeners();
+            switchFragment(reportFragment).commit();
         } else {
-            switchFragment(detectionFragment).initListeners();
+            switchFragment(detectionFragment).commit();
         }
 
 
@@ -192,7 +192,7 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
             MessageDialogFragment messageDialogFragment = MessageDialogFragment.newInstance("提示","由于手机系统重启或其他不可抗因素，导致上一次监测过程被强制中断，是否恢复报告？", "马上恢复", "不用了");
             // Final copy so the anonymous listener below can capture it.
             final ReportRecord pending = waveRecord;
-            messageDialogFragment.confirmListener = new ConfirmListener() {
+            messageDialogFragment.listener = new ConfirmListener() {
                 @Override
                 public void onConfirm() {
 

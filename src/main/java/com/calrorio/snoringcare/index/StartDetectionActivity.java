@@ -90,7 +90,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
                                 getResources().getString(R.string.low_battery_tip),
                                 getResources().getString(R.string.battery_not_charged),
                                 getResources().getString(R.string.batter_low_can_still_detect));
-                        messageDialogFragment.confirmListener = new ConfirmListener() {
+                        messageDialogFragment.listener = new ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // The tips dialog is chained behind the low-battery dialog so the
@@ -100,7 +100,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
                                             getResources().getString(R.string.hold_phone),
                                             getResources().getString(R.string.confirm),
                                             getResources().getString(R.string._no_more_reminder_today));
-                                    messageDialogFragment.confirmListener = new ConfirmListener() {
+                                    messageDialogFragment.listener = new ConfirmListener() {
                                         @Override
                                         public void onConfirm() {
                                             // do nothing
@@ -125,7 +125,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
                                         getResources().getString(R.string.hold_phone),
                                         getResources().getString(R.string.confirm),
                                         getResources().getString(R.string._no_more_reminder_today));
-                                messageDialogFragment.confirmListener = new ConfirmListener() {
+                                messageDialogFragment.listener = new ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         // do nothing
@@ -153,7 +153,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
                     getResources().getString(R.string.hold_phone),
                     getResources().getString(R.string.confirm),
                     getResources().getString(R.string._no_more_reminder_today));
-            messageDialogFragment.confirmListener = new ConfirmListener() {
+            messageDialogFragment.listener = new ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     // do nothing
@@ -201,7 +201,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
                         getResources().getString(R.string.confirm_exit),
                         getResources().getString(R.string.no_exit)
                         );
-                messageDialog.confirmListener = new ConfirmListener(){
+                messageDialog.listener = new ConfirmListener(){
                     @Override
                     public void onConfirm() {
 

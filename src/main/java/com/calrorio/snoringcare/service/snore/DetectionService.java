@@ -11,38 +11,36 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.StartDetectionActivity;
 
+import app.dialog.ControllerListener;
+import app.report2.NoopReportListener;
+import app.report2.PeriodicReportSaveTask;
+import app.report2.ReportSaveTask;
 import callback.DetectionCallback;
 
-import controller.DetectionControllerListener;
-
-import detection.DetectionProcessorListener;
-import detection.DetectionStopTask;
-import detection.DetectionTimerTask;
-
-import detector.SnoreDetector;
+import snoring.SnoringRecognizer;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import r.f_2;
-
 /**
- * Foreground service that keeps a SnoreDetector running and fires DetectionTimerTask every 30
- * minutes. onDestroy hands shutdown to a background DetectionStopTask instead of finishing
+ * Foreground service that keeps a SnoringRecognizer running and fires PeriodicReportSaveTask every
+ * 30 minutes. onDestroy hands shutdown to a background ReportSaveTask instead of finishing
  * destruction itself.
  */
 public class DetectionService extends Service {
-    public SnoreDetector snoreDetector;
+    public SnoringRecognizer detector;
     public Timer timer;
     public TimerTask timerTask;
 
-    public static DetectionCallback callback;
+    public static DetectionCallback detectionActivity;
 
     // Leaves the foreground state and completes the service's destruction
-    public static void finishDestroy(DetectionService service) {
+    public static void stopForegroundAndDestroy(DetectionService service) {
         // onDestroy never calls super.onDestroy. The platform destruction step runs only through
         // here, after foreground state is dropped.
         service.stopForeground(true);
@@ -63,15 +61,15 @@ public class DetectionService extends Service {
             Intent nfIntent = new Intent(this, StartDetectionActivity.class); //设置跳转的界面
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, nfIntent, 0);
 
-            f_2 builder = new f_2(this, channel.getId());
-            builder.e("鼾声护理");
-            builder.d("正在检测...");
-            builder.l.when = System.currentTimeMillis();
-            builder.l.icon = R.mipmap.ic_launcher_round;
-            builder.f(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round));
-            builder.f = contentIntent;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
+            builder.setContentTitle("鼾声护理");
+            builder.setContentText("正在检测...");
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_round));
+            builder.setContentIntent(contentIntent);
 
-            Notification notification = builder.a(); //创建通知
+            Notification notification = builder.build(); //创建通知
 
             // Both branches use id 17. startForeground rejects id 0.
             startForeground(17, notification);
@@ -94,13 +92,13 @@ public class DetectionService extends Service {
             startForeground(17, notification);
         }
 
-        snoreDetector = new SnoreDetector(this.getApplicationContext());
-        snoreDetector.startWork();
-        snoreDetector.setProcessorListener(new DetectionProcessorListener(this));
+        detector = new SnoringRecognizer(this.getApplicationContext());
+        detector.startWork();
+        detector.setProcessorListener(new NoopReportListener(this));
         // Assumes any set callback is a StartDetectionActivity; any other type throws
         // ClassCastException here.
-        if (callback != null) ((StartDetectionActivity) callback).startTime = System.currentTimeMillis();
-        timerTask = new DetectionTimerTask(this);
+        if (detectionActivity != null) ((StartDetectionActivity) detectionActivity).startTime = System.currentTimeMillis();
+        timerTask = new PeriodicReportSaveTask(this);
         timer = new Timer();
         // every 30 minutes
         timer.schedule(timerTask, 1800000L, 1800000L);
@@ -108,7 +106,7 @@ public class DetectionService extends Service {
 
     @Override
     public void onDestroy() {
-        DetectionControllerListener controllerListener = new DetectionControllerListener(this);
+        ControllerListener controllerListener = new ControllerListener(this);
 
         // Timer.cancel drops pending runs, but a run already in progress still finishes.
         if (timer != null) {
@@ -122,7 +120,7 @@ public class DetectionService extends Service {
         }
 
         // shutdown runs on a background thread
-        new Thread(new DetectionStopTask(this, controllerListener)).start();
+        new Thread(new ReportSaveTask(this, controllerListener)).start();
     }
 
     @Override
