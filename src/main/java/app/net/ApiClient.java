@@ -1,11 +1,14 @@
 package app.net;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import app.download.PrefsHelper;
 import app.http.HttpBodyPostRequest;
 import app.http.HttpFormPostRequest;
+import app.http.HttpFormPutRequest;
 import app.http.HttpGetRequest;
 import app.http.HttpRequestCall;
 import app.http.callback.HttpResponseCallback;
@@ -94,6 +97,8 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
+                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
+                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -139,6 +144,8 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
+                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
+                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -148,6 +155,76 @@ public class ApiClient {
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * post表单请求（getPagedRequest 的另一调用名）
+     */
+    public void request(Context context, String url, Map<String, String> params, final StringIntListener listenerF) {
+        getPagedRequest(context, url, params, listenerF);
+    }
+
+    /**
+     * put表单请求
+     *
+     * @param context Context
+     * @param url     String
+     * @param params  Map<String, String>
+     * @param listenerF 网络回调监听器
+     */
+    public void putRequest(Context context, String url, Map<String, String> params, final StringIntListener listenerF) {
+        String apiUid = context.getSharedPreferences("snore_shared_xml", Context.MODE_PRIVATE).getString("SC_APIUID", "-1");
+        String apiToken = PrefsHelper.getString2(context, "SC_APITOKEN");
+        try {
+            Map<String, String> headers = new LinkedHashMap<>();
+            headers.put("apiuid", apiUid);
+            headers.put("apitoken", apiToken);
+            headers.put("user-agent", ApiUrls.userAgent);
+
+            HttpFormPutRequest request = new HttpFormPutRequest(url, null, params, headers, 0);
+            new HttpRequestCall(request).execute(new HttpResponseCallback() {
+                @Override
+                public void onError(Call call, Exception e, int i) {
+                    if (listenerF != null)
+                        listenerF.onValueUpdated("" + e.getMessage(), i);
+                }
+
+                @Override
+                public void onResponse(Object o, int i) {
+                    String response = (String) o;
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        int code = jsonObject.getInt("code");
+                        String data = jsonObject.getString("data");
+                        if (code == 201) {
+                            if (listenerF != null)
+                                listenerF.onValueRemoved(data, i);
+                        } else if (code == 101) {
+                            if (listenerF != null) {
+                                if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
+                                    listenerF.onValueUpdated(data, i);
+                            }
+                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
+                                reLogin(context);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 登录信息过期：通知 ReLoginBroadcastReceiver 重新登录
+     */
+    private static void reLogin(Context context) {
+        Intent intent = new Intent("com.darkbluesleep.snoringcare.relogin");
+        intent.setComponent(new ComponentName(context.getPackageName(),
+                context.getPackageName() + ".ReLoginBroadcastReceiver"));
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -202,6 +279,8 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
+                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
+                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

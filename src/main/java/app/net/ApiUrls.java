@@ -70,6 +70,13 @@ public class ApiUrls {
 
     public static String userAgent = "android";
 
+    // 调用处使用的名称
+    public static final String SAVE_WAVE_MSG = snoreWaveSaveUrl;
+    public static final String LOGOUT = logoutUrl;
+    public static final String UNREGISTER = unregisterUrl;
+    public static final String FEEDBACK = feedbackAddUrl;
+    public static final String UPDATE_USER_INFO = basicInfoAddUrl;
+
     static {
         // 设置密码接口
         "http://api.vendor.example/snore".concat("/user/mobile/password/set");

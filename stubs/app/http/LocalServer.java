@@ -1,0 +1,48 @@
+package app.http;
+
+// The one setting that points every host the code names (api.vendor.example and its ports,
+// storage.example, media-bucket.example, docs.example, policy.example, avatars.example,
+// cdn.vendor.example, ...) at the server stand-in on this machine (app.server.SnoreServer).
+// System property "snore.server" = the stand-in's base URL (default http://127.0.0.1:8800).
+// Any URL whose host is not loopback becomes <base>/<original host[:port]><path>?<query>, so no
+// request leaves the machine and the stand-in can still tell the hosts and ports apart.
+
+import java.net.Proxy;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class LocalServer {
+    public static final String PROPERTY = "snore.server";
+    private static OkHttpClient client;
+
+    public static String base() {
+        return System.getProperty(PROPERTY, "http://127.0.0.1:8800");
+    }
+
+    /** The local address that stands for the given URL (loopback URLs stay as they are). */
+    public static String rewrite(String url) {
+        HttpUrl u = HttpUrl.parse(url);
+        if (u == null || u.host().equals("127.0.0.1") || u.host().equals("localhost") || u.host().equals("::1")) {
+            return url;
+        }
+        String host = u.port() == HttpUrl.defaultPort(u.scheme()) ? u.host() : u.host() + ":" + u.port();
+        String query = u.encodedQuery() == null ? "" : "?" + u.encodedQuery();
+        return base() + "/" + host + u.encodedPath() + query;
+    }
+
+    /** The okhttp client every request of the app goes through. */
+    public static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .proxy(Proxy.NO_PROXY)
+                    .addInterceptor(chain -> {
+                        Request r = chain.request();
+                        return chain.proceed(r.newBuilder().url(rewrite(r.url().toString())).build());
+                    })
+                    .build();
+        }
+        return client;
+    }
+}
