@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import d6.l_2;
-import n6.x_2;
+import kotlin.jvm.functions.Function1;
+import okio.SegmentedByteString;
 import app.net.ApiClient;
 import app.net.ApiUrls;
 import listener.StringIntListener;
@@ -25,14 +25,14 @@ public class GeneralUtilsKt {
      */
     public static final void addSuppressedException(Throwable $this$addSuppressed, Throwable er) {
         try {
-            a3.e_2.h($this$addSuppressed, "$this$addSuppressed");
-            a3.e_2.h(er, "exception");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$addSuppressed, "$this$addSuppressed");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(er, "exception");
             if ($this$addSuppressed != er) {
-                Objects.requireNonNull(b6.b_2.a);
-                a3.e_2.h($this$addSuppressed, "cause");
-                a3.e_2.h(er, "exception");
+                Objects.requireNonNull(kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$addSuppressed, "cause");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(er, "exception");
                 // reflectively found method, null when it was not found
-                Method addSuppressed = b6.a_2.a_3.a;
+                Method addSuppressed = Throwable.class.getMethod("addSuppressed", Throwable.class);
                 if (addSuppressed != null) {
                     addSuppressed.invoke($this$addSuppressed, er);
                 }
@@ -51,8 +51,8 @@ public class GeneralUtilsKt {
 
 
 
-    public static final g6.a_2 downTo(int a, int b) {
-        return new g6.a_2(a, b, -1);
+    public static final kotlin.ranges.IntProgression downTo(int a, int b) {
+        return new kotlin.ranges.IntProgression(a, b, -1);
     }
 
 
@@ -60,7 +60,7 @@ public class GeneralUtilsKt {
      * A transform takes precedence. Without one, null and CharSequence are appended directly, a
      * Character as a char, and anything else through String.valueOf.
      */
-    public static final <T> void appendElement(Appendable $this$appendElement, T element, l_2<? super T, ? extends CharSequence> transform) {
+    public static final <T> void appendElement(Appendable $this$appendElement, T element, Function1<? super T, ? extends CharSequence> transform) {
         try {
             if (transform != null) {
                 $this$appendElement.append((CharSequence) transform.invoke(element));
@@ -82,7 +82,7 @@ public class GeneralUtilsKt {
         if (2 <= radix && 36 >= radix) {
             return radix;
         } else {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new g6.c_2(2, 36));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
         }
     }
 
@@ -123,6 +123,11 @@ public class GeneralUtilsKt {
                stringIntListener);
     }
 
+    // loadDefaultData 的另一调用名
+    public static void getUserInfo(Context context, StringIntListener stringIntListener) {
+        loadDefaultData(context, stringIntListener);
+    }
+
     /**
      * Both case mappings are tried because some characters match in only one of them.
      */
@@ -138,9 +143,9 @@ public class GeneralUtilsKt {
         }
     }
 
-    public static final <T> Class<T> javaObjectType(h6.c_2<T> $this$javaObjectType) {
-        a3.e_2.h($this$javaObjectType, "$this$javaObjectType");
-        Class jClass = ((e6.c_2) $this$javaObjectType).a();
+    public static final <T> Class<T> javaObjectType(kotlin.reflect.KClass<T> $this$javaObjectType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$javaObjectType, "$this$javaObjectType");
+        Class jClass = ((kotlin.jvm.internal.ClassBasedDeclarationContainer) $this$javaObjectType).getJClass();
         // Non-primitive classes are returned unchanged. Primitives map to their wrapper, for
         // example int to Integer.
         if (!jClass.isPrimitive()) {
@@ -189,7 +194,7 @@ public class GeneralUtilsKt {
 
     public static final <T> List<T> singletonListOf(T element) {
         List list = Collections.singletonList(element);
-        a3.e_2.g(list, "java.util.Collections.singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
         return list;
     }
 
@@ -228,7 +233,7 @@ public class GeneralUtilsKt {
         // returned unchanged.
         switch(size) {
             case 0:
-                $this$optimizeReadOnlyList = (List) z5.k_2.INSTANCE;
+                $this$optimizeReadOnlyList = (List) kotlin.collections.EmptyList.INSTANCE;
                 break;
             case 1:
                 $this$optimizeReadOnlyList = singletonListOf($this$optimizeReadOnlyList.get(0));
@@ -242,11 +247,11 @@ public class GeneralUtilsKt {
      * segment's last byte to that segment. With ends [4, 8], offset 3 finds 4, giving 0, and
      * offset 4 misses 5 and inserts at 1.
      */
-    public static final int segmentForOffset(x_2 segmented, int offset) {
+    public static final int segmentForOffset(SegmentedByteString segmented, int offset) {
         int[] directory = segmented.getDirectory$okio();
         offset += 1;
         int segmentCount = segmented.getSegments$okio().length;
-        a3.e_2.h(directory, "$this$binarySearch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(directory, "$this$binarySearch");
         boolean inRange;
         int m = segmentCount - 1;
         int index = 0;
@@ -291,8 +296,8 @@ public class GeneralUtilsKt {
      * step must be positive. It is negated when the receiver's d is not positive, keeping that
      * sign.
      */
-    public static final g6.a_2 withStep(g6.a_2 $this$step, int step) {
-        a3.e_2.h($this$step, "$this$step");
+    public static final kotlin.ranges.IntProgression withStep(kotlin.ranges.IntProgression $this$step, int step) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$step, "$this$step");
         boolean isPositive;
         if (step > 0) {
             isPositive = true;
@@ -301,15 +306,15 @@ public class GeneralUtilsKt {
         }
 
         Integer boxedStep = step;
-        a3.e_2.h(boxedStep, "step");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(boxedStep, "step");
         if (isPositive) {
-            int first = $this$step.b;
-            int last = $this$step.c;
-            if ($this$step.d <= 0) {
+            int first = $this$step.getFirst();
+            int last = $this$step.getLast();
+            if ($this$step.getStep() <= 0) {
                 step = -step;
             }
 
-            return new g6.a_2(first, last, step);
+            return new kotlin.ranges.IntProgression(first, last, step);
         } else {
             throw new IllegalArgumentException("Step must be positive, was: " + boxedStep + '.');
         }
@@ -324,17 +329,17 @@ public class GeneralUtilsKt {
         // is kept.
         Map.Entry<? extends K, ? extends V> entry = $this$toSingletonMap.entrySet().iterator().next();
         Map singleton = Collections.singletonMap(entry.getKey(), entry.getValue());
-        a3.e_2.g(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(singleton, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singleton;
     }
 
-    public static final g6.c_2 until(int $this$until, int to) {
-        // to - 1 would overflow at Integer.MIN_VALUE, so the shared g6.c_2.e is returned instead.
+    public static final kotlin.ranges.IntRange until(int $this$until, int to) {
+        // to - 1 would overflow at Integer.MIN_VALUE, so the shared IntRange.EMPTY is returned instead.
         if (to <= Integer.MIN_VALUE) {
-            g6.c_2 companion = g6.c_2.f;
-            return g6.c_2.e;
+            kotlin.ranges.IntRange.Companion companion = kotlin.ranges.IntRange.Companion;
+            return companion.getEMPTY();
         } else {
-            g6.c_2 range = new g6.c_2($this$until, to - 1);
+            kotlin.ranges.IntRange range = new kotlin.ranges.IntRange($this$until, to - 1);
             return range;
         }
     }

@@ -257,6 +257,15 @@ public class ReportApi {
         ApiClient.getInstance().getRequest(context, ApiUrls.beltReportTrendUrl,params,listener);
     }
 
+    // saveReport 的另两个调用名
+    public static void submitReport(Context context, SleepReport beltReportBean, StringIntListener listener) {
+        saveReport(context, beltReportBean, listener);
+    }
+
+    public static void uploadReport(Context context, SleepReport beltReportBean, StringIntListener listener) {
+        saveReport(context, beltReportBean, listener);
+    }
+
     /**
      * Posts a report as JSON. Key names match those uploadReport reads, so a saved report can be
      * loaded back field for field.
