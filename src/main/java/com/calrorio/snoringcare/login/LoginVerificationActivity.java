@@ -118,6 +118,7 @@ public class LoginVerificationActivity extends SnoreBaseLoginFragmentActivity {
                 StringIntListener callback = new StringIntListener() {
                     @Override
                     public void onValueUpdated(String response, int tag) {
+                        loadingDialog.dismiss();
                         Toast.makeText(LoginVerificationActivity.this, response, Toast.LENGTH_SHORT).show();
                     }
 
