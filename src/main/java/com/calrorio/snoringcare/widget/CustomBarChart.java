@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.List;
 
-import util.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bar chart painted entirely in onDraw. Every data field is dereferenced there, so the data
@@ -207,9 +207,9 @@ public class CustomBarChart extends View {
                 RectF rect = new RectF(posX - w, valueToY(vals[i - 1]), posX + w,
                         getHeight() - padding - 182);
                 if (i % 2 == 1) {
-                    paint.setColor(ColorHelper.getColor(getContext(),colors1.get(0)));
+                    paint.setColor(ContextCompat.getColor(getContext(),colors1.get(0)));
                 } else {
-                    paint.setColor(ColorHelper.getColor(getContext(),colors1.get(0)));
+                    paint.setColor(ContextCompat.getColor(getContext(),colors1.get(0)));
                 }
 
                 // Zero maps to the -1 sentinel, which would stretch the bar to the top edge, so it
@@ -228,11 +228,11 @@ public class CustomBarChart extends View {
             List<Integer> c = colors;
             for (int i = 1; i <= xLabels.length - 1; i++) {
                 int posX = plotLeft + xStep * i;
-                paint.setColor(ColorHelper.getColor(getContext(),c.get(0)));
+                paint.setColor(ContextCompat.getColor(getContext(),c.get(0)));
                 RectF rt1 =  new RectF(posX - w-5, valueToY(v.get(0)[i - 1]), posX-w+5,
                         getHeight() - padding - 2);
                 canvas.drawRect(rt1, paint); // 画柱条
-                paint.setColor(ColorHelper.getColor(getContext(),c.get(1)));
+                paint.setColor(ContextCompat.getColor(getContext(),c.get(1)));
                 RectF rt2 =  new RectF(posX - w+10, valueToY(v.get(1)[i - 1]), posX+w-10,
                         getHeight() - padding - 2);
                 canvas.drawRect(rt2, paint); // 画柱条

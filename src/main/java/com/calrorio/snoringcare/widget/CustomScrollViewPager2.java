@@ -26,11 +26,10 @@ public class CustomScrollViewPager2 extends ViewPager {
         this.noScroll = noScroll;
     }
 
-    // Overrides the library's page switch: resets its flag, then moves to the page
+    // Overrides the library's page switch
     @Override
-    public void w(int i, boolean flag) {
-        w = false;
-        x(i, flag, false, 0);
+    public void setCurrentItem(int i, boolean flag) {
+        super.setCurrentItem(i, flag);
     }
 
     @Override
