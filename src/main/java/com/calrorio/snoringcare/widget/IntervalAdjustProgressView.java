@@ -111,9 +111,9 @@ public class IntervalAdjustProgressView extends View{
         if (progressListener != null && progress != prev) {
             int val = intervals.get(progress - 1).value;
             String unit = intervals.get(progress - 1).label;
-            IntervalDialogFragment fragment = (IntervalDialogFragment) ((ControllerListener) progressListener).fragment;
-            fragment.intervalLevel = progress;
-            fragment.intervalUnit = unit;
+            IntervalDialogFragment fragment = (IntervalDialogFragment) ((ControllerListener) progressListener).target;
+            fragment.selectedIndex = progress;
+            fragment.delayText = unit;
         }
         invalidate();
     }
@@ -236,9 +236,9 @@ public class IntervalAdjustProgressView extends View{
         if (progressListener != null && progress != prev) {
             int val = intervals.get(progress - 1).value;
             String unit = intervals.get(progress - 1).label;
-            IntervalDialogFragment fragment = (IntervalDialogFragment) ((ControllerListener) progressListener).fragment;
-            fragment.intervalLevel = progress;
-            fragment.intervalUnit = unit;
+            IntervalDialogFragment fragment = (IntervalDialogFragment) ((ControllerListener) progressListener).target;
+            fragment.selectedIndex = progress;
+            fragment.delayText = unit;
         }
         invalidate();
     }

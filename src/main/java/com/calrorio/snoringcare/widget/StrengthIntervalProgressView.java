@@ -12,8 +12,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import handler.IntervalChangeHandler;
-
 /**
  * Ten-level picker drawn as bars in a frame. A line and a value bubble point at the selected
  * level, and lifting a finger selects the bar under it.
@@ -34,11 +32,9 @@ public class StrengthIntervalProgressView extends View {
     public float stepWidth;
     public float chartHeight;
 
-    /**
-     * Marker type only. Any listener set here must also be an IntervalChangeHandler, because
-     * notifications cast to it.
-     */
-    public interface ProgressListener {}
+    public interface ProgressListener {
+        void onIntervalChanged(int progress);
+    }
 
     public StrengthIntervalProgressView(Context context) {
         this(context, null);
@@ -161,7 +157,7 @@ public class StrengthIntervalProgressView extends View {
             }
             // The listener fires only when the level actually changes.
             if (this.progressListener != null && this.progress != this.previousProgress) {
-                ((IntervalChangeHandler) this.progressListener).onIntervalChanged(this.progress);
+                this.progressListener.onIntervalChanged(this.progress);
             }
             invalidate();
         }
@@ -182,7 +178,7 @@ public class StrengthIntervalProgressView extends View {
         this.previousProgress = this.progress;
         this.progress = progress;
         if (this.progressListener != null && progress != this.previousProgress) {
-            ((IntervalChangeHandler) this.progressListener).onIntervalChanged(progress);
+            this.progressListener.onIntervalChanged(progress);
         }
         invalidate();
     }

@@ -12,8 +12,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.calrorio.snoringcare.index.belt.view.BeltSettingView;
-
 /**
  * Ten-level strength picker: bars in a frame, with a line and a value bubble over the chosen
  * level. Lifting a finger picks the bar under it.
@@ -34,11 +32,9 @@ public class StrengthIntervalProgressView2 extends View {
     public float stepWidth;
     public float chartHeight;
 
-    /**
-     * Marker type only. Any listener set here must also be a BeltSettingView, because
-     * notifications cast to it.
-     */
-    public interface ProgressListener {}
+    public interface ProgressListener {
+        void setStrength(int progress);
+    }
 
     public StrengthIntervalProgressView2(Context context) {
         this(context, null);
@@ -161,7 +157,7 @@ public class StrengthIntervalProgressView2 extends View {
             }
             // setStrength is called only when the level changes.
             if (this.progressListener != null && this.progress != this.previousProgress) {
-                ((BeltSettingView) this.progressListener).setStrength(this.progress);
+                this.progressListener.setStrength(this.progress);
             }
             invalidate();
         }
@@ -182,7 +178,7 @@ public class StrengthIntervalProgressView2 extends View {
         this.previousProgress = this.progress;
         this.progress = progress;
         if (this.progressListener != null && progress != this.previousProgress) {
-            ((BeltSettingView) this.progressListener).setStrength(progress);
+            this.progressListener.setStrength(progress);
         }
         invalidate();
     }
