@@ -6,9 +6,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.view.menu.e_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
-import androidx.appcompat.widget.ActionMenuPresenter;
 
 import java.lang.ref.WeakReference;
 
@@ -16,39 +17,35 @@ import java.lang.ref.WeakReference;
  * Action mode drawn inside an ActionBarContextView. Menu events and lifecycle calls go to the
  * given callback.
  */
-public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
-    public ActionModeCallback callback;
+public class ToolbarActionMode extends ActionMode implements MenuBuilder.Callback {
+    public ActionMode.Callback callback;
     public Context context;
     public ActionBarContextView contextView;
     public WeakReference<View> customViewRef;
     public boolean finished;
-    public e_2 menu;
+    public MenuBuilder menu;
 
-    public ToolbarActionMode(Context context, ActionBarContextView contextView, ActionModeCallback callback, boolean focusable) {
+    public ToolbarActionMode(Context context, ActionBarContextView contextView, ActionMode.Callback callback, boolean focusable) {
         this.context = context;
         this.contextView = contextView;
         this.callback = callback;
         // The menu is built from the context view's context rather than the one passed in, so it
         // follows that view's theme.
-        e_2 defaultMenu = new e_2(contextView.getContext());
-        defaultMenu.l = 1;
+        MenuBuilder defaultMenu = new MenuBuilder(contextView.getContext()).setDefaultShowAsAction(1);
         this.menu = defaultMenu;
-        defaultMenu.e = this;
+        defaultMenu.setCallback(this);
     }
 
-    @Override // androidx.appcompat.view.menu.e_2.a_2
-    public boolean a(e_2 menuBuilder, MenuItem menuItem) {
+    @Override
+    public boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem menuItem) {
         return this.callback.onActionItemClicked(this, menuItem);
     }
 
-    @Override // androidx.appcompat.view.menu.e_2.a_2
-    public void b(e_2 menuBuilder) {
+    @Override
+    public void onMenuModeChange(MenuBuilder menuBuilder) {
         // Runs onPrepareActionMode again before the context view's presenter, if any, is updated.
         invalidate();
-        ActionMenuPresenter actionMenuPresenter = this.contextView.e;
-        if (actionMenuPresenter != null) {
-            actionMenuPresenter.q();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override
@@ -83,7 +80,7 @@ public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is created on every call, bound to the context view's context.
-        return new ActionMenuInflater(contextView.getContext());
+        return new SupportMenuInflater(contextView.getContext());
     }
 
     @Override
@@ -103,7 +100,7 @@ public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.s;
+        return contextView.isTitleOptional();
     }
 
     @Override
@@ -114,7 +111,7 @@ public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
     }
 
     @Override
-    public void setSubtitleRes(int resId) {
+    public void setSubtitle(int resId) {
         // Resolved through the context given at construction, not the context view's.
         contextView.setSubtitle(context.getString(resId));
     }
@@ -125,7 +122,7 @@ public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setTitle(int resId) {
         contextView.setTitle(context.getString(resId));
     }
 
@@ -135,9 +132,9 @@ public class ToolbarActionMode extends ActionModeBase implements e_2.a_2 {
     }
 
     @Override
-    public void setTitleOptional(boolean titleOptional) {
+    public void setTitleOptionalHint(boolean titleOptional) {
         // Stored on the base class and also pushed to the context view.
-        this.titleOptional = titleOptional;
+        super.setTitleOptionalHint(titleOptional);
         contextView.setTitleOptional(titleOptional);
     }
 }

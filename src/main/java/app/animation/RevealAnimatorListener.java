@@ -3,15 +3,15 @@ package app.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.google.android.material.circularreveal.c_2;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Notifies the reveal widget when a reveal animation starts and ends.
  */
 public final class RevealAnimatorListener extends AnimatorListenerAdapter {
-    public final c_2 revealView;
+    public final CircularRevealWidget revealView;
 
-    public RevealAnimatorListener(c_2 revealView) {
+    public RevealAnimatorListener(CircularRevealWidget revealView) {
         this.revealView = revealView;
     }
 
@@ -20,11 +20,11 @@ public final class RevealAnimatorListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        this.revealView.c();
+        this.revealView.destroyCircularRevealCache();
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
-        this.revealView.b();
+        this.revealView.buildCircularRevealCache();
     }
 }

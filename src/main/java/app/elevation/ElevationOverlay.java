@@ -5,13 +5,12 @@ import android.graphics.Color;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.Px;
-import androidx.appcompat.widget.j_2;
 
-import app.util.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
-
-import resources.AttributeResolver;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlay {
 
@@ -22,9 +21,9 @@ public class ElevationOverlay {
   public final float density;
 
   public ElevationOverlay(Context context) {
-    enabled = AttributeResolver.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-    overlayColor = j_2.x(context, R.attr.elevationOverlayColor, 0);
-    surfaceColor = j_2.x(context, R.attr.colorSurface, 0);
+    enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+    overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+    surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
     density = context.getResources().getDisplayMetrics().density;
   }
 
@@ -35,7 +34,7 @@ public class ElevationOverlay {
   ) {
     // Alpha is forced to 255 so a translucent colour still counts as the surface colour.
     boolean backgroundIsSurfaceColor =
-            ColorUtil.withAlpha(backgroundColor, 255) == surfaceColor;
+            ColorUtils.setAlphaComponent(backgroundColor, 255) == surfaceColor;
 
     boolean applyOverlay = enabled && backgroundIsSurfaceColor;
     if (applyOverlay) {
@@ -50,10 +49,10 @@ public class ElevationOverlay {
         alpha = Math.min(factor / 100, 1.0f);
       }
       int rgb =
-              ColorUtil.withAlpha(backgroundColor, 255);
-      int overlaidColor = j_2.E(rgb, overlayColor, alpha);
+              ColorUtils.setAlphaComponent(backgroundColor, 255);
+      int overlaidColor = MaterialColors.layer(rgb, overlayColor, alpha);
       // The result gets back the original alpha of backgroundColor.
-      return ColorUtil.withAlpha(overlaidColor, Color.alpha(backgroundColor));
+      return ColorUtils.setAlphaComponent(overlaidColor, Color.alpha(backgroundColor));
     }
 
     return backgroundColor;

@@ -1,5 +1,7 @@
 package app.registry;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +31,9 @@ public class ConverterRegistry {
 
     public final Class<Z> sourceType;
     public final Class<R> targetType;
-    public final ResourceConverter<Z, R> converter;
+    public final ResourceTranscoder<Z, R> converter;
 
-    public ConverterEntry(Class<Z> textureType, Class<R> frameType, ResourceConverter<Z, R> converter) {
+    public ConverterEntry(Class<Z> textureType, Class<R> frameType, ResourceTranscoder<Z, R> converter) {
       this.sourceType = textureType;
       this.targetType = frameType;
       this.converter = converter;

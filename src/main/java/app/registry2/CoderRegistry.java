@@ -1,6 +1,6 @@
 package app.registry2;
 
-import com.bumptech.glide.load.f_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,10 +56,10 @@ public class CoderRegistry {
     public static class Entry<T, R> {
         public final Class<T> dataClass;
         public final Class<R> resourceClass;
-        public final f_2<T, R> factory;
+        public final ResourceDecoder<T, R> factory;
         
         public Entry(Class<T> dataClass, Class<R> resourceClass,
-              f_2<T, R> factory) {
+              ResourceDecoder<T, R> factory) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.factory = factory;

@@ -1,10 +1,10 @@
 package app.registry2;
 
-import collection.CacheMap;
-import key.CacheKey;
-import load.DecodePath;
-import load.LoadPath;
-import transcode.DefaultTranscoder;
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,8 +15,8 @@ public class DefaultRegistry {
     /**
      * The map reference is fixed, but its contents can still change.
      */
-    public final CacheMap<CacheKey, LoadPath<?,?,?>> factories = new CacheMap<>();
-    public final AtomicReference<CacheKey> cachedKey = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?,?,?>> factories = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> cachedKey = new AtomicReference<>();
     /**
      * Built once when the class loads and shared by every instance.
      */
@@ -28,7 +28,7 @@ public class DefaultRegistry {
         List cerp = Collections.emptyList();
         List decodePaths = Collections.singletonList(
                 new DecodePath<>(Object.class, Object.class, Object.class, cerp,
-                        new DefaultTranscoder<>(), null));
+                        new UnitTranscoder<>(), null));
         defaultLoader = new LoadPath<>(Object.class, Object.class, Object.class, decodePaths, null);
     }
 

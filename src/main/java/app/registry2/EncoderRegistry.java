@@ -1,6 +1,6 @@
 package app.registry2;
 
-import encoding.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.resource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.util.Objects;
 
@@ -20,7 +20,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     }
 
     @Override
-    public Object getData() {
+    public byte[] get() {
         return data;
     }
 

@@ -2,11 +2,11 @@ package app.sheet;
 
 import android.view.View;
 
-import c0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-public class SheetStateCallback implements d_2 {
+public class SheetStateCallback implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior behavior;
 
@@ -22,8 +22,8 @@ public class SheetStateCallback implements d_2 {
      * the action as handled.
      */
     @Override
-    public boolean a(View view, d_2.a_2 arguments) {
-        behavior.A(targetState);
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+        behavior.setState(targetState);
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.actionmode.ThemeOverlayContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 import com.google.android.material.R;
 
 /**
@@ -24,8 +24,8 @@ public class ThemeOverlayWrapper {
 
         boolean needsOverlay = true;
         // If the context already carries this overlay, it is not wrapped a second time.
-        if ((context instanceof ThemeOverlayContext)
-                && ((ThemeOverlayContext) context).themeResource == themeOverlayId) {
+        if ((context instanceof ContextThemeWrapper)
+                && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId) {
             needsOverlay = false;
         }
 
@@ -33,7 +33,7 @@ public class ThemeOverlayWrapper {
             return context;
         }
 
-        ThemeOverlayContext overlayContext = new ThemeOverlayContext(context, themeOverlayId);
+        ContextThemeWrapper overlayContext = new ContextThemeWrapper(context, themeOverlayId);
 
         TypedArray themeAttributes = context.obtainStyledAttributes(attrs, themeAttrs);
         int primaryTheme = themeAttributes.getResourceId(0, 0);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import color.ColorUtil;
+import androidx.core.graphics.ColorUtils;
 
 public class ShadowHelper {
 
@@ -42,9 +42,9 @@ public class ShadowHelper {
      * alpha 68 variant.
      */
     public void setShadowColor(int i) {
-        shadowRed = ColorUtil.withAlpha(i, 68);
-        shadowGreen = ColorUtil.withAlpha(i, 20);
-        shadowBlue = ColorUtil.withAlpha(i, 0);
+        shadowRed = ColorUtils.setAlphaComponent(i, 68);
+        shadowGreen = ColorUtils.setAlphaComponent(i, 20);
+        shadowBlue = ColorUtils.setAlphaComponent(i, 0);
         ambientPaint.setColor(shadowRed);
     }
 }
