@@ -1,7 +1,7 @@
 package app.report;
 
 import sleep.snore.SnoreReport;
-import records.ReportRecord;
+import model.ReportRecord;
 
 import java.io.Serializable;
 
@@ -49,8 +49,8 @@ public class SleepRecord implements Serializable {
 		HI = reportRecord.hi;
 		AHI = reportRecord.ahi;
 		snoreCount = reportRecord.snoreCount;
-		// Integer division truncates. For example, 119999 becomes 1.
-		snoreDuration = reportRecord.snoreTime / 1000 / 60;
+		// The row keeps seconds. Integer division truncates. For example, 119 becomes 1.
+		snoreDuration = reportRecord.snoreDuration / 60;
 		long stopTime = reportRecord.stopTime;
 		long startTime = reportRecord.startTime;
 		// The difference is taken in long before narrowing to int. An 8-hour span of 28,800,000
@@ -59,7 +59,7 @@ public class SleepRecord implements Serializable {
 		snoreDecibel = reportRecord.snoreDecibel;
 		reportStartTime = startTime;
 		reportStopTime = stopTime;
-		snorePcmLocalPath = reportRecord.snorePcmLocalPath;
+		snorePcmLocalPath = reportRecord.pcmLocalPath;
 	}
 
 	/**

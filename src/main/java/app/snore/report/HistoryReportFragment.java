@@ -593,7 +593,7 @@ public class HistoryReportFragment extends Fragment {
                                     }
                                     // play runs on this worker thread and starts from
                                     // seekPosition, which pause and onStop leave unchanged.
-                                    player.play(seekPosition);
+                                    player.playFrom(seekPosition);
                                 }
                             }).start();
                         } catch (Exception e) {
@@ -611,9 +611,9 @@ public class HistoryReportFragment extends Fragment {
                             chartModeButton.setTextColor(Color.parseColor("#33fefe"));
                         }
                     } else {
-                        // Pausing only raises the player's stopped flag; the player object is kept
+                        // Pausing only raises the player's stopRequested flag; the player object is kept
                         // for the next play.
-                        if (player != null) player.stopped = true;
+                        if (player != null) player.stopRequested = true;
                         playing = false;
                         playButton.setImageResource(R.drawable.start_play);
                     }
@@ -640,7 +640,7 @@ public class HistoryReportFragment extends Fragment {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     if (player != null) {
-                        player.stopped = true;
+                        player.stopRequested = true;
                     }
                     lastSeekTime = System.currentTimeMillis();
                 }
@@ -693,7 +693,7 @@ public class HistoryReportFragment extends Fragment {
         super.onStop();
         // Playback stops when leaving the screen. seekPosition is kept, so the next play resumes
         // there.
-        if (player != null) player.stopped = true;
+        if (player != null) player.stopRequested = true;
         playing = false;
         playButton.setImageResource(R.drawable.start_play);
     }
