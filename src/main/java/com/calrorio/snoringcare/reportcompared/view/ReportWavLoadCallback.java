@@ -3,7 +3,7 @@ package com.calrorio.snoringcare.reportcompared.view;
 import android.os.Environment;
 import android.os.Message;
 
-import chooser.ReportChooserView;
+import report.ReportChooserView;
 import app.download.FileDownloader;
 import app.report.SleepSummary;
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.PcmFileWaveSurfaceView;
 
-import chooser.ReportChooserView;
+import report.ReportChooserView;
 import app.download.FileDownloader;
 import app.download.SnoreUtils;
 import report.SnoreReportLoader;
