@@ -99,11 +99,11 @@ public class HistogramPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
       // 0 selects AHI and 1 snore count. Any other position styles the decibel tab as selected.
       if (position == 0) {
         HistogramPagerFragment.this.mTabAhi.setBackground(HistogramPagerFragment.this.getResources().getDrawable(R.drawable.report_history_left01));

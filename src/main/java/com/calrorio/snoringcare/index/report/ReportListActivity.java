@@ -39,26 +39,26 @@ public class ReportListActivity extends SnoreBaseFragmentActivity {
                     imageViewTopRight.setVisibility(View.VISIBLE);
                     imageViewTopRight.setImageDrawable(d);
                     isListMode = false;
-                    switchFragment(chartFragment).d();
+                    switchFragment(chartFragment).commit();
                 }
                 else{
                     Drawable d = getResources().getDrawable(R.drawable.ic_report_list_mode);
                     imageViewTopRight.setVisibility(View.VISIBLE);
                     imageViewTopRight.setImageDrawable(d);
                     isListMode = true;
-                    switchFragment(listFragment).d();
+                    switchFragment(listFragment).commit();
                 }
             }
         });
 
         this.listFragment = new ReportHistoryFragment();
         this.chartFragment = new HistogramPagerFragment();
-        switchFragment(this.listFragment).d();
+        switchFragment(this.listFragment).commit();
     }
 
     @Override
     public void onDestroy() {
-        PendingHandlerStore.pendingHandlers.clear();
+        PendingHandlerStore.handlers.clear();
         super.onDestroy();
     }
 

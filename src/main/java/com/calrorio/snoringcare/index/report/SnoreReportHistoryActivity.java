@@ -26,7 +26,7 @@ public class SnoreReportHistoryActivity extends SnoreBaseFragmentActivity{
 		Bundle bundle = new Bundle();
 		bundle.putInt("report_item_index",index);
 		f.setArguments(bundle);
-		switchFragment(f).d();
+		switchFragment(f).commit();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class SnoreTempReportActivity extends SnoreBaseFragmentActivity {
 		textViewCenter.setText(titleString);
 		hideNavigation(false);
 
-		SleepRecord report = ServiceRegistry.currentRecord;
+		SleepRecord report = ServiceRegistry.statusChannel;
 		if(report != null && report.getSnoreCount() > 500){
 			BaseDialogFragment dialog = new ShopDialogFragment();
 			dialog.bottomGravity = true;
@@ -46,7 +46,7 @@ public class SnoreTempReportActivity extends SnoreBaseFragmentActivity {
 		Bundle args = new Bundle();
 		args.putSerializable("snore_report", report);
 		f.setArguments(args);
-		switchFragment(f).d();
+		switchFragment(f).commit();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class SnoreTempReportActivity extends SnoreBaseFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			SleepRecord record = ServiceRegistry.currentRecord;
+			SleepRecord record = ServiceRegistry.statusChannel;
 			String msg = "";
 			if((record.getReportStopTime() - record.getReportStartTime()) < 10800000L){
 				msg = "未满3小时的临时报告将不会保存，确定退出吗？";
