@@ -39,6 +39,7 @@ import app.net2.SleepDataApi;
 import app.push.PendingHandlerStore;
 import app.report.SleepRecord;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.AhiClockView;
 import com.calrorio.snoringcare.widget.AudioPlayer;
@@ -676,7 +677,7 @@ public class HistoryReportFragment extends Fragment {
                         // org.json returns the text "null" for a JSON null, so that value and an
                         // empty string both leave the default avatar.
                         if (!("null".equals(avatarUrl) || "".equals(avatarUrl)))
-                            Glide.with(context).load(avatarUrl).diskCacheStrategy(g1.k_2.a).into(avatarView);
+                            Glide.with(context).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
                     } catch (Exception e) {e.printStackTrace(); }
                 }
                 @Override

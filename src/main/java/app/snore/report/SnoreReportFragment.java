@@ -50,7 +50,8 @@ import app.net2.SleepDataApi;
 import app.report.SleepRecord;
 import app.report.SleepSummary;
 
-import imageload.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -762,7 +763,7 @@ public class SnoreReportFragment extends Fragment {
                         // value both keep the current avatar.
                         if("null".equals(avatarBase64)||"".equals(avatarBase64))
                             return;
-                        ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context).m(avatarBase64).d(CacheStrategy.DEFAULT)).s(avatarView);
+                        Glide.with(context).load(avatarBase64).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(avatarView);
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.AhiClockView;
 import com.calrorio.snoringcare.widget.AudioPlayer;
@@ -44,7 +43,7 @@ import app.download.SnoreUtils;
 import app.net2.GeneralUtilsKt;
 import app.net2.NotificationApi;
 import app.report.SleepRecord;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import listener.StringIntListener;
 
 import java.io.BufferedReader;
@@ -457,7 +456,7 @@ public class SnoreReportFragment2 extends Fragment {
             //----加载用户头像信息-------------------------
             GeneralUtilsKt.loadDefaultData(hostContext, new StringIntListener() {
                 @Override
-                public void onValueUpdated(String arg0, int arg1) {
+                public void onValueRemoved(String arg0, int arg1) {
                     try {
                         JSONObject userObj = new JSONObject(arg0);
                         String avatarThumbUrl = userObj.getString("avatar");
@@ -466,8 +465,8 @@ public class SnoreReportFragment2 extends Fragment {
                         if ("null".equals(avatarThumbUrl) || "".equals(avatarThumbUrl)) {
                             return;
                         }
-                        ((RequestBuilder) Glide.with(hostContext)
-                                .load(avatarThumbUrl).d(CacheStrategy.DEFAULT))
+                        Glide.with(hostContext)
+                                .load(avatarThumbUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .into(avatarView);
 
                     } catch (Exception e) {
@@ -476,7 +475,7 @@ public class SnoreReportFragment2 extends Fragment {
                 }
 
                 @Override
-                public void onValueRemoved(String arg0, int arg1) {
+                public void onValueUpdated(String arg0, int arg1) {
                 }
             });
         } catch (Exception e) {
@@ -595,7 +594,7 @@ public class SnoreReportFragment2 extends Fragment {
                 String url = PrefsHelper.getPublicString(hostContext, "SHOP_URL");
                 // With an empty shop URL the tap does nothing beyond the subscribe call.
                 if (SnoreUtils.isEmptyOrNull(url)) return;
-                boolean canOpen = BrowserLauncher.canOpen(hostContext);
+                boolean canOpen = BrowserLauncher.isAvailable(hostContext);
                 if (canOpen)
                     BrowserLauncher.open(getActivity(), url);
                 else {
