@@ -1,11 +1,14 @@
 package audio;
 
 /**
- * 拼接字符串：开头的内容后接两段文字
+ * 把各部分依次追加到 builder 后返回整个文本
  */
 public class TextJoiner {
 
-    public static String join(CharSequence head, String first, String second) {
-        return new StringBuilder(head).append(first).append(second).toString();
+    public static String join(StringBuilder builder, Object... parts) {
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
     }
 }
