@@ -354,7 +354,7 @@ public class SnoreReportFragment extends Fragment {
                     }
                     finally {
                         try {
-                            dialog.a(false, false);
+                            dialog.dismiss();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -363,7 +363,7 @@ public class SnoreReportFragment extends Fragment {
                 @Override
                 public void onValueUpdated(String errMsg, int lastId) {
                     try {
-                        dialog.a(false, false);
+                        dialog.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -67,7 +67,7 @@ public class SnoreTempReportActivity extends SnoreBaseFragmentActivity {
 			}
 			MessageDialogFragment d = MessageDialogFragment.newInstance("温馨提示",
 					msg, "确定", "取消");
-			d.confirmListener = new ConfirmListener(){
+			d.listener = new ConfirmListener(){
 				@Override
 				public void onConfirm() {
 					PrefsHelper.putString(com.calrorio.snoringcare.index.report.SnoreTempReportActivity.this,
