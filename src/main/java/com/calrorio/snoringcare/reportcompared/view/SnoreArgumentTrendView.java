@@ -42,7 +42,7 @@ public class SnoreArgumentTrendView extends View {
     //高度
     public int height;
     /**
-     * maxValue is the top of the Y scale. It is only assigned in onDraw and never lowered there.
+     * maxValue is the top of the Y scale. onDraw computes it afresh from 1000 and the values.
      */
     public float maxValue = 1000;
 
@@ -113,6 +113,7 @@ public class SnoreArgumentTrendView extends View {
         if (values != null) {
             //未手动选择时，计算Y轴最大值（向上取整到500的倍数）
             if (!checkByHand) {
+                maxValue = 1000;
                 for (int i = 0; i < values.size(); i++) {
                     if (values.get(i) > maxValue) {
                         maxValue = values.get(i);
