@@ -6,10 +6,8 @@ import android.text.format.DateFormat;
 import app.download.PrefsHelper;
 import app.download.SnoreUtils;
 
-import cache.CacheStrategy;
-
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import listener.StringIntListener;
 
@@ -76,7 +74,7 @@ public class UserInfoCallback
       if(!SnoreUtils.isEmptyOrNull(avatar)) {
         // Image-load failures are only printed, so the nickname below is still shown.
         try {
-          ((g_2)b_2.e(fragment.context).m(avatar).d(CacheStrategy.DEFAULT)).s(fragment.avatarView);
+          Glide.with(fragment.context).load(avatar).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(fragment.avatarView);
         } catch (Exception e){
           e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.calrorio.snoringcare.widget.ScrollPickerView;
 import app.download.PrefsHelper;
 
 /**
- * Both paths dismiss genderPopup, where UserInfoClickListener stores the height picker.
+ * Both paths dismiss genderDialog, where UserInfoClickListener stores the height picker.
  */
 public class HeightPickListener implements ScrollPickerView.PickerCallback {
     public final UserInfoActivity activity;
@@ -20,16 +20,16 @@ public class HeightPickListener implements ScrollPickerView.PickerCallback {
 
     @Override
     public void onCancel() {
-        activity.genderPopup.dismiss();
+        activity.genderDialog.dismiss();
     }
 
     @Override
     public void onConfirm(String selected) {
-        activity.genderPopup.dismiss();
+        activity.genderDialog.dismiss();
 
         ListItemView heightItem = activity.heightItem;
-        heightItem.valueText.setVisibility(View.VISIBLE);
-        heightItem.valueText.setText(selected);
+        heightItem.textView.setVisibility(View.VISIBLE);
+        heightItem.textView.setText(selected);
 
         // The picked text is saved unchanged, and the profile submit sends SC_HEIGHT as is.
         PrefsHelper.putString(activity, "SC_HEIGHT", selected);

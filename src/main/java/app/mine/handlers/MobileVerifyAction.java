@@ -25,8 +25,8 @@ public class MobileVerifyAction implements ConfirmListener {
         StringIntListener callback = new StringIntListener() {
             @Override
             public void onValueUpdated(String msg, int errcode) {
-                // Here "this" is the anonymous listener, not the enclosing MobileVerifyAction.
-                activity.runOnUiThread(new DetectionTaskRunnable(this, msg));
+                // Shows msg as a toast on the settings screen, as the logout failure does.
+                activity.runOnUiThread(new DetectionTaskRunnable(new ReLoginCallback(activity), msg));
             }
 
             @Override

@@ -39,8 +39,8 @@ public final class SettingClickListener implements View.OnClickListener {
                         "\u6ce8\u9500", "\u53d6\u6d88");
                 // MobileVerifyAction sends the unregister request on confirm; its cancel does
                 // nothing.
-                dialog.confirmListener = new MobileVerifyAction(activity);
-                dialog.showDialog(activity.getSupportFragmentManager());
+                dialog.listener = new MobileVerifyAction(activity);
+                dialog.show(activity.getSupportFragmentManager());
                 break;
             }
         }

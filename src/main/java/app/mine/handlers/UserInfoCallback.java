@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import com.calrorio.snoringcare.mine.UserInfoActivity;
 
-import java.io.IOException;
-
 import listener.StringIntListener;
 
 public class UserInfoCallback implements StringIntListener {
@@ -24,14 +22,7 @@ public class UserInfoCallback implements StringIntListener {
 
     @Override
     public void onValueRemoved(String result, int errcode) {
-        Runtime runtime = Runtime.getRuntime();
-        try {
-            // Simulates a back key press to leave the screen
-            runtime.exec("input keyevent 4");
-        } catch (IOException e) {
-            // A failure to start the command is only logged, leaving the screen open with no
-            // message.
-            e.printStackTrace();
-        }
+        // Leaves the screen once the profile is saved
+        activity.finish();
     }
 }

@@ -9,7 +9,7 @@ import com.calrorio.snoringcare.widget.ScrollPickerView;
 import app.download.PrefsHelper;
 
 /**
- * Both paths dismiss genderPopup, where UserInfoClickListener stores the weight picker.
+ * Both paths dismiss genderDialog, where UserInfoClickListener stores the weight picker.
  */
 public class WeightPickListener implements ScrollPickerView.PickerCallback {
     public final UserInfoActivity activity;
@@ -20,16 +20,16 @@ public class WeightPickListener implements ScrollPickerView.PickerCallback {
 
     @Override
     public void onCancel() {
-        activity.genderPopup.dismiss();
+        activity.genderDialog.dismiss();
     }
 
     @Override
     public void onConfirm(String selected) {
-        activity.genderPopup.dismiss();
+        activity.genderDialog.dismiss();
 
         ListItemView weightItem = activity.weightItem;
-        weightItem.valueText.setVisibility(View.VISIBLE);
-        weightItem.valueText.setText(selected);
+        weightItem.textView.setVisibility(View.VISIBLE);
+        weightItem.textView.setText(selected);
 
         // The picked text is saved unchanged, and the profile submit sends SC_WEIGHT as is.
         PrefsHelper.putString(activity, "SC_WEIGHT", selected);

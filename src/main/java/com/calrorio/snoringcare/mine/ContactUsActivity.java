@@ -9,8 +9,8 @@ import com.calrorio.snoringcare.base.activity.SnoreBaseActivity;
 import app.mine.handlers.ContactClickListener;
 
 /**
- * Contact page. The listener tells the rows apart by the code it is given: 0 for the phone row, 1
- * for the email row.
+ * Contact page. The listener tells the rows apart by the code it is given: 0 for the feedback row,
+ * 1 for the phone row.
  */
 public class ContactUsActivity extends SnoreBaseActivity {
   public static final int DEFAULT_CODE = 0;
@@ -19,9 +19,9 @@ public class ContactUsActivity extends SnoreBaseActivity {
     super.onCreate(savedInstanceState);
     this.baseSetContentView(R.layout.snore_activity_contact_us);
     setTitleText("\u8054\u7cfb\u6211\u4eec");
-    RelativeLayout servicePhoneLayout = (RelativeLayout) findViewById(R.id.contact_service_phone);
-    servicePhoneLayout.setOnClickListener(new ContactClickListener(this, DEFAULT_CODE));
-    RelativeLayout serviceEmailLayout = (RelativeLayout) findViewById(R.id.contact_service_email);
-    serviceEmailLayout.setOnClickListener(new ContactClickListener(this, DEFAULT_CODE + 1));
+    RelativeLayout feedbackLayout = (RelativeLayout) findViewById(R.id.item_feedback);
+    feedbackLayout.setOnClickListener(new ContactClickListener(this, DEFAULT_CODE));
+    RelativeLayout servicePhoneLayout = (RelativeLayout) findViewById(R.id.item_phone_number_layout);
+    servicePhoneLayout.setOnClickListener(new ContactClickListener(this, DEFAULT_CODE + 1));
   }
 }

@@ -19,11 +19,11 @@ public class HelpActivity extends SnoreBaseActivity {
     // The title is set here before the content view, unlike the other help pages.
     this.setTitleText("\u5e2e\u52a9");
     this.baseSetContentView(R.layout.snore_activity_help);
-    RelativeLayout faultHelp = (RelativeLayout) findViewById(R.id.fault_help);
-    RelativeLayout appUseHelp = (RelativeLayout) findViewById(R.id.app_use_help);
-    RelativeLayout lowPowerHelp = (RelativeLayout) findViewById(R.id.low_power_help);
-    faultHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE));
-    appUseHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE + 1));
-    lowPowerHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE + 2));
+    RelativeLayout appUseHelp = (RelativeLayout) findViewById(R.id.help_useapp);
+    RelativeLayout lowPowerHelp = (RelativeLayout) findViewById(R.id.help_lowpower);
+    RelativeLayout sdClearHelp = (RelativeLayout) findViewById(R.id.help_sdclear);
+    appUseHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE));
+    lowPowerHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE + 1));
+    sdClearHelp.setOnClickListener(new HelpItemClickListener(this, DEFAULT_CODE + 2));
   }
 }

@@ -12,8 +12,8 @@ import com.calrorio.snoringcare.base.activity.SnoreBaseActivity;
 import app.mine.handlers.SettingClickListener;
 
 /**
- * Settings. The listener is given a code per control: 0 for log out, 1 for clear cache, 2 for the
- * login button.
+ * Settings. The listener is given a code per control: 0 for log out, 1 for About, 2 for
+ * unregistering the account.
  */
 public class SettingActivity extends SnoreBaseActivity {
   public static final int DEFAULT_CODE = 0;
@@ -22,10 +22,10 @@ public class SettingActivity extends SnoreBaseActivity {
     super.onCreate(savedInstanceState);
     this.baseSetContentView(R.layout.snore_activity_settings);
     setTitleText("\u8bbe\u7f6e");
-    Button loginOutButton = (Button) findViewById(R.id.login_out);
+    Button loginOutButton = (Button) findViewById(R.id.exit_app_btn);
     loginOutButton.setOnClickListener(new SettingClickListener(this, DEFAULT_CODE));
 
-    Button loginButton = (Button) findViewById(R.id.login_button);
+    Button loginButton = (Button) findViewById(R.id.unregister_app_btn);
     SharedPreferences prefs = getSharedPreferences("snore_shared_xml", 0);
     String hasLogin = prefs.getString("SC_LOGIN_FLAG", "");
     // Only the value "1" counts as logged in. A missing flag hides both account buttons.
@@ -33,7 +33,7 @@ public class SettingActivity extends SnoreBaseActivity {
       loginOutButton.setVisibility(View.GONE);
       loginButton.setVisibility(View.GONE);
     }
-    RelativeLayout clear = (RelativeLayout) findViewById(R.id.setting_clear_cache);
+    RelativeLayout clear = (RelativeLayout) findViewById(R.id.layout_about);
     clear.setOnClickListener(new SettingClickListener(this, DEFAULT_CODE + 1));
 
     // This listener is attached even when the button is hidden.

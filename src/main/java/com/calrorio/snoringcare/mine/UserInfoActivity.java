@@ -16,13 +16,11 @@ import android.widget.RelativeLayout;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.base.activity.SnoreBaseActivity;
 import com.calrorio.snoringcare.widget.CircleImageView;
 import com.calrorio.snoringcare.widget.ListItemView;
-
-import app.cache.CacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,9 +29,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 
-import app.download.ByteUtils;
 import app.download.ReportConfig;
 import app.download.PrefsHelper;
+import app.download.SnoreUtils;
 
 import app.mine.handlers.UserInfoClickListener;
 
@@ -46,18 +44,21 @@ import app.upload.FileUploader;
 public class UserInfoActivity extends SnoreBaseActivity {
 	public CircleImageView ownerImg;
 	public ListItemView nickName;
-	public ListItemView sex;
-	public ListItemView height;
-	public ListItemView weight;
-	public ListItemView birthday;
+	public ListItemView genderItem;
+	public ListItemView heightItem;
+	public ListItemView weightItem;
+	public ListItemView birthdayItem;
 
-	public PopupWindow selectAvatarPop;
+	public PopupWindow photoDialog;
 	public Bitmap myBitmap;
 
 	public static final int ZERO = 0;
 
-	public PopupWindow sexPop;
-	public PopupWindow birthdayPop;
+	/**
+	 * The gender, height and weight choosers all show in genderDialog.
+	 */
+	public PopupWindow genderDialog;
+	public PopupWindow birthdayDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,16 +77,16 @@ public class UserInfoActivity extends SnoreBaseActivity {
 		ownerImg = (CircleImageView) findViewById(R.id.ownerImg);
 		ownerRL.setOnClickListener(new UserInfoClickListener(this, 1));
 		nickName = (ListItemView) findViewById(R.id.nickname);
-		sex = (ListItemView) findViewById(R.id.sex);
-		height = (ListItemView) findViewById(R.id.height);
-		weight = (ListItemView) findViewById(R.id.weight);
-		birthday = (ListItemView) findViewById(R.id.birthday);
+		genderItem = (ListItemView) findViewById(R.id.sex);
+		heightItem = (ListItemView) findViewById(R.id.height);
+		weightItem = (ListItemView) findViewById(R.id.weight);
+		birthdayItem = (ListItemView) findViewById(R.id.birthday);
 
 		nickName.setOnClickListener(new UserInfoClickListener(this, 2));
-		sex.setOnClickListener(new UserInfoClickListener(this, 3));
-		height.setOnClickListener(new UserInfoClickListener(this, 4));
-		weight.setOnClickListener(new UserInfoClickListener(this, 5));
-		birthday.setOnClickListener(new UserInfoClickListener(this, 6));
+		genderItem.setOnClickListener(new UserInfoClickListener(this, 3));
+		heightItem.setOnClickListener(new UserInfoClickListener(this, 4));
+		weightItem.setOnClickListener(new UserInfoClickListener(this, 5));
+		birthdayItem.setOnClickListener(new UserInfoClickListener(this, 6));
 	}
 
     @Override
@@ -103,19 +104,19 @@ public class UserInfoActivity extends SnoreBaseActivity {
 		final String avatarUrlStr = getSharedPreferences("snore_shared_xml", Context.MODE_PRIVATE).getString("SC_AVATAR",
 				"https://storage.example/default/user_avatar/defaulit_avatar.jpg");
 
-		nickName.setValue(nickNameStr);
+		nickName.showText(nickNameStr);
 
 		// Only "1" and "2" are mapped; any other value leaves the sex text as the layout set it.
 		if ("1".equals(sexStr)) {
-			sex.valueText.setVisibility(View.VISIBLE);
-			sex.valueText.setText("男");
+			genderItem.textView.setVisibility(View.VISIBLE);
+			genderItem.textView.setText("男");
 		} else if ("2".equals(sexStr)) {
-			sex.valueText.setVisibility(View.VISIBLE);
-			sex.valueText.setText("女");
+			genderItem.textView.setVisibility(View.VISIBLE);
+			genderItem.textView.setText("女");
 		}
-		height.setValue(heightStr);
-		weight.setValue(weightStr);
-		birthday.setValue(birthdayStr);
+		heightItem.showText(heightStr);
+		weightItem.showText(weightStr);
+		birthdayItem.showText(birthdayStr);
 
 		// 设置用户头像
 		// 读照片
@@ -143,13 +144,13 @@ public class UserInfoActivity extends SnoreBaseActivity {
 				}
 			}
 		}
-		// bmp stays null if the file is missing or cannot be decoded; the stored SC_AVATAR key or
+		// bmp stays null if the file is missing or cannot be decoded; the stored SC_AVATAR URL or
 		// the default URL is then loaded instead.
 		if (bmp != null) {
 			ownerImg.setImageBitmap(bmp);
 		} else {
 			try {
-				((RequestBuilder) Glide.b(this).g.d(this).m(avatarUrlStr).d(CacheStrategy.DEFAULT)).s(ownerImg);
+				Glide.with(this).load(avatarUrlStr).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(ownerImg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -290,7 +291,7 @@ public class UserInfoActivity extends SnoreBaseActivity {
 						// Preset to the raw value so a failed digest leaves the plain string in
 						// the file name.
 						phoneMd5 = new String(phone);
-						phoneMd5 = ByteUtils.toHex(MessageDigest.getInstance("MD5").digest(phoneMd5.getBytes("utf-8")));
+						phoneMd5 = SnoreUtils.bytesToHex(MessageDigest.getInstance("MD5").digest(phoneMd5.getBytes("utf-8")), false);
 					} catch (Exception e) {
 						// 保留已有的值
 					}
@@ -302,7 +303,7 @@ public class UserInfoActivity extends SnoreBaseActivity {
 							new FileUploader.UploadCallback() {
 						@Override
 						public void onSuccess(String objectKey) {
-							// The returned key becomes SC_AVATAR, which onStart loads when no
+							// The returned URL becomes SC_AVATAR, which onStart loads when no
 							// local file decodes. Progress and failure are ignored.
 							PrefsHelper.putString(UserInfoActivity.this, "SC_AVATAR", objectKey);
 						}
