@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.RoundImageView;
 
-import g1.k_2;
-
-import app.article.Article;
+import app.model.Article;
 
 import java.util.ArrayList;
 
@@ -130,7 +129,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter {
                 // Image loading goes through Glide. An IllegalArgumentException is printed, and
                 // the text fields below are still set.
                 try {
-                    ((g_2) com.bumptech.glide.b_2.e(context).m(article.getTitleImgUrl()).d(k_2.a)).s(image);
+                    Glide.with(context).load(article.getTitleImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }

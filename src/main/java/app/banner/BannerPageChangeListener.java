@@ -5,9 +5,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.calvavo.banners.BannerView;
 
 /**
- * Of the three callbacks only c has an effect; a and b are empty.
+ * Of the three callbacks only onPageSelected has an effect; the other two are empty.
  */
-public class BannerPageChangeListener implements ViewPager.j_2 {
+public class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
   public final BannerView banner;
 
@@ -17,17 +17,17 @@ public class BannerPageChangeListener implements ViewPager.j_2 {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void c(int i) {
+  public void onPageSelected(int i) {
     banner.b();
   }
 
   @Override
-  public void b(int i) {
+  public void onPageScrollStateChanged(int i) {
 
   }
 }

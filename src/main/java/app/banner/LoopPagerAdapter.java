@@ -3,12 +3,12 @@ package app.banner;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 public class LoopPagerAdapter
-  extends PagerAdapterBase {
+  extends PagerAdapter {
 
   public List<View> views;
 

@@ -2,7 +2,7 @@ package app.questionnaire;
 
 import android.os.Message;
 
-import data.QuestionareData;
+import model.QuestionareData;
 
 import com.calrorio.snoringcare.widget.QuestionareView;
 
@@ -41,8 +41,8 @@ public class QuestionnaireResponseHandler implements StringIntListener {
                 view.questionareData = new QuestionareData();
                 // throws a JSONException when the entry has no id
                 jsonArray.getJSONObject(0).getString("id");
-                view.questionareData.count=jsonArray.getJSONObject(0).getString("count");
-               view.questionareData.image=jsonArray.getJSONObject(0).getString("image");
+                view.questionareData.testedCount=jsonArray.getJSONObject(0).getString("count");
+               view.questionareData.imageUrl=jsonArray.getJSONObject(0).getString("image");
                 view.questionareData.title=jsonArray.getJSONObject(0).getString("title");
                 view.questionareData.url=jsonArray.getJSONObject(0).getString("url");
                 // throws a JSONException when the entry has no created_time

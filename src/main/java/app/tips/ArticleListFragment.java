@@ -6,6 +6,8 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calrorio.snoringcare.R;
+
 import app.adapter.ArticleListAdapter;
 import app.dialog.ControllerListener;
 import app.net2.PagedListApi;
@@ -17,7 +19,7 @@ import ui.fragment.LazyLoadFragment;
  */
 public class ArticleListFragment extends LazyLoadFragment {
     public static final int DEFAULT_INDEX = 0;
-    private static final int FIRST_PAGE = 1;
+    public static final int FIRST_PAGE = 1;
     public ArticleListAdapter adapter;
     public RecyclerView recyclerView;
     public int pageIndex = FIRST_PAGE;
@@ -33,7 +35,7 @@ public class ArticleListFragment extends LazyLoadFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.id_article_list);
         adapter = new ArticleListAdapter(context);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -65,12 +67,12 @@ public class ArticleListFragment extends LazyLoadFragment {
                 if (layoutManager == null) {
                     return;
                 }
-                if (layoutManager.U0() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     Log.i("TAG", "滑动到顶部");
                 }
                 // Every onScrolled call that passes this test sends another request and advances
                 // pageIndex.
-                if (layoutManager.Y0() == layoutManager.I( ) - 1){
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1){
                     Log.i("TAG", "滑动到底部");
                     // Pre-increment: with pageIndex at 1, the first request here asks for page 2.
                     PagedListApi.loadPagedList(context, 2, ++pageIndex, 5, new LoadMoreCallback(ArticleListFragment.this));

@@ -1,23 +1,38 @@
 package app.tips;
 
+import app.adapter.ArticleListAdapter;
 import app.model.Article;
 
 import listener.StringIntListener;
+
+import ui.fragment.LazyLoadFragment;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 
 /**
- * Handles a later-page response by appending the parsed articles. If the request fails, the
- * fragment's page counter stays at its raised value.
+ * For TipsListFragment: handles a later-page response by appending the parsed articles. If the
+ * request fails, the fragment's page counter stays at its raised value.
+ * For ArticleListFragment: handles the first-page response by replacing the adapter's items.
  */
 public class ArticleLoadCallback implements StringIntListener {
 
-    public final TipsListFragment owner;
+    public final LazyLoadFragment owner;
+    public final ArticleListAdapter adapter;
+    // true appends (TipsListFragment's later pages), false replaces (ArticleListFragment's first page).
+    public final boolean append;
 
     public ArticleLoadCallback(TipsListFragment owner) {
         this.owner = owner;
+        this.adapter = owner.adapter;
+        this.append = true;
+    }
+
+    public ArticleLoadCallback(ArticleListFragment fragment) {
+        this.owner = fragment;
+        this.adapter = fragment.adapter;
+        this.append = false;
     }
 
     @Override
@@ -51,8 +66,13 @@ public class ArticleLoadCallback implements StringIntListener {
                 article.setModifyTime(jsonArray.getJSONObject(i).getString("modifyTime"));
                 articleArrayList.add(article);
             }
-            // An empty array appends nothing but still reaches showError.
-            owner.adapter.addItems(articleArrayList);
+            // An empty array appends nothing (or clears the list when replacing) but still reaches
+            // showError.
+            if (append) {
+                adapter.addItems(articleArrayList);
+            } else {
+                adapter.setItems(articleArrayList);
+            }
             owner.showError();
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import bean.Article;
+import app.model.Article;
 import listener.StringIntListener;
 
 /**

@@ -38,7 +38,7 @@ public class TipsListFragment extends LazyLoadFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_articles);
         adapter = new ArticleListAdapter(context);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setAdapter(adapter);
@@ -67,20 +67,20 @@ public class TipsListFragment extends LazyLoadFragment {
     public void setRetryListener() {
         super.setRetryListener();
         recyclerView.setItemViewCacheSize(200);
-        recyclerView.addOnScrollListener(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager == null) {
                     return;
                 }
-                if (layoutManager.U0() == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     //处理滑动到顶部的事件
                     Log.i("TAG", "滑动到顶部");
                 }
                 // Every scroll callback for which this check holds bumps page and sends a new
                 // request. Starting from page 1, three such callbacks request pages 2, 3 and 4.
-                if (layoutManager.Y0() == layoutManager.I() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     //处理滑动到底部的事件
                     Log.i("TAG", "滑动到底部");
                     // ArticleLoadCallback appends to the list instead of replacing it.

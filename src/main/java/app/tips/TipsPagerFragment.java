@@ -15,15 +15,13 @@ import app.model.Article;
 import app.net2.PagedListApi;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.calvavo.banners.BannerView;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.find.SnoringTipsArticleActivity;
 import com.calrorio.snoringcare.widget.QuestionareView;
 import com.calrorio.snoringcare.widget.TextImageView;
-
-import g1.k_2;
 
 import listener.StringIntListener;
 
@@ -120,22 +118,22 @@ public class TipsPagerFragment extends BaseFragment {
     public void initListeners() {
         MainPagerAdapter viewPagerAdapter = new MainPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(viewPagerAdapter);
-        tabLayout.m(viewPager, false, false);
+        tabLayout.setupWithViewPager(viewPager, false);
         viewPager.setCurrentItem(DEFAULT_INDEX);
         // All three callbacks are empty, so this listener has no effect.
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
         });
@@ -172,7 +170,7 @@ public class TipsPagerFragment extends BaseFragment {
                     // If Glide throws IllegalArgumentException, it is logged and the page keeps
                     // its title without an image.
                     try {
-                        ((RequestBuilder) Glide.with(context).load(articles.get(i).getTitleImgUrl()).d(k_2.a))
+                        Glide.with(context).load(articles.get(i).getTitleImgUrl()).diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(textImageView.getImageViewBanner());
 
                     } catch (IllegalArgumentException e) {
@@ -192,12 +190,12 @@ public class TipsPagerFragment extends BaseFragment {
                 }
                 bannerView.setViewList(viewList);
                 // start the banner's auto-scroll loop
-                if (bannerView.d == null) {
-                    bannerView.d = new BannerView.c_2(bannerView);
+                if (bannerView.handler == null) {
+                    bannerView.handler = new BannerView.BannerHandler(bannerView);
                 }
-                // Each 0x1003 queues another message on bannerView.d. The c_2 instance is created
+                // Each 0x1003 queues another message on bannerView.handler. The handler is created
                 // once and reused on later fetches.
-                bannerView.d.sendEmptyMessageDelayed(1000, BannerView.h);
+                bannerView.handler.sendEmptyMessageDelayed(1000, BannerView.delayTime);
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;

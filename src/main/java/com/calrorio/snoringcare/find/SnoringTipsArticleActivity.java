@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.base.activity.BaseActivity;
 import com.calrorio.snoringcare.widget.CustomScrollView;
 
-import app.cache.CacheStrategy;
 import app.model.Article;
 import app.net.ApiClient;
 import app.net.ApiUrls;
@@ -77,9 +77,9 @@ public class SnoringTipsArticleActivity extends BaseActivity
             "</script>",
         "text/html;charset=UTF-8", "UTF-8");
     try {
-      ((g_2) com.bumptech.glide.b_2.b(this).g.b(this).m(article.getTitleImgUrl())
-          .d(CacheStrategy.CACHE_ALL))
-          .s(titleImage);
+      Glide.with(this).load(article.getTitleImgUrl())
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .into(titleImage);
     } catch (IllegalArgumentException ex) {
       ex.printStackTrace();
     }
@@ -112,9 +112,9 @@ public class SnoringTipsArticleActivity extends BaseActivity
     });
 
     try {
-      ((g_2) com.bumptech.glide.b_2.b(this).g.b(this).m(article.getBottomAdUrl())
-          .d(CacheStrategy.CACHE_ALL))
-          .s(bottomAdImageView);
+      Glide.with(this).load(article.getBottomAdUrl())
+          .diskCacheStrategy(DiskCacheStrategy.ALL)
+          .into(bottomAdImageView);
     } catch (IllegalArgumentException ex) {
       ex.printStackTrace();
     }
