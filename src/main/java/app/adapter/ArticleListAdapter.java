@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.RoundImageView;
 
-import app.model.Article;
+import model.Article;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.tips;
 
-import app.model.Article;
+import model.Article;
 
 import listener.StringIntListener;
 

@@ -1,7 +1,7 @@
 package app.tips;
 
 import app.adapter.ArticleListAdapter;
-import app.model.Article;
+import model.Article;
 
 import listener.StringIntListener;
 

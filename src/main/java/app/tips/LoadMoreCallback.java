@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import app.model.Article;
+import model.Article;
 import listener.StringIntListener;
 
 /**

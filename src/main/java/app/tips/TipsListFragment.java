@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ArticleListAdapter;
-import app.model.Article;
+import model.Article;
 import app.net2.PagedListApi;
 
 import com.calrorio.snoringcare.R;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.MainPagerAdapter;
-import app.model.Article;
+import model.Article;
 import app.net2.PagedListApi;
 
 import com.bumptech.glide.Glide;

@@ -18,7 +18,7 @@ import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.base.activity.BaseActivity;
 import com.calrorio.snoringcare.widget.CustomScrollView;
 
-import app.model.Article;
+import model.Article;
 import app.net.ApiClient;
 import app.net.ApiUrls;
 import app.net2.EmptyCallback;
