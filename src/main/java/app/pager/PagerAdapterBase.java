@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 /**
  * Base for pager adapters. Subclasses must implement getCount and isViewFromObject, and override
  * instantiateItem/destroyItem or their legacy View forms, or those calls throw
  * UnsupportedOperationException.
  */
-public abstract class PagerAdapterBase {
+public abstract class PagerAdapterBase extends PagerAdapter {
     public final DataSetObservable observable = new DataSetObservable();
     public DataSetObserver observer;
 
@@ -56,6 +58,7 @@ public abstract class PagerAdapterBase {
      * notified afterwards, outside the lock.
      */
     public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
         synchronized (this) {
             if (this.observer != null) {
                 this.observer.onChanged();

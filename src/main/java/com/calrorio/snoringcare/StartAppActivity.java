@@ -12,12 +12,12 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import badge.BadgeException;
-import badge.BadgeUtils;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.calrorio.snoringcare.guide.GuideActivity;
-import com.tencent.bugly.Bugly;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import app.dialog.ConfirmListener;
 import app.dialog.PrivacyPolicyDialogFragment;
@@ -29,7 +29,6 @@ import app.stat.ProcessUtils;
 import app.stat.SdkState;
 import stat.StartTask;
 import app.stat.StatCore;
-import stat.StatManager;
 import app.ui.ShopCallback;
 
 import java.util.HashMap;
@@ -58,7 +57,7 @@ public class StartAppActivity extends FragmentActivity {
         // starts initialisation; cancelling closes the app's start screen.
         if (!"1".equals(isPolicyDialogShow)){//是否一个已经同意了，没同意的话，那么不做初始化操作
             PrivacyPolicyDialogFragment fragment = new PrivacyPolicyDialogFragment();
-            fragment.listener = new ConfirmListener() {
+            fragment.agreementListener = new ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     //进行初始化操作
@@ -78,8 +77,8 @@ public class StartAppActivity extends FragmentActivity {
             try {
                 //清除桌面角标
                 try {
-                    BadgeUtils.setBadgeCount(this, 0);
-                } catch (BadgeException badgeException) {
+                    ShortcutBadger.applyCountOrThrow(this, 0);
+                } catch (ShortcutBadgeException badgeException) {
                     if (Log.isLoggable("ShortcutBadger", Log.DEBUG)) {
                         Log.d("ShortcutBadger", "Unable to execute badge", badgeException);
                     }
@@ -148,22 +147,22 @@ public class StartAppActivity extends FragmentActivity {
                     // Statistics start only when the process name is empty or does not contain
                     // "helios".
                     if (TextUtils.isEmpty(processName) || !processName.contains("helios")) {
-                        StatManager manager = StatManager.getInstance();
+                        StatCore manager = StatCore.getInstance();
                         manager.init(context);
                         StatCore.getInstance();
                         // The delayed send is posted at most once per manager, guarded by
-                        // delayedTaskPosted. It also needs the "bplus" preference (default true)
+                        // started. It also needs the "bplus" preference (default true)
                         // and the SDK to be enabled, and it runs 5000 ms later.
                         if (context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).getBoolean("bplus", true)
-                                && SdkState.getInstance().isEnabled() && !manager.delayedTaskPosted) {
-                            Handler delayHandler = manager.delayHandler;
+                                && SdkState.getInstance().isActive() && !manager.started) {
+                            Handler delayHandler = manager.coreHandler;
                             if (delayHandler != null) {
                                 delayHandler.postDelayed(new DelayedSendTask(manager, context), 5000L);
-                                manager.delayedTaskPosted = true;
+                                manager.started = true;
                             }
                         }
                         long currentTimeMillis = System.currentTimeMillis();
-                        manager.workHandler.post(new StartTask(manager, context, currentTimeMillis, fromApplication));
+                        manager.analyzeHandler.post(new StartTask(manager, context, currentTimeMillis, fromApplication));
                     }
                 }
                 //OAID读取
@@ -173,7 +172,7 @@ public class StartAppActivity extends FragmentActivity {
                     e.printStackTrace();
                 }
                 //搜集Crash日志
-                Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+                CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
                 //商城信息(获取商城地址)
                 ShopCallback shopCallback = new ShopCallback(StartAppActivity.this);

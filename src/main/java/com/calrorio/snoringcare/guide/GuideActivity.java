@@ -103,20 +103,20 @@ public class GuideActivity extends BaseActivity {
     };
 
     vp.setAdapter(pagerAdapter);
-    vp.addOnPageChangeListener(new ViewPager.j_2() {
+    vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
 
       @Override
-      public void c(int i) {
+      public void onPageSelected(int i) {
         if(i == 0) {
           pointLayout.setVisibility(View.VISIBLE);
           startButton.setVisibility(View.GONE);

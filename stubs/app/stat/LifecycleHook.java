@@ -1,0 +1,9 @@
+// Stand-in for a part of the statistics SDK (Baidu Mobstat, not served) that app/stat (StatCore,
+// DelayedSendTask) calls on the start path; plain: nothing is collected or sent.
+package app.stat;
+
+public class LifecycleHook {
+    public static boolean installed;
+    public static LifecycleDispatcher.Listener firstListener;
+    public static LifecycleDispatcher.Listener secondListener;
+}

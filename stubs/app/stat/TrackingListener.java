@@ -1,0 +1,11 @@
+// Stand-in for a part of the statistics SDK (Baidu Mobstat, not served) that app/stat (StatCore,
+// DelayedSendTask) calls on the start path; plain: nothing is collected or sent.
+package app.stat;
+
+public class TrackingListener implements LifecycleDispatcher.Listener {
+    public final int type;
+
+    public TrackingListener(int type) {
+        this.type = type;
+    }
+}
