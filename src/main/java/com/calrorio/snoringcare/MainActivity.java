@@ -186,12 +186,11 @@ public class MainActivity extends SnoreBaseFragmentActivity{
 
         // commit() only schedules the transaction, so the callback is in place before HomeFragment
         // is actually attached.
-        snorePage.callback = new HomeFragment.HomeCallback() {
-        };
+        snorePage.callback = new HomeCallbackImpl(this);
 
         //我的设备跳转
         RelativeLayout myDeviceContainer = findViewById(R.id.my_device_container);
-        myDeviceContainer.setOnClickListener(NavigationClickListener.INSTANCE);
+        myDeviceContainer.setOnClickListener(NavigationClickListener.INSTANCE_ZERO);
 
         //获取未读消息通知
         NotificationApi.loadNotifications(this, 1, 1, new LatestMessageCallback(this));
@@ -260,6 +259,15 @@ public class MainActivity extends SnoreBaseFragmentActivity{
         //检测是否需要重新登录(安全策略)
         HashMap<String,String> checkParams = new HashMap<>();
         ApiClient.getInstance().getPagedRequest(this, ApiUrls.basicCheckUrl, checkParams, new ReLoginCallback(this));
+    }
+
+    //首页面板点击回调，HomeFragment 从这里取得 MainActivity
+    public static class HomeCallbackImpl implements HomeFragment.HomeCallback {
+        public final MainActivity activity;
+
+        public HomeCallbackImpl(MainActivity activity) {
+            this.activity = activity;
+        }
     }
 
     //不保存页面状态
