@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.dialog.ButtonDialogFragment;
 import app.dialog.ConfirmDialogFragment;
 import app.download.BrowserLauncher;
@@ -19,7 +17,11 @@ import app.net.ApiUrls;
 import app.net2.NotificationApi;
 import app.ui.OaidListener;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.util.Util;
 import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.JingdongActivity;
@@ -27,12 +29,6 @@ import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import com.calrorio.snoringcare.index.belt.BeltPreSearchingActivity;
 import com.calrorio.snoringcare.login.LoginActivity;
 import com.calrorio.snoringcare.widget.RoundImageView;
-
-import imagecache.CacheStrategy;
-
-import imagemanager.RequestRetriever;
-
-import imageutil.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -132,7 +128,7 @@ public class HomeFragment extends BaseFragment {
                     ButtonDialogFragment dialogFragment = new ButtonDialogFragment();
                     dialogFragment.show(getChildFragmentManager());
                 } else {
-                    HashMap<String, Object> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     ApiClient.getInstance().getRequest(context, ApiUrls.obtainShopUrl, params, new StringIntListener() {
                         @Override
                         public void onValueRemoved(String result, int resultFlag) {
@@ -173,24 +169,23 @@ public class HomeFragment extends BaseFragment {
         // but still clickable. Any exception is logged and swallowed.
         try {
             // Load the belt ad image with a request manager bound to this fragment
-            RequestRetriever retriever = com.bumptech.glide.b_2.c(getContext());
+            RequestManagerRetriever retriever = Glide.get(getContext()).getRequestManagerRetriever();
             Objects.requireNonNull(retriever);
             // getContext() is null before attach and after destroy. This fails early with a clear
             // message, and the catch below absorbs it.
             Objects.requireNonNull(getContext(),
                     "You cannot start a load on a fragment before it is attached or after it is destroyed");
-            h_2 mRequestManager;
+            RequestManager mRequestManager;
             // Off the main thread the load is tied to the application context rather than to this
             // fragment's lifecycle.
-            if (ThreadUtil.isBackgroundThread()) {
-                mRequestManager = retriever.getForApplication(getContext().getApplicationContext());
+            if (Util.isOnBackgroundThread()) {
+                mRequestManager = retriever.get(getContext().getApplicationContext());
             } else {
-                FragmentManager fragmentManager = getChildFragmentManager();
-                mRequestManager = retriever.getForFragment(getContext(), fragmentManager, this, isVisible());
+                mRequestManager = retriever.get(this);
             }
-            ((com.bumptech.glide.g_2) mRequestManager.m("https://cdn.vendor.example/images/belt_ad/index_belt_ad.png")
-                    .d(CacheStrategy.ALL))
-                    .s(adImage);
+            mRequestManager.load("https://cdn.vendor.example/images/belt_ad/index_belt_ad.png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(adImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
