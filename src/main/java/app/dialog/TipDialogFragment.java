@@ -40,7 +40,7 @@ public class TipDialogFragment extends BaseDialogFragment {
         // An IOException from exec is only logged.
         confirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog.a(false, false);
+                dialog.dismiss();
                 Runtime runtime = Runtime.getRuntime();
 
                 try {
@@ -73,8 +73,8 @@ public class TipDialogFragment extends BaseDialogFragment {
 
                 // Same launch order as ShopDialogFragment: BrowserLauncher first, then a plain
                 // ACTION_VIEW intent.
-                if (BrowserLauncher.isAvailable(activity)) {
-                    BrowserLauncher.open(activity, shopUrl);
+                if (BrowserLauncher.isAppInstalled(activity)) {
+                    BrowserLauncher.openInApp(activity, shopUrl);
                 } else {
                     Uri uri = Uri.parse(shopUrl);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
