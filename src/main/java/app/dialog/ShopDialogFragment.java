@@ -24,7 +24,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
     // Tapping this view only dismisses the dialog.
     holder.setOnClick(2131230799, new View.OnClickListener() {
       public void onClick(View v) {
-        dialog.a(false, false);
+        dialog.dismiss();
       }
     });
     holder.setOnClick(R.id.abb, new View.OnClickListener() {
@@ -42,8 +42,8 @@ public class ShopDialogFragment extends BaseDialogFragment {
         }
         // BrowserLauncher is used when it reports available. Otherwise the URL goes to whatever
         // app handles ACTION_VIEW.
-        if (BrowserLauncher.isAvailable(activity)) {
-          BrowserLauncher.open(activity, shopUrl);
+        if (BrowserLauncher.isAppInstalled(activity)) {
+          BrowserLauncher.openInApp(activity, shopUrl);
         } else {
           Uri uri = Uri.parse(shopUrl);
           Intent intent = new Intent("android.intent.action.VIEW", uri);

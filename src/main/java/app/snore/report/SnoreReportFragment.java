@@ -47,10 +47,12 @@ import app.net.ApiUrls;
 import app.net2.GeneralUtilsKt;
 import app.net2.NotificationApi;
 import app.net2.SleepDataApi;
+import app.net2.SnoreReportApi;
 import app.report.SleepRecord;
 import app.report.SleepSummary;
 
-import imageload.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -294,7 +296,7 @@ public class SnoreReportFragment extends Fragment {
             dialog.show(getChildFragmentManager());
             // Only the first entry of "list" is read. An empty array or a missing key throws, is
             // caught below and leaves report null. The dialog is closed in finally either way.
-            androidx.appcompat.widget.j_2.v(context, 1, 1, new StringIntListener() {
+            SnoreReportApi.list(context, 1, 1, new StringIntListener() {
                 @Override
                 public void onValueRemoved(String value, int lastId) {
                     try {
@@ -352,7 +354,7 @@ public class SnoreReportFragment extends Fragment {
                     }
                     finally {
                         try {
-                            dialog.a(false, false);
+                            dialog.dismiss();
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -361,7 +363,7 @@ public class SnoreReportFragment extends Fragment {
                 @Override
                 public void onValueUpdated(String errMsg, int lastId) {
                     try {
-                        dialog.a(false, false);
+                        dialog.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -762,7 +764,7 @@ public class SnoreReportFragment extends Fragment {
                         // value both keep the current avatar.
                         if("null".equals(avatarBase64)||"".equals(avatarBase64))
                             return;
-                        ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context).m(avatarBase64).d(CacheStrategy.DEFAULT)).s(avatarView);
+                        Glide.with(context).load(avatarBase64).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(avatarView);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
