@@ -30,50 +30,50 @@ public class WaveRenderTask implements Runnable {
         }
 
         view.frame++;
-        view.waveHeights.add(avgV);
+        view.waveData.add(avgV);
 
         // 20帧执行一次
         if (view.frame % 20 == 0) {
             float value = 0;
-            if (view.waveHeights.size() != 0) {
+            if (view.waveData.size() != 0) {
                 float sum2 = 0;
 
-                for (float v : view.waveHeights) {
+                for (float v : view.waveData) {
                     sum2 += v;
                 }
                 // 获取平均值
-                value = sum2 / view.waveHeights.size();
+                value = sum2 / view.waveData.size();
             }
 
             // 超过图的上下范围
-            if (value > view.scanProgress || value < view.scanProgress - view.scanLength) {
+            if (value > view.startY || value < view.startY - view.maxValue) {
                 // 重新设置基准
-                view.scanProgress = value + view.scanLength / 2;
+                view.startY = value + view.maxValue / 2;
                 // 重建网格
                 view.buildGrid();
             }
 
             // 清空队列
-            view.waveHeights.clear();
+            view.waveData.clear();
         }
 
         // 平均值绘制到画布 (x坐标、y坐标)
         // x坐标前移
-        view.scanPosition += view.lineCount;
+        view.startX += view.lineCount;
         // 超出宽度从头开始
-        if (view.scanPosition > view.getWidth()) {
-            view.scanPosition = 0;
+        if (view.startX > view.getWidth()) {
+            view.startX = 0;
             view.wavePath.reset();
             view.wavePath.moveTo(-100, 0);
         }
 
         // 计算Y坐标
-        view.wavePath.lineTo(view.scanPosition, (view.scanProgress - avgV) / view.scanLength * view.getHeight());
+        view.wavePath.lineTo(view.startX, (view.startY - avgV) / view.maxValue * view.getHeight());
         view.scanCanvas.drawPath(view.wavePath, view.scanPaint);// 往路径线上画
 
         // 在当前位置绘制网格切片
-        view.clipRect.set((int) view.scanPosition, 0, (int) view.scanPosition + 50, view.getHeight());
-        view.scanCanvas.drawBitmap(view.gridBitmap, view.clipRect, view.clipRect, view.scanPaint);
+        view.scanRect.set((int) view.startX, 0, (int) view.startX + 50, view.getHeight());
+        view.scanCanvas.drawBitmap(view.gridBitmap, view.scanRect, view.scanRect, view.scanPaint);
         view.invalidate();// 重画
     }
 }
