@@ -1,19 +1,19 @@
 package util.common;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 /**
  * Both acquire and release take the same lock, so pool state is changed by one thread at a time.
  */
-public class SyncPool<T> extends ObjectPool {
+public class SyncPool<T> extends Pools.SimplePool<T> {
     public final Object lock = new Object();
 
     public SyncPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override
-    public boolean release(Object element) {
+    public boolean release(T element) {
         synchronized(lock) {
             return super.release(element);
         }
