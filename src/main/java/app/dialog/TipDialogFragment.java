@@ -20,7 +20,6 @@ import app.net2.NotificationApi;
 
 import com.calrorio.snoringcare.R;
 
-import java.io.IOException;
 
 public class TipDialogFragment extends BaseDialogFragment {
     public TipDialogFragment() {
@@ -36,17 +35,12 @@ public class TipDialogFragment extends BaseDialogFragment {
         TextView confirm = (TextView) holder.findView(R.id.t0);
         title.setText(getResources().getString(R.string.t9));
         confirm.setText(getResources().getString(R.string.t8));
-        // After dismissing, this runs the shell command "input keyevent 4", which is KEYCODE_BACK.
-        // An IOException from exec is only logged.
+        // After dismissing, this goes back from the screen, as a press of the back key would.
         confirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                Runtime runtime = Runtime.getRuntime();
-
-                try {
-                    runtime.exec("input keyevent 4");
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
 
             }
