@@ -39,6 +39,7 @@ import app.net2.SleepDataApi;
 import app.push.PendingHandlerStore;
 import app.report.SleepRecord;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.AhiClockView;
 import com.calrorio.snoringcare.widget.AudioPlayer;
@@ -593,7 +594,7 @@ public class HistoryReportFragment extends Fragment {
                                     }
                                     // play runs on this worker thread and starts from
                                     // seekPosition, which pause and onStop leave unchanged.
-                                    player.play(seekPosition);
+                                    player.playFrom(seekPosition);
                                 }
                             }).start();
                         } catch (Exception e) {
@@ -611,9 +612,9 @@ public class HistoryReportFragment extends Fragment {
                             chartModeButton.setTextColor(Color.parseColor("#33fefe"));
                         }
                     } else {
-                        // Pausing only raises the player's stopped flag; the player object is kept
+                        // Pausing only raises the player's stopRequested flag; the player object is kept
                         // for the next play.
-                        if (player != null) player.stopped = true;
+                        if (player != null) player.stopRequested = true;
                         playing = false;
                         playButton.setImageResource(R.drawable.start_play);
                     }
@@ -640,7 +641,7 @@ public class HistoryReportFragment extends Fragment {
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     if (player != null) {
-                        player.stopped = true;
+                        player.stopRequested = true;
                     }
                     lastSeekTime = System.currentTimeMillis();
                 }
@@ -676,7 +677,7 @@ public class HistoryReportFragment extends Fragment {
                         // org.json returns the text "null" for a JSON null, so that value and an
                         // empty string both leave the default avatar.
                         if (!("null".equals(avatarUrl) || "".equals(avatarUrl)))
-                            Glide.with(context).load(avatarUrl).diskCacheStrategy(g1.k_2.a).into(avatarView);
+                            Glide.with(context).load(avatarUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarView);
                     } catch (Exception e) {e.printStackTrace(); }
                 }
                 @Override
@@ -693,7 +694,7 @@ public class HistoryReportFragment extends Fragment {
         super.onStop();
         // Playback stops when leaving the screen. seekPosition is kept, so the next play resumes
         // there.
-        if (player != null) player.stopped = true;
+        if (player != null) player.stopRequested = true;
         playing = false;
         playButton.setImageResource(R.drawable.start_play);
     }
