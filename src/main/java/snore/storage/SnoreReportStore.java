@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.motion.SleepSummary;
 
-import report.BeltReport;
+import app.belt.BeltReport;
 
 import sleep.snore.SnoreReport;
 
