@@ -1,14 +1,8 @@
 package androidx.appcompat.widget;
 
-import android.content.Context;
-
-import com.calrorio.snoringcare.R;
-
 import app.motion.SignalCoefficients;
 
 import audio.Complex;
-
-import sleep.snore.SnoreReport;
 
 import java.util.LinkedList;
 
@@ -83,22 +77,5 @@ public class j_2 {
             sum += (value - mean) * (value - mean);
         }
         return Math.sqrt(sum / values.length);
-    }
-
-    /**
-     * 报告建议，与报告页同样分档：AHI 5 / 15 / 30，AHI 不到 5 时以 500 次打鼾区分轻重
-     */
-    public static String L(Context context, SnoreReport report) {
-        int id;
-        if (report.ahi < 5) {
-            id = report.snoreCount < 500 ? R.string.advice_light : R.string.advice_heavy_snore;
-        } else if (report.ahi <= 15) {
-            id = R.string.advice_soft;
-        } else if (report.ahi <= 30) {
-            id = R.string.advice_mid;
-        } else {
-            id = R.string.advice_severe;
-        }
-        return context.getString(id);
     }
 }
