@@ -338,7 +338,7 @@ public  class SleepReport implements Serializable {
         // start gives a negative length.
         this.sleepTime = beltReport.stopTime - beltReport.startTime;
         // Integer division truncates toward zero, so 2,999 milliseconds becomes 2 seconds.
-        this.snoreTime = beltReport.snoreTimeMillis / 1000;
+        this.snoreTime = beltReport.snoreTime / 1000;
         // The date comes from stopTime, not startTime, so a session that crosses midnight is filed
         // under the day it ends, in the device's default time zone.
         this.recordDate = String.valueOf(DateFormat.format("yyyy-MM-dd", beltReport.stopTime));

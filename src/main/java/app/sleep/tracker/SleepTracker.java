@@ -125,7 +125,7 @@ public class SleepTracker {
         }
         if (deepSleepCount < 1) return summary;
 
-        double deepSleepRatio = summary.deepSleepDuration / (double) totalDuration;
+        double deepSleepRatio = summary.deepSleepingTime / (double) totalDuration;
         if (deepSleepRatio < 1.0 / 10.0) {
             int randomValue = Math.abs(new Random().nextInt()) % 100;
             // Example: randomValue 50 gives 0.15, so over 3 h (10800000 ms) 1620000 ms is
@@ -133,7 +133,7 @@ public class SleepTracker {
             // 510000 ms later.
             double minDeepDuration = 0.1 + 1.0E-3 * randomValue;
             long requiredDuration = (long) (minDeepDuration * totalDuration);
-            long deficit = requiredDuration - summary.deepSleepDuration;
+            long deficit = requiredDuration - summary.deepSleepingTime;
             long durationPerEvent = deficit / deepSleepCount;
             long maxAllowedTime = endTime - 120000L;
 
@@ -166,7 +166,7 @@ public class SleepTracker {
             mergeEvents();
         }
 
-        return new SleepSummary(events, startTime, summary.averageMagnitude);
+        return new SleepSummary(events, startTime, summary.averageBreathingRate);
     }
 
     public final void mergeEvents() {

@@ -310,8 +310,8 @@ public class HistoryReportFragment extends Fragment {
                 // With no shop URL the click does nothing. Otherwise BrowserLauncher is used when
                 // available, else any app that handles ACTION_VIEW.
                 if (SnoreUtils.isEmptyOrNull(url)) return;
-                if (BrowserLauncher.isAvailable(context)) {
-                    BrowserLauncher.open(getActivity(), url);
+                if (BrowserLauncher.isAppInstalled(context)) {
+                    BrowserLauncher.openInApp(getActivity(), url);
                 } else {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);

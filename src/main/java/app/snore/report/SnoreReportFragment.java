@@ -260,8 +260,8 @@ public class SnoreReportFragment extends Fragment {
                 if(SnoreUtils.isEmptyOrNull(url)){
                     return;
                 }
-                if(BrowserLauncher.isAvailable(context)){
-                    BrowserLauncher.open(getActivity(), url);
+                if(BrowserLauncher.isAppInstalled(context)){
+                    BrowserLauncher.openInApp(getActivity(), url);
                 }else {
                     //用系统默认浏览器打开
                     Uri uri = Uri.parse(url);

@@ -594,9 +594,9 @@ public class SnoreReportFragment2 extends Fragment {
                 String url = PrefsHelper.getPublicString(hostContext, "SHOP_URL");
                 // With an empty shop URL the tap does nothing beyond the subscribe call.
                 if (SnoreUtils.isEmptyOrNull(url)) return;
-                boolean canOpen = BrowserLauncher.isAvailable(hostContext);
+                boolean canOpen = BrowserLauncher.isAppInstalled(hostContext);
                 if (canOpen)
-                    BrowserLauncher.open(getActivity(), url);
+                    BrowserLauncher.openInApp(getActivity(), url);
                 else {
                     // This plain VIEW intent is the fallback for when BrowserLauncher cannot open.
                     Uri uri = Uri.parse(url);
