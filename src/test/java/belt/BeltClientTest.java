@@ -15,20 +15,90 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import android.bluetooth.BluetoothDevice;
+
 import app.belt.BeltClient;
 import app.belt.DataHub;
 import app.belt.ScanStartTask;
+import app.sensor.control.DeviceHeartbeat;
+import app.sensor.control.HeartbeatTask;
+import bluetooth.BluetoothCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeltClientTest {
+
+    static BeltClient client(Context context, BeltRig rig) {
+        DataHub.instance = null;
+        BeltClient client = (BeltClient) DataHub.getInstance(context).delegate;
+        client.deviceName = "ASD";
+        client.adapter = rig.adapter;
+        return client;
+    }
+
+    /** no belt in range: the scan stops after 15 s and onError fires once */
+    @Test
+    public void scanWithoutBeltTimesOut() {
+        Context context = RuntimeEnvironment.getApplication();
+        BeltRig rig = new BeltRig(context);
+        BeltClient client = client(context, rig);
+        int[] errors = new int[1];
+        client.connectionListener = new BluetoothCallback() {
+            public void onDeviceFound(BluetoothDevice device, int rssi) { }
+            public void onConnecting() { }
+            public void onConnected() { }
+            public void onDisconnected() { }
+            public void onError() { errors[0]++; }
+            public void onScanFinished() { }
+        };
+        BeltClient.setScanning(client, true);
+        BeltRig.idle(14000);
+        assertEquals(0, errors[0]);
+        BeltRig.idle(2000);
+        assertEquals(1, errors[0]);
+        assertFalse(client.scanning);
+        assertTrue(org.robolectric.Shadows.shadowOf(rig.adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    /** heartbeat (firmware below 3.54 only): once the wearer has turned, the app ends it with 011B...55AAAA55 */
+    @Test
+    public void heartbeatEndsAfterTheWearerTurns() {
+        Context context = RuntimeEnvironment.getApplication();
+        BeltRig rig = new BeltRig(context);
+        rig.belt.firmwareMinor = 54;
+        BeltClient client = client(context, rig);
+        client.paused = true;
+        BeltClient.setScanning(client, true);
+        rig.advertise();
+        BeltRig.idle(3000);
+        DeviceHeartbeat heartbeat = new DeviceHeartbeat(context, DataHub.getInstance(context));
+        client.dataListener = new bluetooth.DataListener() {
+            public void onDataReceived(byte[] data) { heartbeat.handleStatus(app.download.SnoreUtils.bytesToHex(data, false)); }
+            public void onDataSent(byte[] data) { }
+            public void onState(int state) { }
+        };
+        heartbeat.startHeartbeat();
+        assertEquals(null, heartbeat.timer);
+        BeltClient.firmwareMinor = 53;
+        heartbeat.startHeartbeat();
+        assertTrue(heartbeat.timer != null);
+        new HeartbeatTask(heartbeat).run();
+        BeltRig.idle(100);
+        assertTrue(heartbeat.timer != null);
+        client.startCommands(j_2.J(40));
+        BeltRig.idle(1000);
+        new HeartbeatTask(heartbeat).run();
+        BeltRig.idle(100);
+        assertEquals(null, heartbeat.timer);
+        assertEquals("011B000055AAAA55", rig.belt.received.get(rig.belt.received.size() - 1));
+        assertEquals(0, rig.belt.moved);
+        assertEquals(Arrays.asList("R40x3"), rig.belt.stimulations);
+    }
 
     @Test
     public void scanConnectVersionAndQueuedCommands() {
         Context context = RuntimeEnvironment.getApplication();
         BeltRig rig = new BeltRig(context);
-        BeltClient client = (BeltClient) DataHub.getInstance(context).delegate;
-        client.deviceName = "ASD";
-        client.adapter = rig.adapter;
+        BeltClient client = client(context, rig);
         client.handler.post(new ScanStartTask(client));
         BeltRig.idle(10);
         rig.advertise();
