@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
@@ -27,7 +28,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.widget.AudioPlayer;
 import com.calrorio.snoringcare.widget.BeltProgressView;
@@ -36,8 +39,6 @@ import com.calrorio.snoringcare.widget.CircleImageView;
 import com.calrorio.snoringcare.widget.PcmFileWaveSurfaceView;
 import com.calrorio.snoringcare.widget.SnoreIndicatorDisplayView;
 import com.calrorio.snoringcare.widget.SnoreLineChartView;
-
-import cache.CacheStrategy;
 
 import app.net2.GeneralUtilsKt;
 import app.net2.ReportApi;
@@ -419,9 +420,9 @@ public class ReportFragment extends Fragment {
                     // getString returns the text "null" for a JSON null, so both that and an empty
                     // value skip the load.
                     if (!"null".equals(uri) && !"".equals(uri)) {
-                        g_2 drawableTypeRequest = (g_2) com.bumptech.glide.b_2.e(context).m(uri)
-                                .d(CacheStrategy.ALL);
-                        drawableTypeRequest.s(avatarView);
+                        RequestBuilder<Drawable> drawableTypeRequest = Glide.with(context).load(uri)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL);
+                        drawableTypeRequest.into(avatarView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

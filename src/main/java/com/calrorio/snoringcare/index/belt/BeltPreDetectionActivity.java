@@ -28,7 +28,8 @@ import app.dialog.MessageDialogFragment;
 import app.dialog.PlaceholderDialogFragment;
 import app.download.SnoreUtils;
 import app.belt.BeltReport;
-import report.ReportFragment;
+import app.report3.ReportFragment;
+import newreport.NewReportFragment;
 import app.sensor.control.ServiceRegistry;
 import app.sleep.SleepReport;
 import snore.storage.SnoreReportStore;
@@ -46,7 +47,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
     /**
      * A report version above 1 is shown in this fragment. Lower versions go to oldReportFragment.
      */
-    public reportv2.ReportFragment newReportFragment;// 报告页
+    public NewReportFragment newReportFragment;// 报告页
 
     /**
      * These dialogs are created once in onCreate and reused for every reload broadcast.
@@ -75,12 +76,12 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
 
         hideNavigation(false);
 
-        textViewCenter.setText("鼾声监测");// 设置标题
+        setTitleText("鼾声监测");// 设置标题
 
         // 检测碎片、报告详情
         detectFragment = new BeltGuideFragment();
         oldReportFragment = new ReportFragment();
-        newReportFragment = new reportv2.ReportFragment();
+        newReportFragment = new NewReportFragment();
 
         detectTab = (TextView) this.findViewById(R.id.icon_forefoot);
         reportTab = (TextView) this.findViewById(R.id.top_text_title);
@@ -90,8 +91,8 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
             public void onClick(View arg0) {
                 selectTab(0);
                 String startTest = getResources().getString(R.string.toins_res);
-                textViewCenter.setText(startTest);
-                switchFragment(detectFragment).d();// 替换当前碎片
+                setTitleText(startTest);
+                switchFragment(detectFragment).commit();// 替换当前碎片
             }
         });
 
@@ -101,19 +102,19 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
             public void onClick(View arg0) {
                 selectTab(1);
                 String toreport = getResources().getString(R.string.toreport);
-                textViewCenter.setText(toreport);// 设置标题
+                setTitleText(toreport);// 设置标题
                 // New-style reports need supportsWriteMode and a version other than 1. Unlike the
                 // entry path below, which tests for a version above 1, a version of 0 here picks
                 // the new fragment.
                 if (((BeltClient) DataHub.getInstance(BeltPreDetectionActivity.this).delegate).supportsWriteMode()) {
                     if (ServiceRegistry.dataChannel.getReportVersion() == 1) {// 去加载旧报告
                         // 选择碎片 显示 oldReportFragment
-                        switchFragment(oldReportFragment).d();
+                        switchFragment(oldReportFragment).commit();
                     } else {// 加载新的报告
-                        switchFragment(newReportFragment).d();
+                        switchFragment(newReportFragment).commit();
                     }
                 } else {
-                    switchFragment(oldReportFragment).d();
+                    switchFragment(oldReportFragment).commit();
                 }
 
             }
@@ -126,25 +127,25 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
             // 设置报告数据
             if (ServiceRegistry.dataChannel.getReportVersion() > 1) {
                 newReportFragment.reportData = ServiceRegistry.dataChannel;
-                switchFragment(newReportFragment).d();// 显示碎片
+                switchFragment(newReportFragment).commit();// 显示碎片
             } else {
                 oldReportFragment.reportData = ServiceRegistry.dataChannel;
-                switchFragment(oldReportFragment).d();
+                switchFragment(oldReportFragment).commit();
             }
             // The flag is cleared on the held intent, so later reads of getIntent in this instance
             // no longer see "go".
             getIntent().putExtra("toReport", "");// 清除标识
         } else {// 默认显示引导碎片
-            switchFragment(detectFragment).d();// 显示BeltGuideFragment引导碎片
+            switchFragment(detectFragment).commit();// 显示BeltGuideFragment引导碎片
         }
 
         reloadReceiver = new ReloadReportBroad();
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("com.darkbluesleep.snore_belt.reload_report");
-        // The receiver is registered not exported and before any path below can send the reload
-        // broadcast. This screen's own broadcast is what ends up showing the report.
-        ContextCompat.registerReceiver(this, reloadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The receiver is registered before any path below can send the reload broadcast. This
+        // screen's own broadcast is what ends up showing the report.
+        registerReceiver(reloadReceiver, filter);
 
         progressDialog = new PlaceholderDialogFragment();
         loadFailDialog = ConfirmDialogFragment.newInstance("提示", "报告加载失败，请退出重试", "确定");
@@ -161,7 +162,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                 public void onConfirm() {// 跳转到报告
                     selectTab(1);
                     String toReport = getResources().getString(R.string.toreport);
-                    textViewCenter.setText(toReport);
+                    setTitleText(toReport);
                     // Both choices mark the report as reported, so this prompt appears only once
                     // for a given report.
                     SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.startTime);
@@ -260,13 +261,13 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                         if (beltReportBean.getReportVersion() > 1) {
                             // A new fragment is built for each loaded report, so the data is never
                             // swapped under an instance that is already shown.
-                            newReportFragment = new reportv2.ReportFragment();
+                            newReportFragment = new NewReportFragment();
                             newReportFragment.reportData = beltReportBean;
-                            switchFragment(newReportFragment).d();
+                            switchFragment(newReportFragment).commit();
                         } else {
                             oldReportFragment = new ReportFragment();
                             oldReportFragment.reportData = beltReportBean;
-                            switchFragment(oldReportFragment).d();
+                            switchFragment(oldReportFragment).commit();
                         }
                     }
                     // Failures when dismissing or showing dialogs are only printed, so a dialog

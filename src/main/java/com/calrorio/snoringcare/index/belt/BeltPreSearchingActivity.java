@@ -88,8 +88,8 @@ public class BeltPreSearchingActivity extends SnoreBaseActivity {
                 if (SnoreUtils.isEmptyOrNull(url)) {
                     return;
                 }
-                if (BrowserLauncher.isBrowserAvailable(BeltPreSearchingActivity.this)) {
-                    BrowserLauncher.openInBrowser(BeltPreSearchingActivity.this, url);
+                if (BrowserLauncher.isAppInstalled(BeltPreSearchingActivity.this)) {
+                    BrowserLauncher.openInApp(BeltPreSearchingActivity.this, url);
                     return;
                 }
                 // Fallback when no browser is found: a plain VIEW intent for the stored URL.
