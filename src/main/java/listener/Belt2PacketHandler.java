@@ -13,6 +13,7 @@ import app.motion.MotionState;
 import bluetooth.DataListener;
 
 public class Belt2PacketHandler implements DataListener {
+    public int batchCount;
     public final NewBeltDetectionService2 service;
 
     public Belt2PacketHandler(NewBeltDetectionService2 svc) {
@@ -101,7 +102,7 @@ public class Belt2PacketHandler implements DataListener {
                 }
                 // Counts only in this branch, so detection starts on the 30th, 60th, and later
                 // qualifying samples.
-                if (++service.batchCount % 30 == 0) {
+                if (++batchCount % 30 == 0) {
                     Context context = service.getApplicationContext();
                     SnoreUtils.writeStringToFile(LogFormatter.formatTimestamp("yyyy-MM-dd HH:mm:ss", new StringBuilder(),
                             "calculateAndSaveIntermediateResults start"), service.logFile, true);

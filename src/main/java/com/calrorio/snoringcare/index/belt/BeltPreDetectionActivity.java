@@ -76,7 +76,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
 
         hideNavigation(false);
 
-        setTitleText("鼾声监测");// 设置标题
+        textViewCenter.setText("鼾声监测");// 设置标题
 
         // 检测碎片、报告详情
         detectFragment = new BeltGuideFragment();
@@ -91,7 +91,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
             public void onClick(View arg0) {
                 selectTab(0);
                 String startTest = getResources().getString(R.string.toins_res);
-                setTitleText(startTest);
+                textViewCenter.setText(startTest);
                 switchFragment(detectFragment).commit();// 替换当前碎片
             }
         });
@@ -102,7 +102,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
             public void onClick(View arg0) {
                 selectTab(1);
                 String toreport = getResources().getString(R.string.toreport);
-                setTitleText(toreport);// 设置标题
+                textViewCenter.setText(toreport);// 设置标题
                 // New-style reports need supportsWriteMode and a version other than 1. Unlike the
                 // entry path below, which tests for a version above 1, a version of 0 here picks
                 // the new fragment.
@@ -162,7 +162,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                 public void onConfirm() {// 跳转到报告
                     selectTab(1);
                     String toReport = getResources().getString(R.string.toreport);
-                    setTitleText(toReport);
+                    textViewCenter.setText(toReport);
                     // Both choices mark the report as reported, so this prompt appears only once
                     // for a given report.
                     SnoreReportStore.getInstance(BeltPreDetectionActivity.this).markReported(report.startTime);
