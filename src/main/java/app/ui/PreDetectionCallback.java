@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import app.dialog.ConfirmListener;
 import app.download.SnoreUtils;
-import app.report.BeltReport;
+import app.belt.BeltReport;
 import app.sensor.control.ServiceRegistry;
 import app.sleep.SleepReport;
 
@@ -27,13 +27,13 @@ public class PreDetectionCallback implements ConfirmListener {
 
     @Override
     public void onConfirm() {
-        SnoreReportStore.getInstance(activity).markReported(fileInfo.reportId);
+        SnoreReportStore.getInstance(activity).markReported(fileInfo.startTime);
         final File file = new File(this.activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/wavMsgFile.txt");
         final String[] array = new String[3];
         final BeltReport fileInfo = this.fileInfo;
-        array[0] = fileInfo.firstWavLine;
-        array[1] = fileInfo.secondWavLine;
-        array[2] = fileInfo.thirdWavLine;
+        array[0] = fileInfo.beltStatusCollection;
+        array[1] = fileInfo.beltWavCollection;
+        array[2] = fileInfo.stringSleepingPosition;
         SnoreUtils.writeLinesToFile(array, file, false);
         final SleepReport wavFileInfo = new SleepReport(this.fileInfo);
         final Intent intent = new Intent(this.activity, BeltPreDetectionActivity.class);
@@ -44,6 +44,6 @@ public class PreDetectionCallback implements ConfirmListener {
 
     @Override
     public void onCancel() {
-        SnoreReportStore.getInstance(activity).markReported(fileInfo.reportId);
+        SnoreReportStore.getInstance(activity).markReported(fileInfo.startTime);
     }
 }

@@ -23,7 +23,7 @@ import com.calrorio.snoringcare.base.activity.SnoreBaseFragmentActivity;
 
 import app.dialog.MessageDialogFragment;
 import app.download.FileLister;
-import entity.BeltReport;
+import app.belt.BeltReport;
 import app.home.HomeFragment;
 import app.mine.MineFragment;
 import app.net.ApiClient;
@@ -38,7 +38,7 @@ import app.ui.LatestMessageCallback;
 import app.ui.NavigationClickListener;
 import app.ui.OaidListener;
 import app.ui.PreDetectionCallback;
-import upload.FileUploader;
+import app.upload.FileUploader;
 
 import java.io.File;
 import java.util.HashMap;
