@@ -9,6 +9,10 @@ import app.proxy2.InvocationInterceptor;
 
 import audio.Complex;
 
+import com.calrorio.snoringcare.R;
+
+import sleep.snore.SnoreReport;
+
 import java.lang.reflect.Proxy;
 import java.util.LinkedList;
 import java.util.List;
@@ -171,5 +175,22 @@ public class j_2 {
     /** BluetoothLog.e */
     public static void w(Throwable t) {
         Log.e("miio-bluetooth", Log.getStackTraceString(t));
+    }
+
+    /**
+     * 报告建议，与报告页同样分档：AHI 5 / 15 / 30，AHI 不到 5 时以 500 次打鼾区分轻重
+     */
+    public static String L(Context context, SnoreReport report) {
+        int id;
+        if (report.ahi < 5) {
+            id = report.snoreCount < 500 ? R.string.advice_light : R.string.advice_heavy_snore;
+        } else if (report.ahi <= 15) {
+            id = R.string.advice_soft;
+        } else if (report.ahi <= 30) {
+            id = R.string.advice_mid;
+        } else {
+            id = R.string.advice_severe;
+        }
+        return context.getString(id);
     }
 }
