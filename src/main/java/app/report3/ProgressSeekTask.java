@@ -1,6 +1,6 @@
 package app.report3;
 
-import com.calrorio.snoringcare.widget.PcmPlayer;
+import com.calrorio.snoringcare.widget.AudioPlayer;
 
 // Restarts playback of the fragment's player at the given seek position
 public class ProgressSeekTask implements Runnable {
@@ -15,7 +15,7 @@ public class ProgressSeekTask implements Runnable {
     @Override
     public void run() {
         // Runs on a worker thread. If the player has not been created, the seek is dropped.
-        PcmPlayer player = fragment.audioPlayer;
+        AudioPlayer player = fragment.audioPlayer;
         if (player != null) {
             player.play(progress);
         }

@@ -33,11 +33,11 @@ import com.calrorio.snoringcare.widget.BeltProgressView;
 import com.calrorio.snoringcare.widget.BeltSleepingPositionSurfaceView;
 import com.calrorio.snoringcare.widget.CircleImageView;
 import com.calrorio.snoringcare.widget.PcmFileWaveSurfaceView;
-import com.calrorio.snoringcare.widget.PcmPlayer;
+import com.calrorio.snoringcare.widget.AudioPlayer;
 import com.calrorio.snoringcare.widget.SnoreIndicatorDisplayView;
 import com.calrorio.snoringcare.widget.SnoreLineChartView;
 
-import g1.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.net2.GeneralUtilsKt;
 
@@ -92,7 +92,7 @@ public class SleepDetailFragment extends Fragment {
 
     public long lastTouchTime;
 
-    public PcmPlayer audioPlayer = null;
+    public AudioPlayer audioPlayer = null;
     public Context appContext;
     public boolean playing = false;
 
@@ -106,7 +106,7 @@ public class SleepDetailFragment extends Fragment {
     //Fragment 生命周期 onAttach()->onCreate()->onCreateView()->onActivityCreated()->onStart()->onResume()-》
     // onSaveInstanceState()->onPause() -》onStop()->onDestroyView()->onDestroy()->onDetach()
     public SleepDetailFragment() {
-        // playAudio hands this handler to PcmPlayer. It is built in the constructor, so it is
+        // playAudio hands this handler to AudioPlayer. It is built in the constructor, so it is
         // bound to the Looper of the thread that creates the fragment. what 10 sets the seek bar
         // maximum, 11 moves the seek bar, 12 marks playback finished and 13 shows a play error.
         uiHandler = new Handler(new Handler.Callback() {
@@ -150,15 +150,15 @@ public class SleepDetailFragment extends Fragment {
      */
     public final void bindSnoreCount() {
         if (sleepRecord.getSnoreCount() < 500) {
-            snoreCountIndicator.setIndicator(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 1, getResources().getString(R.string.sleep_start));
+            snoreCountIndicator.update(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 1, getResources().getString(R.string.sleep_start));
         } else if (sleepRecord.getSnoreCount() >= 500 && sleepRecord.getSnoreCount() < 750) {
-            snoreCountIndicator.setIndicator(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 2, getResources().getString(R.string.sleep_well));
+            snoreCountIndicator.update(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 2, getResources().getString(R.string.sleep_well));
         } else if (sleepRecord.getSnoreCount() >= 750 && sleepRecord.getSnoreCount() < 1000) {
-            snoreCountIndicator.setIndicator(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 3, getResources().getString(R.string.sleep_better));
+            snoreCountIndicator.update(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 3, getResources().getString(R.string.sleep_better));
         } else if (sleepRecord.getSnoreCount() >= 1000 && sleepRecord.getSnoreCount() < 1250) {
-            snoreCountIndicator.setIndicator(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 4, getResources().getString(R.string.sleep_danger));
+            snoreCountIndicator.update(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 4, getResources().getString(R.string.sleep_danger));
         } else {
-            snoreCountIndicator.setIndicator(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 5, getResources().getString(R.string.sleep_more_danger));
+            snoreCountIndicator.update(sleepRecord.getSnoreCount() + getResources().getString(R.string.times), 5, getResources().getString(R.string.sleep_more_danger));
         }
     }
 
@@ -167,15 +167,15 @@ public class SleepDetailFragment extends Fragment {
      */
     public final void bindSnoreDecibel() {
         if (sleepRecord.getSnoreDecibel() < 50) {
-            snoreDecibelIndicator.setIndicator(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 1, getResources().getString(R.string.noise_as));
+            snoreDecibelIndicator.update(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 1, getResources().getString(R.string.noise_as));
         } else if (sleepRecord.getSnoreDecibel() >= 50 && sleepRecord.getSnoreDecibel() < 53) {
-            snoreDecibelIndicator.setIndicator(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 2, getResources().getString(R.string.noise_refrigerator));
+            snoreDecibelIndicator.update(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 2, getResources().getString(R.string.noise_refrigerator));
         } else if (sleepRecord.getSnoreDecibel() >= 53 && sleepRecord.getSnoreDecibel() < 56) {
-            snoreDecibelIndicator.setIndicator(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 3, getResources().getString(R.string.noise_alarm));
+            snoreDecibelIndicator.update(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 3, getResources().getString(R.string.noise_alarm));
         } else if (sleepRecord.getSnoreDecibel() >= 56 && sleepRecord.getSnoreDecibel() < 59) {
-            snoreDecibelIndicator.setIndicator(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 4, getResources().getString(R.string.noise_vacuum));
+            snoreDecibelIndicator.update(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 4, getResources().getString(R.string.noise_vacuum));
         } else {
-            snoreDecibelIndicator.setIndicator(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 5, getResources().getString(R.string.noise_vehicle));
+            snoreDecibelIndicator.update(sleepRecord.getSnoreDecibel() + getResources().getString(R.string.db), 5, getResources().getString(R.string.noise_vehicle));
         }
     }
 
@@ -185,15 +185,15 @@ public class SleepDetailFragment extends Fragment {
      */
     public final void bindSnoreTime() {
         if (sleepRecord.getSnoreTime() < 2 * 3600) {
-            snoreTimeIndicator.setIndicator(SnoreUtils.formatTime(sleepRecord.getSnoreTime() * 1000), 1, getResources().getString(R.string.snore_time_start));
+            snoreTimeIndicator.update(SnoreUtils.formatElapsed(sleepRecord.getSnoreTime() * 1000), 1, getResources().getString(R.string.snore_time_start));
         } else if (sleepRecord.getSnoreTime() >= 2 * 3600 && sleepRecord.getSnoreTime() < 3 * 3600) {
-            snoreTimeIndicator.setIndicator(SnoreUtils.formatTime(sleepRecord.getSnoreTime() * 1000), 2, getResources().getString(R.string.snore_time_well));
+            snoreTimeIndicator.update(SnoreUtils.formatElapsed(sleepRecord.getSnoreTime() * 1000), 2, getResources().getString(R.string.snore_time_well));
         } else if (sleepRecord.getSnoreTime() >= 3 * 3600 && sleepRecord.getSnoreTime() < 4 * 3600) {
-            snoreTimeIndicator.setIndicator(SnoreUtils.formatTime(sleepRecord.getSnoreTime() * 1000), 3, getResources().getString(R.string.snore_time_better));
+            snoreTimeIndicator.update(SnoreUtils.formatElapsed(sleepRecord.getSnoreTime() * 1000), 3, getResources().getString(R.string.snore_time_better));
         } else if (sleepRecord.getSnoreTime() >= 4 * 3600 && sleepRecord.getSnoreTime() < 5 * 3600) {
-            snoreTimeIndicator.setIndicator(SnoreUtils.formatTime(sleepRecord.getSnoreTime() * 1000), 4, getResources().getString(R.string.snore_time_danger));
+            snoreTimeIndicator.update(SnoreUtils.formatElapsed(sleepRecord.getSnoreTime() * 1000), 4, getResources().getString(R.string.snore_time_danger));
         } else {
-            snoreTimeIndicator.setIndicator(SnoreUtils.formatTime(sleepRecord.getSnoreTime() * 1000), 5, getResources().getString(R.string.snore_time_more_danger));
+            snoreTimeIndicator.update(SnoreUtils.formatElapsed(sleepRecord.getSnoreTime() * 1000), 5, getResources().getString(R.string.snore_time_more_danger));
         }
     }
 
@@ -243,8 +243,8 @@ public class SleepDetailFragment extends Fragment {
                 snoreTab.setTextColor(Color.parseColor("#33fefe"));
                 waveTab.setTextColor(Color.parseColor("#201e46"));
                 ArrayList<Float> arrayListDrawWave;
-                arrayListDrawWave = SnoreUtils.buildWaveData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltWavCollection());
-                wavePlayer.setWaveData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), arrayListDrawWave);
+                arrayListDrawWave = SnoreUtils.parseSmoothedSeries(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltWavCollection());
+                wavePlayer.loadPcmData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), arrayListDrawWave);
             }
         });
         snoreTab.setOnClickListener(new View.OnClickListener() {
@@ -299,23 +299,23 @@ public class SleepDetailFragment extends Fragment {
                 }
 
                 mDateText.setText(DateFormat.format("yyyy年MM月dd日", sleepRecord.getStopTime()).toString());
-                mSleepTimeText.setText(getResources().getString(R.string.sleep_time) + "  " + SnoreUtils.formatTime(sleepRecord.getSleepTime()));
+                mSleepTimeText.setText(getResources().getString(R.string.sleep_time) + "  " + SnoreUtils.formatElapsed(sleepRecord.getSleepTime()));
                 mActionTimesText.setText(sleepRecord.getActionTimesAll() + getResources().getString(R.string.action_times_unit));
 
                 // getSnoreTimeDecrease is in seconds and getSleepTime is already in milliseconds,
-                // as the two formatTime calls show.
-                snoreDurationText.setText(SnoreUtils.formatTime(sleepRecord.getSnoreTimeDecrease() * 1000L));
-                snoreDurationSummaryText.setText(SnoreUtils.formatTime(sleepRecord.getSnoreTimeDecrease() * 1000L));
+                // as the two formatElapsed calls show.
+                snoreDurationText.setText(SnoreUtils.formatElapsed(sleepRecord.getSnoreTimeDecrease() * 1000L));
+                snoreDurationSummaryText.setText(SnoreUtils.formatElapsed(sleepRecord.getSnoreTimeDecrease() * 1000L));
 
-                sleepDurationText.setText(SnoreUtils.formatTime(sleepRecord.getSleepTime()));
+                sleepDurationText.setText(SnoreUtils.formatElapsed(sleepRecord.getSleepTime()));
 
-                ArrayList<Float> arrayListChart = SnoreUtils.buildSnoreChartData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getSnoreCount(), sleepRecord.getBeltWavCollection());
+                ArrayList<Float> arrayListChart = SnoreUtils.buildSmoothedCurve(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getSnoreCount(), sleepRecord.getBeltWavCollection());
                 snoreChart.setData(arrayListChart, sleepRecord.getStartTime(), sleepRecord.getStopTime());
-                snoreChart.drawChart();
+                snoreChart.startAnimation();
 
                 // Fraction of sleep spent snoring. The +1 keeps the divisor above zero when sleep
                 // time is 0. Example: 1800 s over 7200000 ms gives 1800000 / 7200001 ≈ 0.25.
-                beltProgress.setProgress((float) (sleepRecord.getSnoreTimeDecrease() * 1000) / (sleepRecord.getSleepTime()
+                beltProgress.animateProgress((float) (sleepRecord.getSnoreTimeDecrease() * 1000) / (sleepRecord.getSleepTime()
                         + 1L)
                 );
 
@@ -325,12 +325,12 @@ public class SleepDetailFragment extends Fragment {
 
                 bindSnoreDecibel();
                 ArrayList<Float> arrayListDrawWave;
-                arrayListDrawWave = SnoreUtils.buildWaveData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltWavCollection());
-                wavePlayer.setWaveData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), arrayListDrawWave);
+                arrayListDrawWave = SnoreUtils.parseSmoothedSeries(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltWavCollection());
+                wavePlayer.loadPcmData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), arrayListDrawWave);
 
                 ArrayList<Float> arrayListDrawInBed;
-                arrayListDrawInBed = SnoreUtils.buildBeltStatusData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltStatusCollection());
-                ArrayList<Float> arrayListSleepingPosition = SnoreUtils.buildSleepingPositionData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getStringSleepingPosition(), arrayListDrawInBed);
+                arrayListDrawInBed = SnoreUtils.parseFloatSegments(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getBeltStatusCollection());
+                ArrayList<Float> arrayListSleepingPosition = SnoreUtils.computeSegmentValues(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getStringSleepingPosition(), arrayListDrawInBed);
 
                 positionSurface.setStartTime(sleepRecord.getStartTime());
                 positionSurface.setStopTime(sleepRecord.getStopTime());
@@ -352,7 +352,7 @@ public class SleepDetailFragment extends Fragment {
 
                 // Each seek unit is shown as 1024/8 = 128 ms, so progress 100 displays
                 // formatTime(12800).
-                progressText.setText(SnoreUtils.formatTime(seekBar.getProgress() * 1024 / 8));
+                progressText.setText(SnoreUtils.formatElapsed(seekBar.getProgress() * 1024 / 8));
                 // fromUser is ignored, so handler updates during playback also keep playProgress
                 // current.
                 playProgress = seekBar.getProgress();
@@ -368,7 +368,7 @@ public class SleepDetailFragment extends Fragment {
                 // happened. Setting stopped halts the current player.
                 lastTouchTime = System.currentTimeMillis();
                 if (audioPlayer != null)
-                    audioPlayer.stopped = true;
+                    audioPlayer.stopRequested = true;
             }
 
             @Override
@@ -451,7 +451,7 @@ public class SleepDetailFragment extends Fragment {
                     // Pausing only sets the stop flag and keeps the player. The next play reuses
                     // it from playProgress.
                     if (audioPlayer != null)
-                        audioPlayer.stopped = true;
+                        audioPlayer.stopRequested = true;
                     playing = false;
                     playButton.setBackground(getResources().getDrawable(R.drawable.sx_play_big_icon_2x));
                 }
@@ -477,14 +477,14 @@ public class SleepDetailFragment extends Fragment {
                     // Setting the flag first makes this redraw happen only once per fragment view.
                     if (!chartOffscreen && !isPartlyHidden(snoreChart)) {
                         chartOffscreen = true;
-                        ArrayList<Float> arrayListChart = SnoreUtils.buildSnoreChartData(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getSnoreCount(), sleepRecord.getBeltWavCollection());
+                        ArrayList<Float> arrayListChart = SnoreUtils.buildSmoothedCurve(sleepRecord.getStartTime(), sleepRecord.getStopTime(), sleepRecord.getSnoreCount(), sleepRecord.getBeltWavCollection());
                         snoreChart.setData(arrayListChart, sleepRecord.getStartTime(), sleepRecord.getStopTime());
-                        snoreChart.drawChart();
+                        snoreChart.startAnimation();
                     }
 
                     if (!progressOffscreen && !isPartlyHidden(beltProgress)) {
                         progressOffscreen = true;
-                        beltProgress.setProgress(
+                        beltProgress.animateProgress(
                                 (float) (sleepRecord.getSnoreTimeDecrease() * 1000) / (sleepRecord.getSleepTime()
                                         + 1L)
                         );
@@ -495,12 +495,12 @@ public class SleepDetailFragment extends Fragment {
 
         GeneralUtilsKt.getUserInfo(appContext,new StringIntListener() {
             @Override
-            public void onFailure(String message, int code) {
+            public void onValueUpdated(String message, int code) {
 
             }
 
             @Override
-            public void onSuccess(String message, int code) {
+            public void onValueRemoved(String message, int code) {
                 try {
                     String result = new org.json.JSONObject(message).getString("avatar");
                     // org.json's getString returns the text "null" for a JSON null, so both that
@@ -508,7 +508,7 @@ public class SleepDetailFragment extends Fragment {
                     // caught below.
                     if (!"null".equals(result) && !"".equals(result)) {
 
-                        ((RequestBuilder) Glide.with(appContext).load(result).d(k_2.a)).into(mAvatarImg);
+                        ((RequestBuilder) Glide.with(appContext).load(result).diskCacheStrategy(DiskCacheStrategy.ALL)).into(mAvatarImg);
 
                     }
 
@@ -564,7 +564,7 @@ public class SleepDetailFragment extends Fragment {
                 int BUFFER_SIZE = AudioTrack.getMinBufferSize(SAMPLE_RATE,
                         AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT);
-                fragment.audioPlayer = new PcmPlayer(AudioManager.STREAM_MUSIC,
+                fragment.audioPlayer = new AudioPlayer(AudioManager.STREAM_MUSIC,
                         SAMPLE_RATE,
                         AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT,
@@ -585,7 +585,7 @@ public class SleepDetailFragment extends Fragment {
     public void onDestroy() {
         // Only the stop flag is set; the player reference stays.
         if (audioPlayer != null) {
-            audioPlayer.stopped = true;
+            audioPlayer.stopRequested = true;
         }
         playing = false;
         super.onDestroy();
@@ -597,7 +597,7 @@ public class SleepDetailFragment extends Fragment {
         // icon with the last position kept.
         super.onStop();
         if (audioPlayer != null)
-            audioPlayer.stopped = true;
+            audioPlayer.stopRequested = true;
         playing = false;
         playButton.setBackground(getResources().getDrawable(R.drawable.sx_play_big_icon_2x));
     }

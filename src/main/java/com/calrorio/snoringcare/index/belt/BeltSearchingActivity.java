@@ -112,6 +112,9 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
 
             @Override
             public void onConnected() {
+                // The client reports onConnected on the version reply, so the firmware is known
+                // before the battery reply below picks the next screen.
+                onConnecting();
             }
 
             @Override

@@ -156,7 +156,7 @@ public class AntiReportListActivity extends SnoreBaseActivity {
 
                 // The date is taken from the row's displayed text, with every "/" turned into "-"
                 // before it is passed on.
-                String date = ((TextView) view.findViewById(R.id.tv_snore_history_date)).getText().toString();
+                String date = ((TextView) view.findViewById(R.id.startTime)).getText().toString();
                 intent.putExtra("report_date", date.replace("/", "-"));
                 startActivity(intent);
             }

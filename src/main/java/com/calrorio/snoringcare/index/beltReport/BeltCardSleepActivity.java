@@ -30,24 +30,24 @@ public class BeltCardSleepActivity extends SnoreBaseActivity {
 
         // Each bar gets a title, a "#rrggbb" color and a zero share. Assigning these fields does
         // not redraw the view, so each group ends with invalidate().
-        sleepQuality.title = "清醒";
-        sleepQuality.color = "#f0ff01";
+        sleepQuality.label = "清醒";
+        sleepQuality.barColor = "#f0ff01";
         sleepQuality.percent = 0.0F;
         sleepQuality.invalidate();
-        remNap.title = "快速眼动";
-        remNap.color = "#04fff0";
+        remNap.label = "快速眼动";
+        remNap.barColor = "#04fff0";
         remNap.percent = 0.0F;
         remNap.invalidate();
-        lightSleep.title = "浅睡眠";
-        lightSleep.color = "#27db1e";
+        lightSleep.label = "浅睡眠";
+        lightSleep.barColor = "#27db1e";
         lightSleep.percent = 0.0F;
         lightSleep.invalidate();
-        deepSleep.title = "深睡眠";
-        deepSleep.color = "#086bff";
+        deepSleep.label = "深睡眠";
+        deepSleep.barColor = "#086bff";
         deepSleep.percent = 0.0F;
         deepSleep.invalidate();
-        notCalculated.title = "未监测到";
-        notCalculated.color = "#ffcfbf";
+        notCalculated.label = "未监测到";
+        notCalculated.barColor = "#ffcfbf";
         notCalculated.percent = 0.0F;
         notCalculated.invalidate();
     }

@@ -81,12 +81,12 @@ public class BeltHistoryNewReportActivity extends SnoreBaseFragmentActivity {
                         NewReportFragment fragment = new NewReportFragment();
                         // The report arrives serialized in the broadcast and is handed to the
                         // fragment before the switch.
-                        fragment.report = (SleepReport) intent.getSerializableExtra("beltReportBean");
-                        switchFragment(fragment).d();
+                        fragment.reportData = (SleepReport) intent.getSerializableExtra("beltReportBean");
+                        switchFragment(fragment).commit();
                         // Dialog errors are logged, so a failed dismiss does not stop the rest of
                         // the broadcast handling. Case 2 has no such guard.
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -96,7 +96,7 @@ public class BeltHistoryNewReportActivity extends SnoreBaseFragmentActivity {
                         break;
                     case 3:
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                             failedDialog.show(getSupportFragmentManager());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -104,7 +104,7 @@ public class BeltHistoryNewReportActivity extends SnoreBaseFragmentActivity {
                         break;
                     case 4:
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                             emptyDialog.show(getSupportFragmentManager());
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -87,11 +87,11 @@ public class BeltHistoryReportActivity extends SnoreBaseFragmentActivity {
                         // The older detail fragment receives the serialized report through its
                         // sleepRecord field.
                         fragment.sleepRecord = (SleepReport) intent.getSerializableExtra("beltReportBean");
-                        switchFragment(fragment).d();
+                        switchFragment(fragment).commit();
                         // Exceptions from the dialogs are caught and logged so the fragment switch
                         // still stands. Case 2 calls show without this guard.
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -101,7 +101,7 @@ public class BeltHistoryReportActivity extends SnoreBaseFragmentActivity {
                         break;
                     case 3:
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                             failedDialog.show(getSupportFragmentManager());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -109,7 +109,7 @@ public class BeltHistoryReportActivity extends SnoreBaseFragmentActivity {
                         break;
                     case 4:
                         try {
-                            loadingDialog.refresh(false, false);
+                            loadingDialog.dismissDialog(false, false);
                             emptyDialog.show(getSupportFragmentManager());
                         } catch (Exception e) {
                             e.printStackTrace();
