@@ -1,19 +1,27 @@
 package androidx.appcompat.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
 import app.motion.SignalCoefficients;
+import app.net.ApiClient;
+import app.net.ApiUrls;
 import app.proxy2.InterceptingProxyHandler;
 import app.proxy2.InvocationInterceptor;
+
+import app.report.SleepRecord;
 
 import audio.Complex;
 
 import com.calrorio.snoringcare.R;
 
+import listener.StringIntListener;
+
 import sleep.snore.SnoreReport;
 
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -192,5 +200,23 @@ public class j_2 {
             id = R.string.advice_severe;
         }
         return context.getString(id);
+    }
+
+    /**
+     * 上传鼾声报告（report/basic/add），结果交给 listener
+     */
+    public static void S(Activity activity, SleepRecord record, StringIntListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("status", String.valueOf(record.getSeverity()));
+        params.put("report_start_time", String.valueOf(record.getReportStartTime()));
+        params.put("report_end_time", String.valueOf(record.getReportStopTime()));
+        params.put("ahi", String.valueOf(record.getAHI()));
+        params.put("ai", String.valueOf(record.getAI()));
+        params.put("hi", String.valueOf(record.getHI()));
+        params.put("snore_count", String.valueOf(record.getSnoreCount()));
+        params.put("decibel", String.valueOf(record.getSnoreDecibel()));
+        params.put("snore_duration", String.valueOf(record.getSnoreDuration()));
+        params.put("sleep_duration", String.valueOf(record.getSleepDuration()));
+        ApiClient.getInstance().postJsonRequest(activity, ApiUrls.reportBasicAddUrl, params, listener);
     }
 }
