@@ -70,9 +70,7 @@ public class ReportCompareTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReportServer.login(app, "13800000020");
         long end = 1765000000000L;
-        call(app, ApiUrls.reportBasicAddUrl, map("report_start_time", "" + (end - 28800000L), "report_end_time", "" + end,
-                "ahi", "12.5", "ai", "4", "hi", "8.5", "snore_count", "820", "decibel", "55",
-                "snore_duration", "150", "sleep_duration", "480", "status", "1"));
+        ReportServer.add(app, end, 12.5f, 4f, 8.5f, 820, 55, 150, 1);
         upload(app, "release/wave20.txt", "600000_3,1200000_5,");
         call(app, ApiUrls.SAVE_WAVE_MSG, map("url", "", "txtUrl", "http://storage.example/release/wave20.txt",
                 "waveDate", DateFormat.format("yyyy-MM-dd", end).toString(), "reportEndTimeStamp", "" + end, "snoreAudioLocalPath", ""));

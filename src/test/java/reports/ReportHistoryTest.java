@@ -47,12 +47,9 @@ public class ReportHistoryTest {
         ReportServer.login(app, "13800000019");
         long end = 1765000000000L, older = end - 86400000L;
         // two reports as the app posts them (report/basic/add); only the newer one has a wave record
-        call(app, ApiUrls.reportBasicAddUrl, map("report_start_time", "" + (end - 28800000L), "report_end_time", "" + end,
-                "ahi", "12.5", "ai", "4.0", "hi", "8.5", "snore_count", "820", "decibel", "55",
-                "snore_duration", "150", "sleep_duration", "480", "status", "1"));
-        call(app, ApiUrls.reportBasicAddUrl, map("report_start_time", "" + (older - 28800000L), "report_end_time", "" + older,
-                "ahi", "2", "ai", "1", "hi", "1", "snore_count", "100", "decibel", "45",
-                "snore_duration", "20", "sleep_duration", "480", "status", "0"));
+        // two reports as the app uploads them; only the newer one gets a wave record
+        ReportServer.add(app, end, 12.5f, 4f, 8.5f, 820, 55, 150, 1);
+        ReportServer.add(app, older, 2f, 1f, 1f, 100, 45, 20, 0);
         File docs = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         File pcm = new File(docs, "night.pcm");
         try (FileOutputStream out = new FileOutputStream(pcm)) {

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.download.PrefsHelper;
 import app.net.ApiClient;
 import app.net.ApiUrls;
+import app.net2.SnoreReportApi;
+import app.report.SleepRecord;
 import app.server.SnoreServer;
 import listener.StringIntListener;
 
@@ -35,8 +37,30 @@ class ReportServer {
     }
 
     static String call(Context context, String url, Map<String, String> params) throws Exception {
+        return answer(listener -> ApiClient.getInstance().request(context, url, params, listener));
+    }
+
+    /** Posts a snore report as the app uploads it at the end of a night. */
+    static SleepRecord add(Context context, long end, float ahi, float ai, float hi, int count, int decibel, int snoreMinutes, int severity)
+            throws Exception {
+        SleepRecord report = new SleepRecord();
+        report.setReportStartTime(end - 28800000L);
+        report.setReportStopTime(end);
+        report.setSleepDuration(480);
+        report.setAHI(ahi);
+        report.setAI(ai);
+        report.setHI(hi);
+        report.setSnoreCount(count);
+        report.setSnoreDecibel(decibel);
+        report.setSnoreDuration(snoreMinutes);
+        report.setSeverity(severity);
+        answer(listener -> SnoreReportApi.add(context, report, listener));
+        return report;
+    }
+
+    static String answer(java.util.function.Consumer<StringIntListener> request) throws Exception {
         String[] answer = new String[1];
-        ApiClient.getInstance().request(context, url, params, new StringIntListener() {
+        request.accept(new StringIntListener() {
             @Override
             public void onValueRemoved(String value, int code) {
                 answer[0] = value;
