@@ -1,0 +1,183 @@
+package detect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import app.report2.PeriodicReportSaveTask;
+import app.report2.ReportSaveTask;
+import app.sensor.control.ServiceRegistry;
+import com.calrorio.snoringcare.index.StartDetectionActivity;
+import com.calrorio.snoringcare.index.report.SnoreTempReportActivity;
+import com.calrorio.snoringcare.service.snore.DetectionService;
+import java.io.File;
+import java.nio.file.Files;
+import app.download.PrefsHelper;
+import app.net.ApiClient;
+import app.net.ApiUrls;
+import app.net2.SnoreReportApi;
+import app.server.SnoreServer;
+import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import listener.StringIntListener;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import sleep.snore.SnoreReport;
+import snore.storage.SnoreReportStore;
+import snoring.SnoringRecognizer;
+
+/** J17/J18: the detection service, its 30-minute row and the final save. */
+@RunWith(RobolectricTestRunner.class)
+public class DetectionServiceTest {
+    Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("snore_shared_xml", 0).edit().putString("SC_APIUID", "42").commit();
+        SnoreReportStore.instance = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void startsInTheForegroundAndReachesTheSigningCheck() {
+        ServiceController<DetectionService> controller = Robolectric.buildService(DetectionService.class);
+        try {
+            controller.create();
+            fail("the signing check refuses a build without the maker's certificate");
+        } catch (Throwable expected) {
+            // refused inside SnoringRecognizer's constructor
+        }
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(17, shadowOf(controller.get()).getLastForegroundNotificationId());
+        assertEquals("鼾声护理", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("dbs_fore_service0", notification.getChannelId());
+        assertNull(controller.get().detector);
+    }
+
+    /** Signs a user in on the server stand-in (the code 'sent by SMS' comes from the server). */
+    static void login(Context context, String mobile) throws Exception {
+        SnoreServer.start(0);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SnoreServer.CAPTCHA_KEY.getBytes("UTF-8"), "AES"));
+        String encrypted = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(mobile.getBytes("UTF-8")));
+        String[] answer = new String[1];
+        StringIntListener listener = new StringIntListener() {
+            @Override public void onValueRemoved(String value, int code) { answer[0] = value; }
+            @Override public void onValueUpdated(String value, int code) { answer[0] = value; }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", encrypted);
+        ApiClient.getInstance().postJsonRequest(context, ApiUrls.captchaLoginGetUrl, params, listener);
+        await(() -> answer[0] != null);
+        params.put("mobile", mobile);
+        params.put("captcha", SnoreServer.codeFor(mobile));
+        answer[0] = null;
+        ApiClient.getInstance().postJsonRequest(context, ApiUrls.captchaLoginVerifyUrl, params, listener);
+        await(() -> answer[0] != null);
+        JSONObject user = new JSONObject(answer[0]);
+        PrefsHelper.putString(context, "SC_APIUID", user.getString("uid"));
+        PrefsHelper.putString(context, "SC_APITOKEN", user.getString("token"));
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** A detector behind the check that has heard 10 snores. */
+    SnoringRecognizer heardSnores() throws Exception {
+        SnoringRecognizer detector = RecordingChainTest.behindCheck(context);
+        ((SnoreReport) ReflectionHelpers.getField(detector, "osahsReportBean")).startTime = System.currentTimeMillis();
+        short[] pcm = Pcm.make(320, 150, 3000, Pcm.snores(10, 10, 28));
+        short[] frame = new short[Pcm.FRAME];
+        for (int f = 0; f < 320; f++) {
+            System.arraycopy(pcm, f * Pcm.FRAME, frame, 0, Pcm.FRAME);
+            detector.audioProcessor.process(frame, detector.osahsProcessor);
+        }
+        return detector;
+    }
+
+    Cursor row() {
+        return SnoreReportStore.getInstance(context).database.query("osahsReport", null, null, null, null, null, null);
+    }
+
+    @Test
+    public void periodicRowAndFinalSaveLandInSnoreDbAndOpenTheTemporaryReport() throws Exception {
+        DetectionService service = Robolectric.buildService(DetectionService.class).get();
+        service.detector = heardSnores();
+
+        new PeriodicReportSaveTask(service).run();
+        for (int i = 0; i < 100 && row().getCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        Cursor c = row();
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getCount());
+        assertEquals(0, c.getInt(c.getColumnIndex("reportStatus")));
+        assertEquals(42, c.getInt(c.getColumnIndex("uid")));
+        assertEquals(10, c.getInt(c.getColumnIndex("snoreCount")));
+        assertEquals(32, c.getInt(c.getColumnIndex("snoreDuration")));
+        assertEquals(10, c.getString(c.getColumnIndex("waveData")).split(",").length);
+
+        // the final save, with the detecting screen open for an hour
+        StartDetectionActivity activity = Robolectric.buildActivity(StartDetectionActivity.class).create().get();
+        activity.startTime = System.currentTimeMillis() - 3600000L;
+        boolean[] done = {false};
+        new ReportSaveTask(service, () -> done[0] = true).run();
+        assertTrue(done[0]);
+        c = row();
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(c.getColumnIndex("reportStatus")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnoreTempReportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10, ServiceRegistry.statusChannel.getSnoreCount());
+        File wave = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "wavSnoreFile.txt");
+        assertEquals(10, new String(Files.readAllBytes(wave.toPath()), "UTF-8").trim().split(",").length);
+    }
+
+    @Test
+    public void aSessionOfThreeHoursIsUploadedAndOpensTheFinalReport() throws Exception {
+        login(context, "13800000007");
+        DetectionService service = Robolectric.buildService(DetectionService.class).get();
+        service.detector = heardSnores();
+        StartDetectionActivity activity = Robolectric.buildActivity(StartDetectionActivity.class).create().get();
+        activity.startTime = System.currentTimeMillis() - 4 * 3600000L;
+        new ReportSaveTask(service, () -> { }).run();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SnorePreDetectionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("to_report", 0));
+        assertEquals(10, ServiceRegistry.statusChannel.getSnoreCount());
+        // the server keeps the report: the report list's newest entry
+        String[] list = new String[1];
+        SnoreReportApi.list(context, 1, 1, new StringIntListener() {
+            @Override public void onValueRemoved(String value, int code) { list[0] = value; }
+            @Override public void onValueUpdated(String value, int code) { list[0] = value; }
+        });
+        await(() -> list[0] != null);
+        assertEquals(10, new JSONObject(list[0]).getJSONArray("list").getJSONObject(0).getInt("snore_count"));
+    }
+}
