@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.belt3.TimeTextUpdater;
 import app.detection.DetectionConfirmListener;
-import app.detection.ReportCallback;
+import app.callback.ReportAdviceCallback;
 import app.download.NetworkUtil;
 import app.download.PrefsHelper;
 import app.notice.NetworkUnavailableRunnable;
@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // A later tap opens the report. If serviceIntent is null and pendingDialog
                         // is false, nothing happens.
                         if (activity.pendingDialog) {
-                            androidx.appcompat.widget.j_2.S(activity, activity.snoreReport, new ReportCallback(activity));
+                            androidx.appcompat.widget.j_2.S(activity, activity.snoreReport, new ReportAdviceCallback(activity));
                         } else if (activity.serviceIntent != null) {
                             activity.stopService(activity.serviceIntent);
                             activity.pendingDialog = true;

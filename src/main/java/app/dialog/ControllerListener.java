@@ -40,7 +40,7 @@ public final class ControllerListener implements
     public final Object target;
 
     @Override
-    public void startDetection() {
+    public void onComplete() {
         // Kinds 5 and 6 shut down the two belt services. Every other kind is treated as a
         // DetectionService.
         switch (kind) {
