@@ -144,7 +144,7 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
         RelativeLayout backBtnNav = (RelativeLayout)findViewById(R.id.title_back_button);
 
 
-        backBtnNav.setOnClickListener(NavigationClickListener.INSTANCE);
+        backBtnNav.setOnClickListener(NavigationClickListener.INSTANCE_ONE);
 
         SnoreReportStore snoreReportStore = SnoreReportStore.getInstance(this);
 
