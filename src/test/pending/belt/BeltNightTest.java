@@ -1,0 +1,130 @@
+package belt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.j_2;
+
+import com.calrorio.snoringcare.R;
+import com.calrorio.snoringcare.index.belt.BeltStartDetectionActivity;
+import com.calrorio.snoringcare.index.belt.NewBeltStartDetectionActivity;
+import com.calrorio.snoringcare.service.belt.BeltDetectionService;
+import com.calrorio.snoringcare.service.belt.NewBeltDetectionService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.belt.BeltClient;
+import app.belt.DataHub;
+import app.belt.listener.NewBeltDataListener;
+import app.belt.listener.NewBeltPacketHandler;
+import app.sleep.tracker.SleepTracker;
+import sensor.SensorClient;
+
+import java.nio.file.Files;
+import app.belt.listener.BeltEventListener;
+import app.belt.listener.BeltPacketHandler;
+import app.dialog.MessageDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeltNightTest {
+
+    /** J25: old-firmware night: the screen starts the service and inits the belt; the service stops at the signing check; behind it, snores after the first-action interval drive a side query and the stimulation of the other side */
+    @Test
+    public void oldFirmwareNight() {
+        Application app = RuntimeEnvironment.getApplication();
+        BeltRig rig = new BeltRig(app);
+        rig.belt.firmwareMinor = 40;
+        BeltClient client = BeltClientTest.client(app, rig);
+        client.paused = true;
+        BeltClient.setScanning(client, true);
+        rig.advertise();
+        BeltRig.idle(3000);
+        rig.belt.received.clear();
+        app.getSharedPreferences("snore_shared_xml", 0).edit().putString("BELTLEFTSTRENGTH", "5").putString("BELT_FIRST_ACTION_INTERVAL", "60000").commit();
+        j_2.b = 80;
+
+        BeltStartDetectionActivity screen = Robolectric.buildActivity(BeltStartDetectionActivity.class).setup().get();
+        assertEquals("强度5", ((TextView) screen.findViewById(R.id.tv_beltStartAdjustStrength)).getText().toString());
+        assertEquals(BeltDetectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        BeltRig.idle(3500);
+        assertEquals(j_2.M(), new ArrayList<>(rig.belt.received));
+
+        ServiceController<BeltDetectionService> controller = Robolectric.buildService(BeltDetectionService.class);
+        try {
+            controller.create();
+            org.junit.Assert.fail();
+        } catch (Throwable refused) {
+            // the recogniser's signing check (no signing certificate here)
+            assertTrue(Arrays.toString(refused.getStackTrace()).contains("snoring.SnoringRecognizer.<init>"));
+        }
+        // behind the check: the rest of onCreate's wiring
+        BeltDetectionService service = controller.get();
+        service.pendingData = "";
+        service.pendingText = "";
+        client.dataListener = new BeltPacketHandler(service);
+        screen.detectionStartTime = System.currentTimeMillis();
+        rig.belt.received.clear();
+        // the first-action interval (60 s here) has passed: the monitor counts wall-clock time
+        service.detector.lastTick -= 61000;
+        new BeltEventListener(service).onRangesDetected(new ArrayList<>());
+        BeltRig.idle(2000);
+        assertEquals(Arrays.asList("0312000000000000", "0115012800000000", "0116010300000000"), rig.belt.received);
+        assertEquals(Arrays.asList("R40x3"), rig.belt.stimulations);
+        assertTrue(service.pendingData.matches("1_0_0_\\d+_1,"));
+
+        // a session under 10 minutes asks before it stops
+        screen.findViewById(R.id.tv_downLoadVideo).performClick();
+        BeltRig.idle(100);
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1) instanceof MessageDialogFragment);
+    }
+
+    /** J26: new-firmware night: N() starts the belt's stream; behind the signing check, the stream gives the breathing file its rate and the sleep tracker its states */
+    @Test
+    public void newFirmwareNight() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        BeltRig rig = new BeltRig(app);
+        BeltClient client = BeltClientTest.client(app, rig);
+        client.paused = true;
+        BeltClient.setScanning(client, true);
+        rig.advertise();
+        BeltRig.idle(3000);
+        NewBeltStartDetectionActivity screen = Robolectric.buildActivity(NewBeltStartDetectionActivity.class).setup().get();
+        assertEquals(NewBeltDetectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        ServiceController<NewBeltDetectionService> controller = Robolectric.buildService(NewBeltDetectionService.class);
+        try {
+            controller.create();
+            org.junit.Assert.fail();
+        } catch (Throwable refused) {
+            assertTrue(Arrays.toString(refused.getStackTrace()).contains("snoring.SnoringRecognizer.<init>"));
+        }
+        // behind the check: the rest of onCreate's wiring
+        NewBeltDetectionService service = controller.get();
+        service.pendingData = "";
+        service.pendingText = "";
+        service.pendingStatus = "";
+        client.dataListener = new NewBeltPacketHandler(service);
+        service.breathProcessor = new DataHub(app, 20, 12);
+        service.waveFilter = new SleepTracker();
+        ((SensorClient) service.breathProcessor.client).dataListener = new NewBeltDataListener(service);
+        BeltRig.idle(15000);
+        assertTrue(rig.belt.received.containsAll(j_2.N()));
+        assertTrue(rig.belt.streaming);
+        String[] last = Files.readAllLines(service.breathFile.toPath()).get(0).split(",");
+        assertEquals(15.0, Double.parseDouble(last[0]), 0.5);
+        assertTrue(service.pendingStatus.length() > 0);
+    }
+}
