@@ -2,7 +2,10 @@ package reports;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+
+import androidx.appcompat.widget.j_2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -14,12 +17,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.download.PrefsHelper;
 import app.net.ApiClient;
 import app.net.ApiUrls;
-import app.net2.SnoreReportApi;
 import app.report.SleepRecord;
 import app.server.SnoreServer;
 import listener.StringIntListener;
@@ -54,7 +57,8 @@ class ReportServer {
         report.setSnoreDecibel(decibel);
         report.setSnoreDuration(snoreMinutes);
         report.setSeverity(severity);
-        answer(listener -> SnoreReportApi.add(context, report, listener));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        answer(listener -> j_2.S(activity, report, listener));
         return report;
     }
 
