@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -34,8 +35,7 @@ import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.login.LoginActivity;
 import com.calrorio.snoringcare.login.LoginVerificationActivity;
 
-/** (Pending: moves to src/test/java/net once MainActivity builds; LoginActivity needs it.)
- * J2 login with a code from the server stand-in, J3 re-login when the server says the login expired. */
+/** J2 login with a code from the server stand-in, J3 re-login when the server says the login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -73,12 +73,13 @@ public class LoginTest {
         await(verify::isFinishing);
         SharedPreferences sp = verify.getSharedPreferences("snore_shared_xml", 0);
         assertEquals("1", sp.getString("SC_LOGIN_FLAG", ""));
-        assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-        // the stored uid and token are the server's: the account's data comes back with them
-        ApiClientTest.Recorder info = new ApiClientTest.Recorder();
-        ApiClient.getInstance().getRequest(verify, ApiUrls.basicInfoGetUrl, new HashMap<>(), info);
-        await(() -> info.ok.size() == 1);
-        assertTrue(info.ok.get(0).contains("\"birthday\":\"0\""));
+        Intent toMain = shadowOf(verify).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        // the main screen's mine tab shows the account the server keeps (a new user has no nickname yet)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        main.findViewById(R.id.home_setting).performClick();
+        await(() -> main.findViewById(R.id.nickname) != null
+                && "昵称未设置".equals(((TextView) main.findViewById(R.id.nickname)).getText().toString()));
     }
 
     @Test
