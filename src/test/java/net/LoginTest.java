@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.download.PrefsHelper;
-import app.net.ApiClient;
-import app.net.ApiUrls;
-import app.net2.ReLoginCallback;
 import app.server.SnoreServer;
 import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
@@ -90,10 +86,13 @@ public class LoginTest {
         PrefsHelper.putString(app, "SC_APITOKEN", "old");
         File head = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "head.jpg");
         assertTrue(head.createNewFile());
-        // the check MainActivity makes on start
-        ApiClient.getInstance().getPagedRequest(app, ApiUrls.basicCheckUrl, new HashMap<>(), new ReLoginCallback(app));
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // MainActivity checks the login on start; the server no longer knows this token
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && LoginActivity.class.getName().equals(started.getComponent().getClassName());
+        });
         assertTrue(app.getSharedPreferences("snore_shared_xml", 0).getAll().isEmpty());
         assertFalse(head.exists());
     }
