@@ -28,6 +28,7 @@ import java.util.Arrays;
 
 import app.belt.BeltClient;
 import app.belt.DataHub;
+import app.sensor.control.ServiceRegistry;
 import app.belt.listener.NewBeltDataListener;
 import app.belt.listener.NewBeltPacketHandler;
 import app.sleep.tracker.SleepTracker;
@@ -126,5 +127,27 @@ public class BeltNightTest {
         String[] last = Files.readAllLines(service.breathFile.toPath()).get(0).split(",");
         assertEquals(15.0, Double.parseDouble(last[0]), 0.5);
         assertTrue(service.pendingStatus.length() > 0);
+
+        // the end of a night over ten minutes: the summary is built and the v2 report uploaded, then shown
+        BeltReportListTest.login(app, "13700000031");
+        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        snoring.SnoringRecognizer recognizer = (snoring.SnoringRecognizer) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, snoring.SnoringRecognizer.class);
+        recognizer.audioProcessor = new processing.AudioProcessor();
+        recognizer.osahsBean = new sleep.snore.VadFrame();
+        for (String[] f : new String[][]{{"mContext", null}, {"osahsReportBean", null}, {"pcmPath", ""}}) {
+            java.lang.reflect.Field field = snoring.SnoringRecognizer.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(recognizer, f[0].equals("mContext") ? app : f[0].equals("osahsReportBean") ? new sleep.snore.SnoreReport() : f[1]);
+        }
+        service.audioProcessor = recognizer;
+        NewBeltDetectionService.detectionActivity = screen;
+        screen.detectionStartTime = System.currentTimeMillis() - 11 * 60000L;
+        new app.belt3.DetectionTaskRunnable(service, (callback.ServiceCallback) null).run();
+        BeltReportListTest.await(() -> screen.isFinishing());
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals("go", shown.getStringExtra("toReport"));
+        assertEquals(2, ServiceRegistry.dataChannel.getReportVersion());
     }
 }

@@ -57,25 +57,31 @@ public class BeltReportListTest {
         };
     }
 
-    /** J21: a saved belt report is listed by date; opening it shows the v2 report of that date */
-    @Test
-    public void listedReportOpensByDate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Logs the phone number in as LoginVerificationActivity does: the code the server printed, then uid and token stored. */
+    static void login(Application app, String phone) throws Exception {
         SnoreServer.start(0);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SnoreServer.CAPTCHA_KEY.getBytes("utf-8"), "AES"));
         HashMap<String, String> params = new HashMap<>();
-        params.put("mobile", java.util.Base64.getEncoder().encodeToString(cipher.doFinal("13700000021".getBytes("utf-8"))));
-        List<String> sent = new ArrayList<>(), verified = new ArrayList<>(), saved = new ArrayList<>();
+        params.put("mobile", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(phone.getBytes("utf-8"))));
+        List<String> sent = new ArrayList<>(), verified = new ArrayList<>();
         ApiClient.getInstance().getRequest(app, ApiUrls.captchaLoginGetUrl, params, into(sent));
         await(() -> sent.size() == 1);
-        params.put("mobile", "13700000021");
-        params.put("captcha", SnoreServer.codeFor("13700000021"));
+        params.put("mobile", phone);
+        params.put("captcha", SnoreServer.codeFor(phone));
         ApiClient.getInstance().getPagedRequest(app, ApiUrls.captchaLoginVerifyUrl, params, into(verified));
         await(() -> verified.size() == 1);
         JSONObject data = new JSONObject(verified.get(0));
         PrefsHelper.putString(app, "SC_APIUID", data.getString("uid"));
         PrefsHelper.putString(app, "SC_APITOKEN", data.getString("token"));
+    }
+
+    /** J21: a saved belt report is listed by date; opening it shows the v2 report of that date */
+    @Test
+    public void listedReportOpensByDate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        login(app, "13700000021");
+        List<String> saved = new ArrayList<>();
 
         String wave = "http://storage.example/release/snorebelt/antiWaveMsgFiles/waveMsgJ21.txt";
         LocalServer.client().newCall(new okhttp3.Request.Builder().url(wave)
