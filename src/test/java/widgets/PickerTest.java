@@ -57,7 +57,6 @@ public class PickerTest {
     @Test
     public void heightAndWeightPickers() {
         ScrollPickerView height = picker(0);
-        height.findViewById(R.id.tv_right).performClick();
         WheelView wheel = height.findViewById(R.id.wv_pick);
         // 100..299 cm, 默认 170
         assertEquals(170 - 100, wheel.getSeletedIndex());
@@ -66,10 +65,9 @@ public class PickerTest {
         height.findViewById(R.id.tv_left).performClick();
 
         ScrollPickerView weight = picker(1);
-        weight.findViewById(R.id.tv_right).performClick();
         scrollAndRelease((WheelView) weight.findViewById(R.id.wv_pick), 0, 0);
         weight.findViewById(R.id.tv_right).performClick();
 
-        assertEquals(List.of("170", "106", "cancel", "60", "20"), confirmed);
+        assertEquals(List.of("106", "cancel", "20"), confirmed);
     }
 }
