@@ -63,6 +63,8 @@ public class MainActivityTest {
         Fragment[] pages = {activity.breathPage, activity.reportPage, activity.settingsPage, activity.snorePage};
         android.widget.TextView[] tabs = {activity.tabBreath, activity.tabReport, activity.tabSettings, activity.tabSnore};
         for (int i = 0; i < tabs.length; i++) {
+            // a quick second tap before the first switch has run
+            tabs[i].performClick();
             tabs[i].performClick();
             ShadowLooper.idleMainLooper();
             for (int j = 0; j < tabs.length; j++) {

@@ -47,6 +47,9 @@ public abstract class SnoreBaseFragmentActivity extends BaseFragmentActivity {
      */
     public FragmentTransaction switchFragment(Fragment targerFragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // Runs an earlier switch that is still queued, so isAdded below is up to date and a quick
+        // second tap does not add the same fragment twice.
+        fragmentManager.executePendingTransactions();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!targerFragment.isAdded()) {
             if (currentFragment!=null) fragmentTransaction.hide(currentFragment);
