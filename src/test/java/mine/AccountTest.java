@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calrorio.snoringcare.R;
+import com.calrorio.snoringcare.login.LoginActivity;
 import com.calrorio.snoringcare.mine.AboutActivity;
 import com.calrorio.snoringcare.mine.SettingActivity;
 
@@ -35,6 +36,10 @@ public class AccountTest {
         assertEquals("com.darkbluesleep.snoringcare.relogin", sent.get(0).getAction());
         assertEquals("com.calrorio.snoringcare.ReLoginBroadcastReceiver", sent.get(0).getComponent().getClassName());
         assertEquals("com.darkbluesleep.snoringcare.exit.activity", sent.get(1).getAction());
+        // the receiver clears the account and opens the login screen
+        ShadowLooper.idleMainLooper();
+        assertEquals("", PrefsHelper.getString2(app, "SC_LOGIN_FLAG"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,8 +8,7 @@ import android.app.Application;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.beltReport.AntiReportListActivity;
 import com.calrorio.snoringcare.index.report.ReportListActivity;
@@ -41,11 +40,15 @@ import listener.StringIntListener;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
+    /** The main screen's mine tab, as the user opens it. */
     static MineFragment showMineTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        return mine;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabSettings.performClick();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen itself started
+        }
+        return main.settingsPage;
     }
 
     static String nextStarted(MineFragment mine, int row) {
