@@ -16,19 +16,16 @@ import app.banner.LoopPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * 轮播图：ViewPager + LoopPagerAdapter，handler 收到 1000 时翻到下一页并在 delayTime 后再发 1000
+ * Looping banner: a ViewPager over a LoopPagerAdapter. When handler gets what = 1000 it turns to the
+ * next page and posts 1000 again after delayTime.
  */
 public class BannerView extends RelativeLayout {
 
-    /**
-     *  自动翻页间隔（毫秒）
-     */
+    // auto-scroll delay in milliseconds
     public static long delayTime = 3000;
 
     public ViewPager viewPager;
-    /**
-     *  自动翻页的 Handler，由使用者创建；为 null 时不自动翻页
-     */
+    // auto-scroll handler, created by the user of the banner; while null the banner stays still
     public BannerHandler handler;
     public int currentItem;
 
@@ -49,9 +46,7 @@ public class BannerView extends RelativeLayout {
         currentItem = 0;
     }
 
-    /**
-     *  页面选中后记下当前页，下次自动翻页从这里往后翻
-     */
+    // page selected: the next auto-scroll turns on from this page
     public void b() {
         currentItem = viewPager.getCurrentItem();
     }
