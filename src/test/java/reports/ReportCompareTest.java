@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.download.SnoreUtils;
 import app.net.ApiUrls;
+import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.reportcompared.ComparedReportActivity;
 import com.calrorio.snoringcare.reportcompared.view.AntiSnoreReportView;
@@ -80,10 +79,10 @@ public class ReportCompareTest {
                 "recordDate", DateFormat.format("yyyy-MM-dd", end).toString(),
                 "waveDataPath", "http://storage.example/release/belt20.txt", "reportVersion", "2"));
 
-        // the report tab as MainActivity shows it
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ReportChooserView chooser = new ReportChooserView();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabReport.performClick();
+        shadowOf(main.getMainLooper()).idle();
+        ReportChooserView chooser = main.reportPage;
         SnoreReportView snore = (SnoreReportView) ((ViewGroup) chooser.rootView.findViewById(R.id.snore_report_container)).getChildAt(0);
         AntiSnoreReportView belt = (AntiSnoreReportView) ((ViewGroup) chooser.rootView.findViewById(R.id.anti_snore_report_container)).getChildAt(0);
         await(() -> snore.reportList.size() == 1 && belt.reportList.size() == 1);

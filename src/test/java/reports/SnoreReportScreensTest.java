@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static reports.ReportServer.await;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
-import android.os.Bundle;
-
-import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,10 +23,12 @@ import app.download.FileDownloader;
 import app.download.SnoreUtils;
 import app.net2.SleepDataApi;
 import app.report.SleepRecord;
+import app.sensor.control.ServiceRegistry;
 import app.snore.report.SnoreReportFragment;
+import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import sleep.snore.SnoreReport;
 
-/** J18 screens: the temporary report (back confirms and clears) and the final report (wave record posted, wave file uploaded). */
+/** J18: the final report (wave record posted, wave file uploaded). */
 @RunWith(RobolectricTestRunner.class)
 public class SnoreReportScreensTest {
 
@@ -56,13 +56,11 @@ public class SnoreReportScreensTest {
         SleepRecord record = night(4);
         record.setSnorePcmLocalPath("/sdcard/night.pcm");
 
-        // the final report as SnorePreDetectionActivity's report tab shows it (argument "snore_report")
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SnoreReportFragment report = new SnoreReportFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("snore_report", record);
-        report.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, report).commitNow();
+        // what ReportAdviceCallback opens after the upload of a night of 3 hours or more
+        ServiceRegistry.statusChannel = record;
+        SnorePreDetectionActivity activity = Robolectric.buildActivity(SnorePreDetectionActivity.class,
+                new Intent(app, SnorePreDetectionActivity.class).putExtra("to_report", 1)).setup().get();
+        SnoreReportFragment report = activity.reportFragment;
         assertEquals("3.0", report.aiView.getText().toString());
 
         // the app's own lookup finds the posted record, and its txtUrl serves the uploaded wave file
