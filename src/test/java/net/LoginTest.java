@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,17 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.download.PrefsHelper;
-import app.net.ApiClient;
-import app.net.ApiUrls;
-import app.net2.ReLoginCallback;
 import app.server.SnoreServer;
 import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.login.LoginActivity;
 import com.calrorio.snoringcare.login.LoginVerificationActivity;
 
-/** (Pending: moves to src/test/java/net once MainActivity builds; LoginActivity needs it.)
- * J2 login with a code from the server stand-in, J3 re-login when the server says the login expired. */
+/** J2 login with a code from the server stand-in, J3 re-login when the server says the login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -73,12 +69,13 @@ public class LoginTest {
         await(verify::isFinishing);
         SharedPreferences sp = verify.getSharedPreferences("snore_shared_xml", 0);
         assertEquals("1", sp.getString("SC_LOGIN_FLAG", ""));
-        assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-        // the stored uid and token are the server's: the account's data comes back with them
-        ApiClientTest.Recorder info = new ApiClientTest.Recorder();
-        ApiClient.getInstance().getRequest(verify, ApiUrls.basicInfoGetUrl, new HashMap<>(), info);
-        await(() -> info.ok.size() == 1);
-        assertTrue(info.ok.get(0).contains("\"birthday\":\"0\""));
+        Intent toMain = shadowOf(verify).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        // the main screen's mine tab shows the account the server keeps (a new user has no nickname yet)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        main.findViewById(R.id.home_setting).performClick();
+        await(() -> main.findViewById(R.id.nickname) != null
+                && "昵称未设置".equals(((TextView) main.findViewById(R.id.nickname)).getText().toString()));
     }
 
     @Test
@@ -89,10 +86,13 @@ public class LoginTest {
         PrefsHelper.putString(app, "SC_APITOKEN", "old");
         File head = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "head.jpg");
         assertTrue(head.createNewFile());
-        // the check MainActivity makes on start
-        ApiClient.getInstance().getPagedRequest(app, ApiUrls.basicCheckUrl, new HashMap<>(), new ReLoginCallback(app));
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // MainActivity checks the login on start; the server no longer knows this token
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && LoginActivity.class.getName().equals(started.getComponent().getClassName());
+        });
         assertTrue(app.getSharedPreferences("snore_shared_xml", 0).getAll().isEmpty());
         assertFalse(head.exists());
     }
