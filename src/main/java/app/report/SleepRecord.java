@@ -63,7 +63,7 @@ public class SleepRecord implements Serializable {
 	}
 
 	/**
-	 * Same mapping as the ReportRecord constructor. Keep the two in step.
+	 * Same mapping as the ReportRecord constructor, with snoreTime in milliseconds. Keep the two in step.
 	 */
 	public SleepRecord(SnoreReport snoreReport) {
 		severity = snoreReport.severity;
