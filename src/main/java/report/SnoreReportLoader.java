@@ -3,7 +3,7 @@ package report;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.net2.SnoreReportApi;
+import androidx.appcompat.widget.j_2;
 
 import app.report.SleepSummary;
 
@@ -30,7 +30,7 @@ public class SnoreReportLoader implements Runnable {
     public void run() {
         // The listener parses the response in onValueRemoved and shows the value from
         // onValueUpdated as a toast.
-        SnoreReportApi.list(reportView.context, position, 7, new StringIntListener() {
+        j_2.v(reportView.context, position, 7, new StringIntListener() {
             @Override
             public void onValueRemoved(String value, int position) {
                 JSONObject rsp;

@@ -19,19 +19,8 @@ import com.calrorio.snoringcare.index.report.SnoreTempReportActivity;
 import com.calrorio.snoringcare.service.snore.DetectionService;
 import java.io.File;
 import java.nio.file.Files;
-import app.download.PrefsHelper;
-import app.net.ApiClient;
-import app.net.ApiUrls;
-import app.net2.SnoreReportApi;
-import app.server.SnoreServer;
 import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-import listener.StringIntListener;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import sleep.snore.SnoreReport;
 import snore.storage.SnoreReportStore;
+import reports.ReportServer;
 import snoring.SnoringRecognizer;
 
 /** J17/J18: the detection service, its 30-minute row and the final save. */
@@ -72,39 +62,6 @@ public class DetectionServiceTest {
         assertEquals("鼾声护理", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("dbs_fore_service0", notification.getChannelId());
         assertNull(controller.get().detector);
-    }
-
-    /** Signs a user in on the server stand-in (the code 'sent by SMS' comes from the server). */
-    static void login(Context context, String mobile) throws Exception {
-        SnoreServer.start(0);
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SnoreServer.CAPTCHA_KEY.getBytes("UTF-8"), "AES"));
-        String encrypted = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(mobile.getBytes("UTF-8")));
-        String[] answer = new String[1];
-        StringIntListener listener = new StringIntListener() {
-            @Override public void onValueRemoved(String value, int code) { answer[0] = value; }
-            @Override public void onValueUpdated(String value, int code) { answer[0] = value; }
-        };
-        HashMap<String, String> params = new HashMap<>();
-        params.put("mobile", encrypted);
-        ApiClient.getInstance().postJsonRequest(context, ApiUrls.captchaLoginGetUrl, params, listener);
-        await(() -> answer[0] != null);
-        params.put("mobile", mobile);
-        params.put("captcha", SnoreServer.codeFor(mobile));
-        answer[0] = null;
-        ApiClient.getInstance().postJsonRequest(context, ApiUrls.captchaLoginVerifyUrl, params, listener);
-        await(() -> answer[0] != null);
-        JSONObject user = new JSONObject(answer[0]);
-        PrefsHelper.putString(context, "SC_APIUID", user.getString("uid"));
-        PrefsHelper.putString(context, "SC_APITOKEN", user.getString("token"));
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
     }
 
     /** A detector behind the check that has heard 10 snores. */
@@ -160,24 +117,19 @@ public class DetectionServiceTest {
 
     @Test
     public void aSessionOfThreeHoursIsUploadedAndOpensTheFinalReport() throws Exception {
-        login(context, "13800000007");
+        ReportServer.login(context, "13800000007");
         DetectionService service = Robolectric.buildService(DetectionService.class).get();
         service.detector = heardSnores();
         StartDetectionActivity activity = Robolectric.buildActivity(StartDetectionActivity.class).create().get();
         activity.startTime = System.currentTimeMillis() - 4 * 3600000L;
         new ReportSaveTask(service, () -> { }).run();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ReportServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnorePreDetectionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("to_report", 0));
         assertEquals(10, ServiceRegistry.statusChannel.getSnoreCount());
         // the server keeps the report: the report list's newest entry
-        String[] list = new String[1];
-        SnoreReportApi.list(context, 1, 1, new StringIntListener() {
-            @Override public void onValueRemoved(String value, int code) { list[0] = value; }
-            @Override public void onValueUpdated(String value, int code) { list[0] = value; }
-        });
-        await(() -> list[0] != null);
-        assertEquals(10, new JSONObject(list[0]).getJSONArray("list").getJSONObject(0).getInt("snore_count"));
+        String list = ReportServer.answer(listener -> androidx.appcompat.widget.j_2.v(context, 1, 1, listener));
+        assertEquals(10, new JSONObject(list).getJSONArray("list").getJSONObject(0).getInt("snore_count"));
     }
 }

@@ -47,7 +47,6 @@ public class ReportHistoryTest {
         ReportServer.login(app, "13800000019");
         long end = 1765000000000L, older = end - 86400000L;
         // two reports as the app posts them (report/basic/add); only the newer one has a wave record
-        // two reports as the app uploads them; only the newer one gets a wave record
         ReportServer.add(app, end, 12.5f, 4f, 8.5f, 820, 55, 150, 1);
         ReportServer.add(app, older, 2f, 1f, 1f, 100, 45, 20, 0);
         File docs = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);

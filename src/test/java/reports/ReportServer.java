@@ -28,10 +28,10 @@ import app.server.SnoreServer;
 import listener.StringIntListener;
 
 /** Signs a user in on the server stand-in and posts reports through the app's own ApiClient. */
-class ReportServer {
+public class ReportServer {
 
     /** Runs the main looper until the condition holds (answers and downloads arrive by the main thread). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -62,7 +62,7 @@ class ReportServer {
         return report;
     }
 
-    static String answer(java.util.function.Consumer<StringIntListener> request) throws Exception {
+    public static String answer(java.util.function.Consumer<StringIntListener> request) throws Exception {
         String[] answer = new String[1];
         request.accept(new StringIntListener() {
             @Override
@@ -79,7 +79,7 @@ class ReportServer {
         return answer[0];
     }
 
-    static void login(Context context, String mobile) throws Exception {
+    public static void login(Context context, String mobile) throws Exception {
         SnoreServer.start(0);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SnoreServer.CAPTCHA_KEY.getBytes(StandardCharsets.UTF_8), "AES"));

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +22,11 @@ import app.dialog.MessageDialogFragment;
 import app.dialog.ShopDialogFragment;
 import app.download.PrefsHelper;
 import app.download.SnoreUtils;
-import app.report.SleepRecord;
 import app.sensor.control.ServiceRegistry;
 import app.snore.report.SnoreReportFragment2;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import com.calrorio.snoringcare.index.report.SnoreTempReportActivity;
-import sleep.snore.SnoreReport;
 
 /** J18: the temporary report of a night under 3 hours; back confirms and clears it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +40,7 @@ public class SnoreTempReportTest {
         SnoreUtils.writeStringToFile("60000_3,", wave, false);
         PrefsHelper.putString(app, "TEMP_AUDIO_LOCAL_PATH", "/sdcard/night.pcm");
         // what ReportSaveTask hands over for a night of 2 hours
-        SnoreReport result = new SnoreReport();
-        result.stopTime = 1765000000000L;
-        result.startTime = result.stopTime - 2 * 3600000L;
-        result.snoreTime = 30 * 60000;
-        result.snoreCount = 600;
-        result.snoreDecibel = 52;
-        result.ai = 3;
-        result.hi = 4;
-        result.ahi = 7;
-        result.snoreEvents = new ArrayList<>();
-        ServiceRegistry.statusChannel = new SleepRecord(result);
+        ServiceRegistry.statusChannel = SnoreReportScreensTest.night(2);
 
         SnoreTempReportActivity activity = Robolectric.buildActivity(SnoreTempReportActivity.class).setup().get();
         SnoreReportFragment2 report = (SnoreReportFragment2) activity.currentFragment;

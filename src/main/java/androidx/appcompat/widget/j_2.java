@@ -203,6 +203,16 @@ public class j_2 {
     }
 
     /**
+     * 鼾声报告列表（report/basic/list，按页获取，最新的在前）
+     */
+    public static void v(Context context, int page, int pageSize, StringIntListener listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("pagesize", String.valueOf(pageSize));
+        ApiClient.getInstance().getRequest(context, ApiUrls.reportBasicListUrl, params, listener);
+    }
+
+    /**
      * 上传鼾声报告（report/basic/add），结果交给 listener
      */
     public static void S(Activity activity, SleepRecord record, StringIntListener listener) {

@@ -47,7 +47,6 @@ import app.net.ApiUrls;
 import app.net2.GeneralUtilsKt;
 import app.net2.NotificationApi;
 import app.net2.SleepDataApi;
-import app.net2.SnoreReportApi;
 import app.report.SleepRecord;
 import app.report.SleepSummary;
 
@@ -296,7 +295,7 @@ public class SnoreReportFragment extends Fragment {
             dialog.show(getChildFragmentManager());
             // Only the first entry of "list" is read. An empty array or a missing key throws, is
             // caught below and leaves report null. The dialog is closed in finally either way.
-            SnoreReportApi.list(context, 1, 1, new StringIntListener() {
+            androidx.appcompat.widget.j_2.v(context, 1, 1, new StringIntListener() {
                 @Override
                 public void onValueRemoved(String value, int lastId) {
                     try {
