@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import app.dialog.ConfirmDialogFragment;
 import app.home.HomeFragment;
+import app.server.SnoreServer;
 import com.calrorio.snoringcare.MainActivity;
+import com.calrorio.snoringcare.index.JingdongActivity;
 import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import com.calrorio.snoringcare.login.LoginActivity;
 import org.junit.Test;
@@ -17,8 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import reports.ReportServer;
 
-/** J14: the home tab's panels, from the main screen. */
+/** J14: the home tab's panels and shop ad, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePanelsTest {
 
@@ -31,7 +35,7 @@ public class HomePanelsTest {
     }
 
     @Test
-    public void detectionNeedsLoginAndTheBeltPanelAsksForBluetooth() {
+    public void detectionNeedsLoginAndTheBeltPanelAsksForBluetooth() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = find(activity, HomeFragment.class);
         home.detectionLayout.performClick();
@@ -44,5 +48,12 @@ public class HomePanelsTest {
         // Bluetooth is off on the test device
         home.beltLayout.performClick();
         assertNotNull(find(activity, ConfirmDialogFragment.class));
+        // the shop ad asks the server for the shop page and opens it in JingdongActivity
+        SnoreServer.start(0);
+        home.adImage.performClick();
+        ReportServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JingdongActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("https://docs.example/release/shop/index.html", shop.getStringExtra("JINGDONG_URL"));
     }
 }
