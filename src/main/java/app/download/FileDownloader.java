@@ -4,7 +4,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import okhttp3.OkHttpClient;
+import app.http.LocalServer;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -22,8 +23,6 @@ public class FileDownloader {
     }
 
     private static FileDownloader instance;
-
-    private final OkHttpClient client = new OkHttpClient();
 
     public static synchronized FileDownloader getInstance() {
         if (instance == null) {
@@ -44,7 +43,7 @@ public class FileDownloader {
                     listener.onError();
                     return;
                 }
-                try (Response response = client.newCall(request).execute()) {
+                try (Response response = LocalServer.client().newCall(request).execute()) {
                     if (!response.isSuccessful()) {
                         listener.onError();
                         return;
