@@ -54,8 +54,9 @@ public class DetectionServiceTest {
         try {
             controller.create();
             fail("the signing check refuses a build without the maker's certificate");
-        } catch (Throwable expected) {
-            // refused inside SnoringRecognizer's constructor
+        } catch (Exception expected) {
+            // refused by the check that SnoringRecognizer's constructor runs
+            assertEquals("app.signature.SignatureChecker", expected.getStackTrace()[0].getClassName());
         }
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals(17, shadowOf(controller.get()).getLastForegroundNotificationId());
