@@ -69,16 +69,8 @@ public class Article implements Serializable {
         this.articleContent = articleContent;
     }
 
-    public int getArticleType() {
-        return articleType;
-    }
-
     public void setArticleType(int articleType) {
         this.articleType = articleType;
-    }
-
-    public int getArticleStatus() {
-        return articleStatus;
     }
 
     public void setArticleStatus(int articleStatus) {

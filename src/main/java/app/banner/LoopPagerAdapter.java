@@ -3,12 +3,12 @@ package app.banner;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.PagerAdapter;
+import app.pager.PagerAdapterBase;
 
 import java.util.List;
 
 public class LoopPagerAdapter
-  extends PagerAdapter {
+  extends PagerAdapterBase {
 
   public List<View> views;
 
