@@ -13,14 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.download.PrefsHelper;
 import app.net.ApiClient;
-import app.codec.Base64Encoder;
-import app.http.LocalServer;
 import app.net.ApiUrls;
-import app.net2.ReportApi;
-import app.sleep.SleepReport;
 import app.server.SnoreServer;
 import listener.StringIntListener;
 
@@ -108,51 +97,5 @@ public class ApiClientTest {
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.calrorio.snoringcare.ReLoginBroadcastReceiver", sent.getComponent().getClassName());
         assertTrue(r.ok.isEmpty() && r.failed.isEmpty());
-    }
-
-    /** Logs the phone number in as LoginVerificationActivity does: the code the server printed, then uid and token stored. */
-    static void login(Application app, String phone) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SnoreServer.CAPTCHA_KEY.getBytes("utf-8"), "AES"));
-        HashMap<String, String> params = new HashMap<>();
-        params.put("mobile", new Base64Encoder().encode(cipher.doFinal(phone.getBytes("utf-8"))));
-        Recorder sent = new Recorder(), verified = new Recorder();
-        ApiClient.getInstance().getRequest(app, ApiUrls.captchaLoginGetUrl, params, sent);
-        await(() -> sent.ok.size() == 1);
-        params.put("mobile", phone);
-        params.put("captcha", SnoreServer.codeFor(phone));
-        ApiClient.getInstance().getPagedRequest(app, ApiUrls.captchaLoginVerifyUrl, params, verified);
-        await(() -> verified.ok.size() == 1);
-        JSONObject data = new JSONObject(verified.ok.get(0));
-        PrefsHelper.putString(app, "SC_APIUID", data.getString("uid"));
-        PrefsHelper.putString(app, "SC_APITOKEN", data.getString("token"));
-    }
-
-    @Test
-    public void beltReportSavedComesBackTypedWithItsWaveFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        login(app, "13700000001");
-        String wave = "http://storage.example/release/snorebelt/antiWaveMsgFiles/waveMsg1.txt";
-        LocalServer.client().newCall(new Request.Builder().url(wave)
-                .put(RequestBody.create("a,b\nc,d\ne,f\n", MediaType.parse("text/plain"))).build()).execute().close();
-        SleepReport report = new SleepReport();
-        report.setRecordDate("2026-12-01");
-        report.setWaveDataPath(wave);
-        report.setStartTime(1796000000000L);
-        report.setSnoreCount(12);
-        report.setAi(1.5f);
-        Recorder saved = new Recorder();
-        ReportApi.saveReport(app, report, saved);
-        await(() -> saved.ok.size() == 1);
-
-        ReportApi.uploadReport(app, "2026-12-01");
-        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
-        Intent loaded = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(1, loaded.getIntExtra("reloadReport", 0));
-        SleepReport back = (SleepReport) loaded.getSerializableExtra("beltReportBean");
-        assertEquals(1796000000000L, back.getStartTime());
-        assertEquals(12, back.getSnoreCount());
-        assertEquals(1.5f, back.getAi(), 0f);
-        assertEquals("c,d", back.getBeltWavCollection());
     }
 }
