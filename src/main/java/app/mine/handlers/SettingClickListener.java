@@ -40,7 +40,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // MobileVerifyAction sends the unregister request on confirm; its cancel does
                 // nothing.
                 dialog.listener = new MobileVerifyAction(activity);
-                dialog.show(activity.getSupportFragmentManager());
+                dialog.showDialog(activity.getSupportFragmentManager());
                 break;
             }
         }
