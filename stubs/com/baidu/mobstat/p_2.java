@@ -1,19 +1,45 @@
-// Stand-in for a part of the statistics SDK (Baidu Mobstat, not served) that app/stat (StatCore,
-// DelayedSendTask) calls on the start path; plain: nothing is collected or sent.
+// Stand-in for the statistics SDK's (Baidu Mobstat, not served) log sender that app/stat/DelayedSendTask
+// calls: b(context) = is a send running; a(type).a(context) = move the cache into RecordTable(type) and hand
+// every row of that table to the statistics server stand-in (StatServer), deleting what it took.
 package com.baidu.mobstat;
 
 import android.content.Context;
 
-// log sender: b = is a send running, a(type).a(context) = send now (nothing to send to)
+import java.util.ArrayList;
+
+import app.stat.Record;
+import app.stat.RecordTable;
+import app.stat.StatCache;
+
 public class p_2 {
+    public static volatile boolean sending;
+    public final int type;
+
+    public p_2(int type) {
+        this.type = type;
+    }
+
     public static boolean b(Context context) {
-        return false;
+        return sending;
     }
 
     public static p_2 a(int type) {
-        return new p_2();
+        return new p_2(type);
     }
 
     public void a(Context context) {
+        sending = true;
+        try {
+            StatCache.instance.flush(context);
+            RecordTable table = new RecordTable(context, type);
+            ArrayList<Record> rows = table.listBetween(0, 100);
+            for (Record row : rows) {
+                if (StatServer.receive(row.content)) {
+                    table.table.c.delete(table.table.b, "_id=?", new String[]{String.valueOf(row.id)});
+                }
+            }
+        } finally {
+            sending = false;
+        }
     }
 }

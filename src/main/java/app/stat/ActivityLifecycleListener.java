@@ -8,7 +8,7 @@ import android.os.Bundle;
  * Behaviour depends on type: 1 posts timestamp tasks on resume and pause, 2 schedules a session
  * timeout on pause and cancels it on resume. Any other type does nothing.
  */
-public class ActivityLifecycleListener implements ActivityCallback {
+public class ActivityLifecycleListener implements LifecycleDispatcher.Listener {
 
     public int type;
 
@@ -26,7 +26,7 @@ public class ActivityLifecycleListener implements ActivityCallback {
                 // The time is taken here on the calling thread, so a delay before the handler runs
                 // the task does not shift it.
                 long now = System.currentTimeMillis();
-                core.handler.post(new TimestampUpdateTask(core, bd_Stat_Activity_AppContext, now));
+                core.coreHandler.post(new TimestampUpdateTask(core, bd_Stat_Activity_AppContext, now));
             }
         } else if (this.type == 2) {
             StatCore core = StatCore.getInstance();
@@ -34,7 +34,7 @@ public class ActivityLifecycleListener implements ActivityCallback {
             // keeps the session open.
             Runnable pending = core.pendingTask;
             if (pending != null) {
-                core.handler.removeCallbacks(pending);
+                core.coreHandler.removeCallbacks(pending);
             }
             core.pendingTask = null;
         }
@@ -44,16 +44,16 @@ public class ActivityLifecycleListener implements ActivityCallback {
     public void onActivityPaused(Activity activity) {
         Context bd_Stat_Activity_AppContext = activity.getApplicationContext();
         if (this.type == 1) {
-            StatManager.getInstance();
+            StatCore.getInstance();
             StatCore core = StatCore.getInstance();
             if (bd_Stat_Activity_AppContext != null) {
                 core.prepare(bd_Stat_Activity_AppContext);
                 long now = System.currentTimeMillis();
-                core.handler.post(new PauseTimestampTask(core, bd_Stat_Activity_AppContext, now));
+                core.coreHandler.post(new PauseTimestampTask(core, bd_Stat_Activity_AppContext, now));
             }
         } else if (this.type == 2) {
             try {
-                StatManager.getInstance();
+                StatCore.getInstance();
                 StatCore core = StatCore.getInstance();
                 if (bd_Stat_Activity_AppContext != null) {
                     SessionData sessionData = core.sessionData;
@@ -64,7 +64,7 @@ public class ActivityLifecycleListener implements ActivityCallback {
                     int timeout = sessionData.sessionTimeout;
                     SessionTimeoutTask task = new SessionTimeoutTask(core, bd_Stat_Activity_AppContext);
                     core.pendingTask = task;
-                    core.handler.postDelayed(task, timeout);
+                    core.coreHandler.postDelayed(task, timeout);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

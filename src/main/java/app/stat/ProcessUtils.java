@@ -38,4 +38,11 @@ public class ProcessUtils {
         }
         return null;
     }
+
+    /**
+     * 统计文件名前缀：进程名，每个进程各自一份文件
+     */
+    public static String getFilePrefix(Context context) {
+        return getProcessName(context);
+    }
 }

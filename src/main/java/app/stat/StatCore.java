@@ -50,6 +50,13 @@ public class StatCore {
         return instance;
     }
 
+    /**
+     * 生命周期回调里调用：保证init已做过
+     */
+    public void prepare(Context context) {
+        init(context);
+    }
+
     public void init(final Context appContext) {
         // initialized is only set on the core thread after the posted work finishes, so calls made
         // before then still get past this check.
@@ -61,8 +68,8 @@ public class StatCore {
             // installed is set only after both listeners are added, and only under the
             // LifecycleHook lock, so the listeners are added once.
             if (!LifecycleHook.installed) {
-                LifecycleHook.firstListener = new TrackingListener(1);
-                LifecycleHook.secondListener = new TrackingListener(2);
+                LifecycleHook.firstListener = new ActivityLifecycleListener(1);
+                LifecycleHook.secondListener = new ActivityLifecycleListener(2);
                 LifecycleDispatcher dispatcher = LifecycleDispatcher.instance;
                 dispatcher.prepare();
                 LifecycleDispatcher.Listener first = LifecycleHook.firstListener;

@@ -1,7 +1,8 @@
-// Stand-in for a part of the statistics SDK (Baidu Mobstat, not served) that app/stat (StatCore,
-// DelayedSendTask) calls on the start path; plain: nothing is collected or sent.
 package app.stat;
 
+/**
+ * StatCore.init装入的两个生命周期监听（type 1: 页面时间，type 2: 会话超时），每个进程一次
+ */
 public class LifecycleHook {
     public static boolean installed;
     public static LifecycleDispatcher.Listener firstListener;

@@ -1,0 +1,8 @@
+package app.stat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public abstract class SharedPrefsHolder {
+    public abstract SharedPreferences getPreferences(Context context);
+}
