@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,8 @@ import app.stat.ProcessUtils;
 import app.stat.Record;
 import app.stat.RecordTable;
 import app.stat.StatCore;
+import device.identity.CuidManager;
+import device.identity.CuidProvider;
 
 /** J5: the app's start opens a statistics session, pages become events, the delayed send hands them on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,14 @@ public class StatStartTest {
         assertEquals(1, StatServer.received.size());
         JSONObject sent = new JSONObject(StatServer.received.get(0));
         assertEquals("page", sent.getJSONArray("ev").getJSONObject(0).getString("i"));
+        // the log carries the cuid that CuidManager created; it is kept in its store file and read back from there
+        String cuid = sent.getJSONObject("he").getString("cuid");
+        File store = new File(app.getFilesDir(), ".cuid_store/libbh.so");
+        await(store::exists);
+        CuidManager.cachedInfo = null;
+        CuidManager.instance = null;
+        assertEquals(cuid, CuidProvider.getCuid(app));
+        assertTrue(new File(app.getFilesDir(), "libcuid.so").exists());
 
         // thirty seconds without a page ends the session: it waits in RecordTable for the next send
         shadowOf(statLooper).idleFor(Duration.ofSeconds(31));

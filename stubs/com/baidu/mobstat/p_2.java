@@ -1,15 +1,19 @@
 // Stand-in for the statistics SDK's (Baidu Mobstat, not served) log sender that app/stat/DelayedSendTask
 // calls: b(context) = is a send running; a(type).a(context) = move the cache into RecordTable(type) and hand
-// every row of that table to the statistics server stand-in (StatServer), deleting what it took.
+// every row of that table to the statistics server stand-in (StatServer), deleting what it took; the log
+// header ("he") carries the cuid.
 package com.baidu.mobstat;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+
 import app.stat.Record;
 import app.stat.RecordTable;
 import app.stat.StatCache;
+import device.identity.CuidProvider;
 
 public class p_2 {
     public static volatile boolean sending;
@@ -30,6 +34,10 @@ public class p_2 {
     public void a(Context context) {
         sending = true;
         try {
+            // the log header carries the device's cuid (device/identity)
+            synchronized (StatCache.header) {
+                StatCache.header.put("cuid", CuidProvider.getCuid(context));
+            }
             StatCache.instance.flush(context);
             RecordTable table = new RecordTable(context, type);
             ArrayList<Record> rows = table.listBetween(0, 100);
@@ -38,6 +46,7 @@ public class p_2 {
                     table.table.c.delete(table.table.b, "_id=?", new String[]{String.valueOf(row.id)});
                 }
             }
+        } catch (JSONException e) {
         } finally {
             sending = false;
         }

@@ -10,4 +10,6 @@ public class AppState {
     public int activityCount = 0;
     public boolean isForeground = false;
     public boolean isSending = false;
+    public boolean enabled = false;
+    public boolean excluded = false;
 }

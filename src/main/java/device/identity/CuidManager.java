@@ -202,7 +202,7 @@ public final class CuidManager {
                         continue;
                     }
                     for (CuidSource item2 : (ArrayList<CuidSource>) items) {
-                        CuidSource.ReadResult behaviorResult = item2.read(standardItem.appInfo.packageName, source);
+                        CuidSource.ReadResult behaviorResult = item2.read(standardItem.applicationInfo.packageName, source);
                         // A result is accepted only with status 0, an info other than cuid, and a
                         // tag that is either absent or current.
                         if (behaviorResult != null && behaviorResult.status == 0 && behaviorResult.info != null && !TextUtils.equals(behaviorResult.info.id, cuid) && (!behaviorResult.info.hasTag || TextUtils.equals(CuidStore.currentTag(), behaviorResult.info.tag))) {
@@ -236,7 +236,7 @@ public final class CuidManager {
                         continue;
                     }
                     // Unreadable or unparsable files are skipped; the first parsable one wins.
-                    File file = new File(new File(app.appInfo.dataDir, filesDirName), LEGACY_FILE_NAME);
+                    File file = new File(new File(app.applicationInfo.dataDir, filesDirName), LEGACY_FILE_NAME);
                     if (file.exists()) {
                         record = CuidRecord.parse(FileBytes.read(file));
                         if (record != null) {
@@ -312,7 +312,7 @@ public final class CuidManager {
         if (Build.VERSION.SDK_INT < 23) {
             cuid = h_2.a(null, aid, UUID.randomUUID().toString());
         } else {
-            cuid = DeviceIdGenerator.generate("com.baidu", aid);
+            cuid = DeviceIdGenerator.concat("com.baidu", aid);
         }
         String encodedCuid = q_2.e(cuid.getBytes(), true);
         String time = CuidStore.currentTag();
@@ -490,7 +490,7 @@ public final class CuidManager {
                         AesCipher cipher = new AesCipher();
                         cipher.init(1, key, key);
                         // Encrypted and then Base64-encoded before writing.
-                        writer.write(Base64Encoder.encode(cipher.process(bytes), "utf-8"));
+                        writer.write(Base64Encoder.encode(cipher.doFinal(bytes), "utf-8"));
                         writer.flush();
                         writer.close();
                     } catch (Exception e) {

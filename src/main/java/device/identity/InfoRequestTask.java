@@ -3,6 +3,7 @@ package device.identity;
 import android.text.TextUtils;
 
 import app.stat.CuidStore;
+import device.identity.CuidManager.ResultCallback;
 
 public class InfoRequestTask implements Runnable {
 
