@@ -1,5 +1,6 @@
 // Stand-in for the statistics SDK's (Baidu Mobstat, not served) file helper that app/stat uses:
-// a(context, name) reads a private file as text ("" when missing), b(context, name, text, append) writes it.
+// a(context, name) reads a private file as text ("" when missing), b(context, name, text, append) writes it,
+// d(context, permission) = is the permission granted.
 package com.baidu.mobstat;
 
 import android.content.Context;
@@ -28,5 +29,9 @@ public class h_2 {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
         }
+    }
+
+    public static boolean d(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 }

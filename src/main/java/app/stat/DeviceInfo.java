@@ -162,7 +162,7 @@ public class DeviceInfo {
      * returns the q_2.q result, or null when cuid is empty or the call throws.
      */
     public String getCuid(Context context, boolean cused256length) {
-        PreferenceStore prefs = PreferenceStore.INSTANCE;
+        SendRemainderPrefs prefs = SendRemainderPrefs.INSTANCE;
         if (prefs.getPreferences(context).getString("cuid", null) != null) {
             prefs.remove(context, "cuid");
         }
