@@ -10,10 +10,18 @@ import java.util.ArrayList;
  * 统计数据库（__Baidu_Stat_SDK_db）里的一张表，构造时按createSql建表
  */
 public abstract class BaseTable {
+    public static SQLiteDatabase database;
     public final Table table;
 
     public BaseTable(Context context, String name, String createSql) {
-        SQLiteDatabase db = context.openOrCreateDatabase("__Baidu_Stat_SDK_db", 0, null);
+        SQLiteDatabase db;
+        // 每个进程只打开一次
+        synchronized (BaseTable.class) {
+            if (database == null || !database.isOpen() || !database.getPath().equals(context.getDatabasePath("__Baidu_Stat_SDK_db").getPath())) {
+                database = context.openOrCreateDatabase("__Baidu_Stat_SDK_db", 0, null);
+            }
+            db = database;
+        }
         db.execSQL(createSql);
         this.table = new Table(db, name);
     }
