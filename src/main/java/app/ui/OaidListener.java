@@ -3,6 +3,8 @@ package app.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.stat.DeviceInfo;
+
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 import com.calrorio.snoringcare.MainActivity;
@@ -22,6 +24,7 @@ public final class OaidListener implements IIdentifierListener {
             return;
         }
         String baiduOAID = idSupplier.getOAID();
+        Objects.requireNonNull(DeviceInfo.getInstance());
         if (TextUtils.isEmpty(baiduOAID)) {
             str = "";
         } else {
