@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.download.SnoreUtils;
 import app.net.ApiUrls;
 import app.snore.report.HistogramPagerFragment;
 import app.snore.report.HistoryReportFragment;
@@ -33,8 +32,6 @@ import app.snore.report.ReportHistoryFragment;
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.report.ReportListActivity;
 import com.calrorio.snoringcare.index.report.SnoreReportHistoryActivity;
-import wav.WavExportListener;
-import wav.WavExporter;
 
 /** J19: the history list from the server, the histograms, one report with its wave and its recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +51,7 @@ public class ReportHistoryTest {
         try (FileOutputStream out = new FileOutputStream(pcm)) {
             out.write(new byte[2048 * 5]);
         }
-        File wave = new File(docs, "upload.txt");
-        SnoreUtils.writeStringToFile("600000_3,1200000_5,", wave, false);
-        boolean[] uploaded = new boolean[1];
-        WavExporter.export(app, "release/wave19.txt", wave.getPath(), new WavExportListener() {
-            @Override
-            public void onSuccess(String key) {
-                uploaded[0] = true;
-            }
-        });
-        await(() -> uploaded[0]);
+        ReportCompareTest.upload(app, "release/wave19.txt", "600000_3,1200000_5,");
         call(app, ApiUrls.SAVE_WAVE_MSG, map("url", "", "txtUrl", "http://storage.example/release/wave19.txt",
                 "waveDate", DateFormat.format("yyyy-MM-dd", end).toString(), "reportEndTimeStamp", "" + end,
                 "snoreAudioLocalPath", pcm.getPath()));
