@@ -597,7 +597,9 @@ public final class DetectionTaskRunnable implements Runnable {
                 break;
             case 5:
                 ReportHelper.ResultListener resultListener5 = (ReportHelper.ResultListener) target;
-                Toast.makeText(resultListener5.activity, "" + (String) payload, Toast.LENGTH_SHORT).show();
+                // This kind shows its toast through the listener's activity.context rather than
+                // through an activity.
+                Toast.makeText(resultListener5.activity.context, "" + (String) payload, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
                 ReLoginCallback reLoginCallback6 = (ReLoginCallback) target;

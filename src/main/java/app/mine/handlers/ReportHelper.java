@@ -1,9 +1,6 @@
 package app.mine.handlers;
 
-import android.app.Activity;
-
-import app.belt3.DetectionTaskRunnable;
-import listener.StringIntListener;
+import ui.fragment.BaseFragment;
 
 /**
  * Server replies that only need their message shown.
@@ -11,22 +8,13 @@ import listener.StringIntListener;
 public class ReportHelper {
 
     /**
-     * Shows the error message of a reply on the activity; success is left to the caller.
+     * Holds the page whose context shows the message (DetectionTaskRunnable kind 5).
      */
-    public static class ResultListener implements StringIntListener {
-        public final Activity activity;
+    public static class ResultListener {
+        public final BaseFragment activity;
 
-        public ResultListener(Activity activity) {
+        public ResultListener(BaseFragment activity) {
             this.activity = activity;
-        }
-
-        @Override
-        public void onValueUpdated(String msg, int errcode) {
-            activity.runOnUiThread(new DetectionTaskRunnable(this, msg));
-        }
-
-        @Override
-        public void onValueRemoved(String result, int errcode) {
         }
     }
 }
