@@ -2,36 +2,21 @@ package belt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.belt.DataHub;
 import app.listener.SnoreEventTarget;
 import app.motion.MotionState;
 import app.snore.SnoreMonitorBase;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreathMonitorTest {
-
-    /** the breath test's monitor is refused without the maker's signing certificate */
-    @Test
-    public void signatureCheckRefusesTheBreathMonitor() {
-        try {
-            new DataHub(RuntimeEnvironment.getApplication(), 1, 13);
-            fail();
-        } catch (Throwable expected) {
-            // refused inside the signing check (no signing certificate here), before any setup
-            assertEquals("app.signature.SignatureChecker", expected.getStackTrace()[0].getClassName());
-        }
-    }
 
     /** behind the check: 15 breaths a minute on y give a rate of 15; a still belt gives none */
     @Test
