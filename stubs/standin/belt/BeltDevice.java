@@ -134,13 +134,6 @@ public class BeltDevice {
         };
     }
 
-    /** the link drops (out of range, battery out) */
-    public void dropLink() {
-        if (connected && app != null) {
-            app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        }
-    }
-
     public static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) sb.append(String.format("%02X", b & 0xff));
