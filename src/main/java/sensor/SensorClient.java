@@ -4,31 +4,25 @@ import android.content.Context;
 
 import androidx.appcompat.widget.j_2;
 
-import app.listener.SnoreListener;
 import app.motion.MotionState;
 import app.motion.SignalCoefficients;
+import app.snore.SnoreMonitor;
 import app.snore.SnoreMonitorBase;
-import app.snore.SnoreWindowProcessor;
 import breath.DataCallback;
-import com.snore.algorithms.BrAlgorithms;
 
 import java.util.LinkedList;
 
 /**
  * 呼吸传感器：腰带的三轴数据（每秒 50 个）经 SnoreWindowProcessor 得到每 2 秒的能量与呼吸暂停，
- * 每 100 个样本在最近 10 秒上算一次呼吸频率，结果交给 dataListener。
+ * 每 100 个样本在最近 10 秒上算一次呼吸频率，结果交给 dataListener。构造时经 SnoreMonitor 的签名校验。
  */
-public class SensorClient implements SnoreListener {
+public class SensorClient extends SnoreMonitor {
     public DataCallback dataListener;
-    public SnoreWindowProcessor processor;
-    public BrAlgorithms algorithms = new BrAlgorithms();
     public LinkedList<Double> window = new LinkedList<>();
     public int sampleCount;
-    public int breathAxis = 1;
 
     public SensorClient(Context context, int threshold) {
-        processor = new SnoreWindowProcessor(this);
-        processor.thresholdDb = threshold;
+        super(context, threshold);
     }
 
     public void process(short x, short y, short z) {

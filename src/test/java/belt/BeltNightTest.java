@@ -118,9 +118,23 @@ public class BeltNightTest {
         service.pendingText = "";
         service.pendingStatus = "";
         client.dataListener = new NewBeltPacketHandler(service);
-        service.breathProcessor = new DataHub(app, 20, 12);
+        try {
+            new DataHub(app, 20, 12);
+            org.junit.Assert.fail();
+        } catch (Throwable refused) {
+            // the breath sensor is a SnoreMonitor: its signing check refuses too
+            assertEquals("app.signature.SignatureChecker", refused.getStackTrace()[0].getClassName());
+        }
+        // behind the check: the sensor and its hub as their constructors leave them
+        SensorClient sensor = allocate(SensorClient.class);
+        sensor.window = new java.util.LinkedList<>();
+        sensor.algorithms = new com.snore.algorithms.BrAlgorithms();
+        sensor.processor = new app.snore.SnoreWindowProcessor(sensor);
+        sensor.processor.thresholdDb = 12;
+        service.breathProcessor = allocate(DataHub.class);
+        service.breathProcessor.delegate = service.breathProcessor.client = sensor;
         service.waveFilter = new SleepTracker();
-        ((SensorClient) service.breathProcessor.client).dataListener = new NewBeltDataListener(service);
+        sensor.dataListener = new NewBeltDataListener(service);
         BeltRig.idle(15000);
         assertTrue(rig.belt.received.containsAll(j_2.N()));
         assertTrue(rig.belt.streaming);
@@ -130,10 +144,7 @@ public class BeltNightTest {
 
         // the end of a night over ten minutes: the summary is built and the v2 report uploaded, then shown
         BeltReportListTest.login(app, "13700000031");
-        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        Object unsafe = unsafeField.get(null);
-        snoring.SnoringRecognizer recognizer = (snoring.SnoringRecognizer) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, snoring.SnoringRecognizer.class);
+        snoring.SnoringRecognizer recognizer = allocate(snoring.SnoringRecognizer.class);
         recognizer.audioProcessor = new processing.AudioProcessor();
         recognizer.osahsBean = new sleep.snore.VadFrame();
         for (String[] f : new String[][]{{"mContext", null}, {"osahsReportBean", null}, {"pcmPath", ""}}) {
@@ -149,5 +160,13 @@ public class BeltNightTest {
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals("go", shown.getStringExtra("toReport"));
         assertEquals(2, ServiceRegistry.dataChannel.getReportVersion());
+    }
+
+    /** an instance whose constructor (and its signing check) has not run */
+    static <T> T allocate(Class<T> type) throws Exception {
+        java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
     }
 }
