@@ -44,7 +44,7 @@ public class BeltNightTest {
 
     /** J25: old-firmware night: the screen starts the service and inits the belt; the service stops at the signing check; behind it, snores after the first-action interval drive a side query and the stimulation of the other side */
     @Test
-    public void oldFirmwareNight() {
+    public void oldFirmwareNight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BeltRig rig = new BeltRig(app);
         rig.belt.firmwareMinor = 40;
@@ -90,6 +90,16 @@ public class BeltNightTest {
         screen.findViewById(R.id.tv_downLoadVideo).performClick();
         BeltRig.idle(100);
         assertTrue(screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1) instanceof MessageDialogFragment);
+
+        // the end of a night over ten minutes: the report is built and submitted, then shown
+        BeltReportListTest.login(app, "13700000032");
+        service.audioProcessor = recognizer(app);
+        BeltDetectionService.detectionActivity = screen;
+        screen.detectionStartTime = System.currentTimeMillis() - 11 * 60000L;
+        new app.belt3.DetectionTaskRunnable(service, (callback.ServiceCallback) null).run();
+        BeltReportListTest.await(() -> screen.isFinishing());
+        assertEquals("go", shadowOf(screen).getNextStartedActivity().getStringExtra("toReport"));
+        assertEquals(screen.sleepReport, ServiceRegistry.dataChannel);
     }
 
     /** J26: new-firmware night: N() starts the belt's stream; behind the signing check, the stream gives the breathing file its rate and the sleep tracker its states */
@@ -144,15 +154,7 @@ public class BeltNightTest {
 
         // the end of a night over ten minutes: the summary is built and the v2 report uploaded, then shown
         BeltReportListTest.login(app, "13700000031");
-        snoring.SnoringRecognizer recognizer = allocate(snoring.SnoringRecognizer.class);
-        recognizer.audioProcessor = new processing.AudioProcessor();
-        recognizer.osahsBean = new sleep.snore.VadFrame();
-        for (String[] f : new String[][]{{"mContext", null}, {"osahsReportBean", null}, {"pcmPath", ""}}) {
-            java.lang.reflect.Field field = snoring.SnoringRecognizer.class.getDeclaredField(f[0]);
-            field.setAccessible(true);
-            field.set(recognizer, f[0].equals("mContext") ? app : f[0].equals("osahsReportBean") ? new sleep.snore.SnoreReport() : f[1]);
-        }
-        service.audioProcessor = recognizer;
+        service.audioProcessor = recognizer(app);
         NewBeltDetectionService.detectionActivity = screen;
         screen.detectionStartTime = System.currentTimeMillis() - 11 * 60000L;
         new app.belt3.DetectionTaskRunnable(service, (callback.ServiceCallback) null).run();
@@ -168,5 +170,18 @@ public class BeltNightTest {
         unsafeField.setAccessible(true);
         Object unsafe = unsafeField.get(null);
         return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+    }
+
+    /** the recogniser as its constructor leaves it, from behind its signing check */
+    static snoring.SnoringRecognizer recognizer(Application app) throws Exception {
+        snoring.SnoringRecognizer recognizer = allocate(snoring.SnoringRecognizer.class);
+        recognizer.audioProcessor = new processing.AudioProcessor();
+        recognizer.osahsBean = new sleep.snore.VadFrame();
+        for (String[] f : new String[][]{{"mContext", null}, {"osahsReportBean", null}, {"pcmPath", ""}}) {
+            java.lang.reflect.Field field = snoring.SnoringRecognizer.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(recognizer, f[0].equals("mContext") ? app : f[0].equals("osahsReportBean") ? new sleep.snore.SnoreReport() : f[1]);
+        }
+        return recognizer;
     }
 }
