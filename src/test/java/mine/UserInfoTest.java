@@ -54,14 +54,14 @@ public class UserInfoTest {
         assertEquals("男", row(info, R.id.sex));
 
         info.findViewById(R.id.sex).performClick();
-        info.genderDialog.getContentView().findViewById(R.id.btnFemelon).performClick();
-        assertFalse(info.genderDialog.isShowing());
+        info.chooserPopup.getContentView().findViewById(R.id.btnFemelon).performClick();
+        assertFalse(info.chooserPopup.isShowing());
         info.findViewById(R.id.height).performClick();
-        info.genderDialog.getContentView().findViewById(R.id.tv_right).performClick();
+        info.genderPopup.getContentView().findViewById(R.id.tv_right).performClick();
         info.findViewById(R.id.weight).performClick();
-        info.genderDialog.getContentView().findViewById(R.id.tv_right).performClick();
+        info.genderPopup.getContentView().findViewById(R.id.tv_right).performClick();
         info.findViewById(R.id.birthday).performClick();
-        info.birthdayDialog.getContentView().findViewById(R.id.btnPickOK).performClick();
+        info.datePopup.getContentView().findViewById(R.id.btnPickOK).performClick();
         assertEquals("女", row(info, R.id.sex));
         assertEquals("170", row(info, R.id.height));
         assertEquals("60", row(info, R.id.weight));
@@ -78,7 +78,7 @@ public class UserInfoTest {
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         info.findViewById(R.id.ownerImgRL).performClick();
-        info.photoDialog.getContentView().findViewById(R.id.btn_take).performClick();
+        info.chooserPopup.getContentView().findViewById(R.id.btn_take).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
         assertEquals("content://com.calrorio.snoringcare.fileProvider/documents/head.jpg",
@@ -86,9 +86,9 @@ public class UserInfoTest {
         info.onActivityResult(2, Activity.RESULT_OK, null);
         assertEquals(3, shadowOf(info).getNextStartedActivityForResult().requestCode);
         info.findViewById(R.id.ownerImgRL).performClick();
-        info.photoDialog.getContentView().findViewById(R.id.btn_choose).performClick();
+        info.chooserPopup.getContentView().findViewById(R.id.btn_choose).performClick();
         assertEquals(1, shadowOf(info).getNextStartedActivityForResult().requestCode);
-        assertFalse(info.photoDialog.isShowing());
+        assertFalse(info.chooserPopup.isShowing());
         // the crop result is kept as head.jpg and uploaded to the file host
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));

@@ -38,7 +38,7 @@ public class ProfileChooserTest {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 
         activity.birthdayItem.performClick();
-        View picker = activity.birthdayDialog.getContentView();
+        View picker = activity.datePopup.getContentView();
         ShadowLooper.idleMainLooper();
         release((WheelView) picker.findViewById(R.id.wv_date_month), 0);
         release((WheelView) picker.findViewById(R.id.wv_date_day), 2);

@@ -9,7 +9,7 @@ import com.calrorio.snoringcare.widget.ScrollPickerView;
 import app.download.PrefsHelper;
 
 /**
- * Both paths dismiss genderDialog, where UserInfoClickListener stores the height picker.
+ * Both paths dismiss genderPopup, where UserInfoClickListener stores the height picker.
  */
 public class HeightPickListener implements ScrollPickerView.PickerCallback {
     public final UserInfoActivity activity;
@@ -20,12 +20,12 @@ public class HeightPickListener implements ScrollPickerView.PickerCallback {
 
     @Override
     public void onCancel() {
-        activity.genderDialog.dismiss();
+        activity.genderPopup.dismiss();
     }
 
     @Override
     public void onConfirm(String selected) {
-        activity.genderDialog.dismiss();
+        activity.genderPopup.dismiss();
 
         ListItemView heightItem = activity.heightItem;
         heightItem.textView.setVisibility(View.VISIBLE);

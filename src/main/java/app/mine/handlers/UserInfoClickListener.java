@@ -77,17 +77,17 @@ public final class UserInfoClickListener implements View.OnClickListener {
             case 1: {
                 // The inflated view serves only as the parent argument to showAtLocation.
                 View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
-                activity.photoDialog = new PopupWindow(activity);
-                activity.photoDialog.setWidth(-1);
-                activity.photoDialog.setHeight(-2);
-                activity.photoDialog.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
-                activity.photoDialog.setFocusable(true);
+                activity.chooserPopup = new PopupWindow(activity);
+                activity.chooserPopup.setWidth(-1);
+                activity.chooserPopup.setHeight(-2);
+                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.chooserPopup.setFocusable(true);
                 // Focusable plus outside-touchable, with a background set, lets a tap outside
                 // close the popup.
-                activity.photoDialog.setOutsideTouchable(true);
-                // PhotoChooseView dismisses the photoDialog field.
-                activity.photoDialog.setContentView(new PhotoChooseView(activity, new PhotoChooseListener(activity)));
-                activity.photoDialog.showAtLocation(anchor, 80, 0, 0);
+                activity.chooserPopup.setOutsideTouchable(true);
+                // The photo and gender choosers share the chooserPopup field.
+                activity.chooserPopup.setContentView(new PhotoChooseView(activity, new PhotoChooseListener(activity)));
+                activity.chooserPopup.showAtLocation(anchor, 80, 0, 0);
                 break;
             }
             case 2:
@@ -95,54 +95,54 @@ public final class UserInfoClickListener implements View.OnClickListener {
                 break;
             case 3: {
                 View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
-                activity.genderDialog = new PopupWindow(activity);
-                activity.genderDialog.setWidth(-1);
-                activity.genderDialog.setHeight(-2);
-                activity.genderDialog.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
-                activity.genderDialog.setFocusable(true);
-                activity.genderDialog.setOutsideTouchable(true);
-                activity.genderDialog.setContentView(new GendarChooseView(activity, new GenderListener(activity)));
-                activity.genderDialog.showAtLocation(anchor, 80, 0, 0);
+                activity.chooserPopup = new PopupWindow(activity);
+                activity.chooserPopup.setWidth(-1);
+                activity.chooserPopup.setHeight(-2);
+                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.chooserPopup.setFocusable(true);
+                activity.chooserPopup.setOutsideTouchable(true);
+                activity.chooserPopup.setContentView(new GendarChooseView(activity, new GenderListener(activity)));
+                activity.chooserPopup.showAtLocation(anchor, 80, 0, 0);
                 break;
             }
             case 4: {
                 View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
-                // Height and weight pickers are stored in genderDialog, the field their listeners
+                // Height and weight pickers are stored in genderPopup, the field their listeners
                 // dismiss, so the two must stay in sync.
-                activity.genderDialog = new PopupWindow(activity);
-                activity.genderDialog.setWidth(-1);
-                activity.genderDialog.setHeight(-2);
-                activity.genderDialog.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
-                activity.genderDialog.setFocusable(true);
-                activity.genderDialog.setOutsideTouchable(true);
+                activity.genderPopup = new PopupWindow(activity);
+                activity.genderPopup.setWidth(-1);
+                activity.genderPopup.setHeight(-2);
+                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.genderPopup.setFocusable(true);
+                activity.genderPopup.setOutsideTouchable(true);
                 // Passes mode argument 0 for height; case 5 passes 1 for weight.
-                activity.genderDialog.setContentView(new ScrollPickerView(activity, 0, new HeightPickListener(activity)));
-                activity.genderDialog.showAtLocation(anchor, 80, 0, 0);
+                activity.genderPopup.setContentView(new ScrollPickerView(activity, 0, new HeightPickListener(activity)));
+                activity.genderPopup.showAtLocation(anchor, 80, 0, 0);
                 break;
             }
             case 5: {
                 View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
-                activity.genderDialog = new PopupWindow(activity);
-                activity.genderDialog.setWidth(-1);
-                activity.genderDialog.setHeight(-2);
-                activity.genderDialog.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
-                activity.genderDialog.setFocusable(true);
-                activity.genderDialog.setOutsideTouchable(true);
-                activity.genderDialog.setContentView(new ScrollPickerView(activity, 1, new WeightPickListener(activity)));
-                activity.genderDialog.showAtLocation(anchor, 80, 0, 0);
+                activity.genderPopup = new PopupWindow(activity);
+                activity.genderPopup.setWidth(-1);
+                activity.genderPopup.setHeight(-2);
+                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.genderPopup.setFocusable(true);
+                activity.genderPopup.setOutsideTouchable(true);
+                activity.genderPopup.setContentView(new ScrollPickerView(activity, 1, new WeightPickListener(activity)));
+                activity.genderPopup.showAtLocation(anchor, 80, 0, 0);
                 break;
             }
             default: {
                 View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
-                // The birthday picker uses its own birthdayDialog field.
-                activity.birthdayDialog = new PopupWindow(activity);
-                activity.birthdayDialog.setWidth(-1);
-                activity.birthdayDialog.setHeight(-2);
-                activity.birthdayDialog.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
-                activity.birthdayDialog.setFocusable(true);
-                activity.birthdayDialog.setOutsideTouchable(true);
-                activity.birthdayDialog.setContentView(new DatePickerView(activity, new BirthdayPickListener(activity)));
-                activity.birthdayDialog.showAtLocation(anchor, 80, 0, 0);
+                // The birthday picker uses its own datePopup field.
+                activity.datePopup = new PopupWindow(activity);
+                activity.datePopup.setWidth(-1);
+                activity.datePopup.setHeight(-2);
+                activity.datePopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.datePopup.setFocusable(true);
+                activity.datePopup.setOutsideTouchable(true);
+                activity.datePopup.setContentView(new DatePickerView(activity, new BirthdayPickListener(activity)));
+                activity.datePopup.showAtLocation(anchor, 80, 0, 0);
                 break;
             }
         }

@@ -9,7 +9,7 @@ import com.calrorio.snoringcare.widget.ScrollPickerView;
 import app.download.PrefsHelper;
 
 /**
- * Both paths dismiss genderDialog, where UserInfoClickListener stores the weight picker.
+ * Both paths dismiss genderPopup, where UserInfoClickListener stores the weight picker.
  */
 public class WeightPickListener implements ScrollPickerView.PickerCallback {
     public final UserInfoActivity activity;
@@ -20,12 +20,12 @@ public class WeightPickListener implements ScrollPickerView.PickerCallback {
 
     @Override
     public void onCancel() {
-        activity.genderDialog.dismiss();
+        activity.genderPopup.dismiss();
     }
 
     @Override
     public void onConfirm(String selected) {
-        activity.genderDialog.dismiss();
+        activity.genderPopup.dismiss();
 
         ListItemView weightItem = activity.weightItem;
         weightItem.textView.setVisibility(View.VISIBLE);

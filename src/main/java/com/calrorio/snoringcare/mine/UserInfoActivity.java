@@ -49,16 +49,16 @@ public class UserInfoActivity extends SnoreBaseActivity {
 	public ListItemView weightItem;
 	public ListItemView birthdayItem;
 
-	public PopupWindow photoDialog;
+	public PopupWindow chooserPopup;
 	public Bitmap myBitmap;
 
 	public static final int ZERO = 0;
 
 	/**
-	 * The gender, height and weight choosers all show in genderDialog.
+	 * The photo and gender choosers show in chooserPopup, the height and weight pickers in genderPopup.
 	 */
-	public PopupWindow genderDialog;
-	public PopupWindow birthdayDialog;
+	public PopupWindow genderPopup;
+	public PopupWindow datePopup;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -113,7 +113,7 @@ public class DatePickerView extends LinearLayout {
                 // The callback must be a BirthdayPickListener, or this cast throws; the cancel
                 // button depends on this too.
                 BirthdayPickListener listener = (BirthdayPickListener) callback;
-                listener.activity.birthdayDialog.dismiss();
+                listener.activity.datePopup.dismiss();
                 ListItemView birthdayItem = listener.activity.birthdayItem;
                 birthdayItem.textView.setVisibility(View.VISIBLE);
                 birthdayItem.textView.setText(dateStr);
@@ -127,7 +127,7 @@ public class DatePickerView extends LinearLayout {
 
             @Override
             public void onClick(View v) {
-                ((BirthdayPickListener) callback).activity.birthdayDialog.dismiss();
+                ((BirthdayPickListener) callback).activity.datePopup.dismiss();
             }
         });
 

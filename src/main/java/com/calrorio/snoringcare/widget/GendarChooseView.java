@@ -53,7 +53,7 @@ public class GendarChooseView extends LinearLayout {
                 // it back.
                 PrefsHelper.putString(listener.activity, "SC_GENDER", "1");
                 // The item is updated and saved before the dialog is dismissed.
-                listener.activity.genderDialog.dismiss();
+                listener.activity.chooserPopup.dismiss();
             }
         });
         btnGirl.setOnClickListener(new View.OnClickListener() {
@@ -65,14 +65,14 @@ public class GendarChooseView extends LinearLayout {
                 genderItem.textView.setVisibility(View.VISIBLE);
                 genderItem.textView.setText("女");
                 PrefsHelper.putString(listener.activity, "SC_GENDER", "2");
-                listener.activity.genderDialog.dismiss();
+                listener.activity.chooserPopup.dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ((GenderListener) callback).activity.genderDialog.dismiss();
+                ((GenderListener) callback).activity.chooserPopup.dismiss();
             }
         });
     }

@@ -88,7 +88,7 @@ public class PhotoChooseView extends LinearLayout {
                                 Toast.LENGTH_LONG).show();
                     }
                     // The photo dialog closes even when the camera could not start.
-                    listener.activity.photoDialog.dismiss();
+                    listener.activity.chooserPopup.dismiss();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class PhotoChooseView extends LinearLayout {
                     Intent intent = new Intent("android.intent.action.PICK", null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     listener.activity.startActivityForResult(intent, 1);
-                    listener.activity.photoDialog.dismiss();
+                    listener.activity.chooserPopup.dismiss();
                 } else {
                     // 没有存储权限时先显示权限说明
                     MessageDialogFragment dialog = MessageDialogFragment.newInstance("\u63d0\u793a",
@@ -120,7 +120,7 @@ public class PhotoChooseView extends LinearLayout {
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PhotoChooseListener) callback).activity.photoDialog.dismiss();
+                ((PhotoChooseListener) callback).activity.chooserPopup.dismiss();
             }
         });
     }
