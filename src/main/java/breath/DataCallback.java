@@ -6,7 +6,7 @@ import app.motion.MotionState;
  * Results of sensor.SensorClient from the belt's 3-axis stream.
  */
 public interface DataCallback {
-    /** energy of the last 2 s block and the state it shows */
+    /** breaths per minute over the last 10 s, and the state the belt's movement shows */
     void onMotionState(double value, MotionState motionState);
 
     /** 200 s without breathing: the belt is off */

@@ -102,12 +102,13 @@ public class BeltNightTest {
         assertEquals(screen.sleepReport, ServiceRegistry.dataChannel);
     }
 
-    /** J26: new-firmware night: N() starts the belt's stream; behind the signing check, the stream gives the breathing file its rate and the sleep tracker its states */
+    /** J26: new-firmware night: N() starts the belt's stream; behind the signing check, the stream gives the breathing file and the sleep tracker its rate, and the report and the server's record its average */
     @Test
     public void newFirmwareNight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BeltRig rig = new BeltRig(app);
+        rig.belt.breathsPerMinute = 16;
         BeltClient client = BeltClientTest.client(app, rig);
         client.paused = true;
         BeltClient.setScanning(client, true);
@@ -137,19 +138,19 @@ public class BeltNightTest {
         }
         // behind the check: the sensor and its hub as their constructors leave them
         SensorClient sensor = allocate(SensorClient.class);
-        sensor.window = new java.util.LinkedList<>();
         sensor.algorithms = new com.snore.algorithms.BrAlgorithms();
         sensor.processor = new app.snore.SnoreWindowProcessor(sensor);
         sensor.processor.thresholdDb = 12;
         service.breathProcessor = allocate(DataHub.class);
         service.breathProcessor.delegate = service.breathProcessor.client = sensor;
+        service.breathProcessor.window = new java.util.LinkedList<>();
         service.waveFilter = new SleepTracker();
         sensor.dataListener = new NewBeltDataListener(service);
         BeltRig.idle(15000);
         assertTrue(rig.belt.received.containsAll(j_2.N()));
         assertTrue(rig.belt.streaming);
         String[] last = Files.readAllLines(service.breathFile.toPath()).get(0).split(",");
-        assertEquals(15.0, Double.parseDouble(last[0]), 0.5);
+        assertEquals(16.0, Double.parseDouble(last[0]), 0.5);
         assertTrue(service.pendingStatus.length() > 0);
 
         // the end of a night over ten minutes: the summary is built and the v2 report uploaded, then shown
@@ -162,6 +163,11 @@ public class BeltNightTest {
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals("go", shown.getStringExtra("toReport"));
         assertEquals(2, ServiceRegistry.dataChannel.getReportVersion());
+        assertEquals(16, ServiceRegistry.dataChannel.getAverageBreathingRate(), 1);
+        Intent byDate = new Intent().putExtra("report_date", ServiceRegistry.dataChannel.getRecordDate());
+        com.calrorio.snoringcare.index.beltReport.BeltHistoryNewReportActivity history = Robolectric.buildActivity(com.calrorio.snoringcare.index.beltReport.BeltHistoryNewReportActivity.class, byDate).setup().get();
+        BeltReportListTest.await(() -> history.currentFragment instanceof newreport.NewReportFragment);
+        assertEquals(16, ((newreport.NewReportFragment) history.currentFragment).reportData.getAverageBreathingRate(), 1);
     }
 
     /** an instance whose constructor (and its signing check) has not run */

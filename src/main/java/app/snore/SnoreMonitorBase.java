@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.listener.SnoreEventTarget;
 import app.listener.SnoreListener;
-import app.motion.MotionState;
 import app.signature.SignatureChecker;
 import com.snore.algorithms.BrAlgorithms;
 
@@ -42,74 +41,27 @@ public class SnoreMonitorBase implements SnoreListener {
             if (!checker.verifySignature()) {
                 throw new IllegalAccessException();
             } else {
-                init(threshold);
+                state = 0;
+                frameIndex = 0;
+                sampleCount = 0;
+                algorithms = new BrAlgorithms();
+
+                xBuffer = new double[0x64];
+                yBuffer = new double[0x64];
+                zBuffer = new double[0x64];
+                spectrum = new double[10];
+
+                xWindow = new LinkedList<>();
+                yWindow = new LinkedList<>();
+                zWindow = new LinkedList<>();
+
+                // The processor reports to this object, whose listener methods are empty.
+                processor = new SnoreWindowProcessor(this);
+                processor.thresholdDb = threshold;
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
-    }
-
-    /**
-     * The setup that runs once the signature check has passed.
-     */
-    public void init(int threshold) {
-        state = 0;
-        frameIndex = 0;
-        sampleCount = 0;
-        algorithms = new BrAlgorithms();
-
-        xBuffer = new double[0x64];
-        yBuffer = new double[0x64];
-        zBuffer = new double[0x64];
-        spectrum = new double[10];
-
-        xWindow = new LinkedList<>();
-        yWindow = new LinkedList<>();
-        zWindow = new LinkedList<>();
-
-        // The processor reports to this object, whose listener methods are empty.
-        processor = new SnoreWindowProcessor(this);
-        processor.thresholdDb = threshold;
-    }
-
-    /**
-     * One 3-axis sample (50 per second). Every 100 samples the breathing rate over the last
-     * 500 samples (10 s) of the liveliest axis goes to listener.
-     */
-    public void addData(short x, short y, short z) {
-        processor.onSample(x, y, z);
-        xWindow.add((double) x);
-        yWindow.add((double) y);
-        zWindow.add((double) z);
-        if (xWindow.size() > 0x1F4) {
-            xWindow.removeFirst();
-            yWindow.removeFirst();
-            zWindow.removeFirst();
-        }
-        sampleCount++;
-        if (sampleCount % 0x64 != 0 || xWindow.size() < 0x1F4) {
-            return;
-        }
-        double[] axis = toArray(xWindow);
-        for (LinkedList<Double> window : new LinkedList[]{yWindow, zWindow}) {
-            double[] values = toArray(window);
-            if (androidx.appcompat.widget.j_2.s(values) > androidx.appcompat.widget.j_2.s(axis)) {
-                axis = values;
-            }
-        }
-        double rate = algorithms.breathRate(axis, 50);
-        if (listener != null) {
-            listener.onEvent(rate, rate > 0 ? MotionState.BREATHE : MotionState.MOTIONLESS);
-        }
-    }
-
-    public static double[] toArray(LinkedList<Double> window) {
-        double[] values = new double[window.size()];
-        int i = 0;
-        for (Double value : window) {
-            values[i++] = value;
-        }
-        return values;
     }
 
     /**
