@@ -37,10 +37,6 @@ public class Article implements Serializable {
         this.articleTitle = articleTitle;
     }
 
-    public String getArticleAuth() {
-        return articleAuth;
-    }
-
     public void setArticleAuth(String articleAuth) {
         this.articleAuth = articleAuth;
     }
@@ -99,10 +95,6 @@ public class Article implements Serializable {
 
     public void setBottomAdTargetUrl(String bottomAdTargetUrl) {
         this.bottomAdTargetUrl = bottomAdTargetUrl;
-    }
-
-    public String getCreateTime() {
-        return createTime;
     }
 
     public void setCreateTime(String createTime) {

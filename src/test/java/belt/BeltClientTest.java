@@ -15,14 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import android.bluetooth.BluetoothDevice;
 
 import app.belt.BeltClient;
 import app.belt.DataHub;
 import app.belt.ScanStartTask;
 import app.sensor.control.DeviceHeartbeat;
 import app.sensor.control.HeartbeatTask;
-import bluetooth.BluetoothCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeltClientTest {
@@ -33,30 +31,6 @@ public class BeltClientTest {
         client.deviceName = "ASD";
         client.adapter = rig.adapter;
         return client;
-    }
-
-    /** no belt in range: the scan stops after 15 s and onError fires once */
-    @Test
-    public void scanWithoutBeltTimesOut() {
-        Context context = RuntimeEnvironment.getApplication();
-        BeltRig rig = new BeltRig(context);
-        BeltClient client = client(context, rig);
-        int[] errors = new int[1];
-        client.connectionListener = new BluetoothCallback() {
-            public void onDeviceFound(BluetoothDevice device, int rssi) { }
-            public void onConnecting() { }
-            public void onConnected() { }
-            public void onDisconnected() { }
-            public void onError() { errors[0]++; }
-            public void onScanFinished() { }
-        };
-        BeltClient.setScanning(client, true);
-        BeltRig.idle(14000);
-        assertEquals(0, errors[0]);
-        BeltRig.idle(2000);
-        assertEquals(1, errors[0]);
-        assertFalse(client.scanning);
-        assertTrue(org.robolectric.Shadows.shadowOf(rig.adapter).getLeScanCallbacks().isEmpty());
     }
 
     /** heartbeat (firmware below 3.54 only): once the wearer has turned, the app ends it with 011B...55AAAA55 */

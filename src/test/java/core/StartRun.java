@@ -34,7 +34,7 @@ import com.calrorio.snoringcare.MainActivity;
 import com.calrorio.snoringcare.R;
 
 /**
- * The start command (START.md): runs the app from its launcher activity to the four tabs of the
+ * The start command (README, "Start the app"): runs the app from its launcher activity to the four tabs of the
  * main screen, writes a PNG per screen under target/start/ and prints the texts each shows.
  * Not a test of the suite (its name does not end in Test); run it with -Dtest=StartRun.
  */

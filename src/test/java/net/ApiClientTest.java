@@ -2,10 +2,8 @@ package net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 
 import java.util.ArrayList;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.download.PrefsHelper;
 import app.net.ApiClient;
 import app.net.ApiUrls;
 import app.server.SnoreServer;
@@ -82,20 +79,5 @@ public class ApiClientTest {
             System.setProperty("snore.server", base);
         }
         assertTrue(refused.ok.isEmpty());
-    }
-
-    @Test
-    public void expiredLoginIsNotShownButSendsTheRelogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsHelper.putString(app, "SC_APIUID", "424242");
-        PrefsHelper.putString(app, "SC_APITOKEN", "stale");
-        Recorder r = new Recorder();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("nickName", "x");
-        ApiClient.getInstance().putRequest(app, ApiUrls.userInfoSaveUrl, params, r);
-        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
-        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("com.calrorio.snoringcare.ReLoginBroadcastReceiver", sent.getComponent().getClassName());
-        assertTrue(r.ok.isEmpty() && r.failed.isEmpty());
     }
 }

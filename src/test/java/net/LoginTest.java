@@ -89,7 +89,7 @@ public class LoginTest {
         // MainActivity checks the login on start; the server no longer knows this token
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
+            Intent started = shadowOf(app).peekNextStartedActivity();
             return started != null && started.getComponent() != null
                     && LoginActivity.class.getName().equals(started.getComponent().getClassName());
         });

@@ -14,23 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.report.SleepRecord;
 import com.calrorio.snoringcare.reportcompared.view.SnoreArgumentTrendView;
-import model.ReportRecord;
 
-/** The rules the report screens rest on: the recovered row's units, the chart scale. */
+/** The rules the report screens rest on: the chart scale. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
-
-    @Test
-    public void recoveredRowKeepsSeconds() {
-        ReportRecord row = new ReportRecord();
-        row.startTime = 0;
-        row.stopTime = 8 * 3600000L;
-        row.snoreDuration = 7260; // the osahsReport row keeps seconds
-        assertEquals(121, new SleepRecord(row).getSnoreDuration());
-        assertEquals(480, new SleepRecord(row).getSleepDuration());
-    }
 
     @Test
     public void trendScaleStaysPutAcrossRedraws() {

@@ -254,8 +254,8 @@ public final class DetectionTaskRunnable implements Runnable {
                     sleepSummary8.rollTimesCount =service8.cycleCount;
                     sleepSummary8.noBreathSecondsCount =service8.eventCount;
                     sleepSummary8.noBreathTimesCount =service8.sampleCount;
-                    // Only deepTime, lightTime and stageList come from computeStages. The other
-                    // summary fields stay as buildSummary set them.
+                    // Only deepSleepingTime, lightSleepingTime and sleepingTag come from
+                    // adjustSession. The other summary fields stay as finishSession set them.
                     SleepSummary sleepSummaryTmp8 = service8.waveFilter.adjustSession(sleepSummary8,snoreReport8.startTime,snoreReport8.stopTime);
                     sleepSummary8.deepSleepingTime = sleepSummaryTmp8.deepSleepingTime;
                     sleepSummary8.lightSleepingTime = sleepSummaryTmp8.lightSleepingTime;
@@ -265,8 +265,8 @@ public final class DetectionTaskRunnable implements Runnable {
                     double sleepTime8 = (double) (snoreReport8.stopTime - snoreReport8.startTime);
                     double deepTimeRate8 = (double) sleepSummary8.deepSleepingTime/sleepTime8;
                     double nsnoreTimeRate8 = (double) sleepSummary8.lightSleepingTime/sleepTime8;
-                    // The score uses the deep rate from computeStages. It must stay before the
-                    // lines below that overwrite deepTime.
+                    // The score uses the deep rate from adjustSession. It must stay before the
+                    // lines below that overwrite deepSleepingTime.
                     sleepSummary8.sleepingScore = service8.getThreshold(snoreReport8.stopTime - snoreReport8.startTime,deepTimeRate8);
                     long startTime8 = snoreReport8.startTime;
                     String stringSnoreTimeList8 = sleepSummary8.sleepingTag;
@@ -321,7 +321,7 @@ public final class DetectionTaskRunnable implements Runnable {
                     if( nonSnoringValue < 0.2){
                         nonSnoringValue = SnoreUtils.randomJitter(0.2,0.05,false);
                     }
-                    // This overwrites the computeStages times. For example, 8 h with nonSnoring
+                    // This overwrites the adjustSession times. For example, 8 h with nonSnoring
                     // 0.3 and a snore rate of 0.12 gives deep 8,640,000 ms and light 16,704,000
                     // ms.
                     sleepSummary8.deepSleepingTime = (long) (sleepTime8*nonSnoringValue) ;
@@ -423,8 +423,8 @@ public final class DetectionTaskRunnable implements Runnable {
                 sleepSummary10.noBreathSecondsCount =service10.eventCount;
                 sleepSummary10.noBreathTimesCount =service10.sampleCount;
 
-                // Unlike kinds 8 and 9, there is no cycleCount cap and no computeStages step. The
-                // rates use the times from buildSummary.
+                // Unlike kinds 8 and 9, there is no cycleCount cap and no adjustSession step. The
+                // rates use the times from finishSession.
                 double sleepTime10 = (double) (snoreReport10.stopTime - snoreReport10.startTime);
                 double deepTimeRate10 = (double) sleepSummary10.deepSleepingTime/sleepTime10;
                 double nsnoreTimeRate10 = (double) sleepSummary10.lightSleepingTime/sleepTime10;
@@ -476,12 +476,12 @@ public final class DetectionTaskRunnable implements Runnable {
                 float snoreScore10 = baseScore - deviationPenalty10 - smooth10 - snoringPenalty10
                         - turningPenalty10 - quietPenalty10 - ahiPenalty10;
 
-                // 硬规则：sleepHours 不在 12–24 之间扣 10 分
+                // 硬规则：averageBreathingRate 不在 12–24 之间扣 10 分
                 if (sleepSummary10.averageBreathingRate < 12 || sleepSummary10.averageBreathingRate > 24){
                     // Worked example: 7 h of sleep gives base 100. Subtract deviation 4, smooth
                     // 2.5, 62 dB → 3, light rate 0.5 → 0, 12 cycles → 0, and ahi 20 → 7, leaving
-                    // 83.5. With sleepHours 8 the result is 73.5. The score is not clamped, so it
-                    // can fall below zero.
+                    // 83.5. With averageBreathingRate 8 the result is 73.5. The score is not
+                    // clamped, so it can fall below zero.
                     snoreScore10 = snoreScore10- 10;
                 }
 
@@ -555,7 +555,7 @@ public final class DetectionTaskRunnable implements Runnable {
                 float snoreScore11 = baseScore11 - deviationPenalty - smooth - snoringPenalty
                         - turningPenalty - quietPenalty - ahiPenalty;
 
-                // 硬规则：sleepHours 不在 12–24 之间扣 10 分
+                // 硬规则：averageBreathingRate 不在 12–24 之间扣 10 分
                 if (sleepSummary11.averageBreathingRate < 12 || sleepSummary11.averageBreathingRate > 24){
                     // The score is not clamped and can fall below zero.
                     snoreScore11 = snoreScore11- 10;

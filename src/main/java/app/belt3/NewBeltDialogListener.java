@@ -11,10 +11,8 @@ public class NewBeltDialogListener implements ConfirmListener {
     }
     @Override
     public void onConfirm() {
-        NewBeltStartDetectionActivity activity1 = this.activity;
-        int value = NewBeltStartDetectionActivity.DEFAULT_STATE;
         // Confirming uses the same toggle as a session of 10 minutes or more.
-        activity1.stopDetection();
+        activity.stopDetection();
     }
     @Override
     public void onCancel() {}

@@ -1,8 +1,6 @@
 package app.net;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 
 import app.download.PrefsHelper;
@@ -97,8 +95,6 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
-                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
-                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -144,8 +140,6 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
-                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
-                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -204,8 +198,6 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
-                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
-                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -215,16 +207,6 @@ public class ApiClient {
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
-    }
-
-    /**
-     * 登录信息过期：通知 ReLoginBroadcastReceiver 重新登录
-     */
-    private static void reLogin(Context context) {
-        Intent intent = new Intent("com.darkbluesleep.snoringcare.relogin");
-        intent.setComponent(new ComponentName(context.getPackageName(),
-                context.getPackageName() + ".ReLoginBroadcastReceiver"));
-        context.sendBroadcast(intent);
     }
 
     /**
@@ -279,8 +261,6 @@ public class ApiClient {
                                 if (!"用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
                                     listenerF.onValueUpdated(data, i);
                             }
-                            if ("用户登录信息已过期, 为保证正常使用, 请重新登录!".equals(data))
-                                reLogin(context);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -37,6 +37,7 @@ public class ArticleLoadCallback implements StringIntListener {
 
     @Override
     public void onValueUpdated(String data, int requestCode) {
+        // Shows the empty state no matter what the arguments are.
         owner.showEmpty();
     }
 
@@ -47,10 +48,14 @@ public class ArticleLoadCallback implements StringIntListener {
     @Override
     public void onValueRemoved(String data, int requestCode) {
         try {
+            // The whole array is parsed before the adapter is touched, so a bad item leaves the
+            // shown list as it was. An empty array yields an empty list.
             JSONArray jsonArray = new JSONArray(data);
             ArrayList<Article> articleArrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Article article = new Article();
+                // Every field is read with getString and numeric ones are parsed from that. A
+                // missing key or a non-numeric value throws and goes to the catch.
                 article.setArticleId(Long.parseLong(jsonArray.getJSONObject(i).getString("articleId")));
                 article.setArticleTitle(jsonArray.getJSONObject(i).getString("articleTitle"));
                 article.setArticleAuth(jsonArray.getJSONObject(i).getString("articleAuth"));
@@ -67,7 +72,7 @@ public class ArticleLoadCallback implements StringIntListener {
                 articleArrayList.add(article);
             }
             // An empty array appends nothing (or clears the list when replacing) but still reaches
-            // showError.
+            // showError. The first page goes through setItems, later pages through addItems.
             if (append) {
                 adapter.addItems(articleArrayList);
             } else {

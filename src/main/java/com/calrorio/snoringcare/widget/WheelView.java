@@ -132,14 +132,6 @@ public class WheelView extends ScrollView {
         });
     }
 
-    public int getSeletedIndex() {
-        return selectedIndex - offset;
-    }
-
-    public String getSeletedItem() {
-        return items.get(selectedIndex);
-    }
-
     public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
         this.onWheelViewListener = onWheelViewListener;
     }
@@ -180,7 +172,7 @@ public class WheelView extends ScrollView {
 
     private void onSeletedCallBack() {
         if (onWheelViewListener != null) {
-            onWheelViewListener.onSelected(getSeletedIndex(), items.get(selectedIndex));
+            onWheelViewListener.onSelected(selectedIndex - offset, items.get(selectedIndex));
         }
     }
 
