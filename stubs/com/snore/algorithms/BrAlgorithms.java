@@ -2,8 +2,8 @@ package com.snore.algorithms;
 
 /**
  * Stand-in for the breath algorithm library (com.snore.algorithms.BrAlgorithms, not served by any
- * registry). The app creates it; the belt's breath monitors (app.snore.SnoreMonitorBase,
- * sensor.SensorClient) ask it for the breathing rate of one accelerometer axis.
+ * registry). The belt's breath monitors (app.snore.SnoreMonitorBase, sensor.SensorClient) create it;
+ * app.belt.DataHub asks it for the breathing rate of one accelerometer axis.
  */
 public class BrAlgorithms {
 
