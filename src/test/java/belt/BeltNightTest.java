@@ -109,6 +109,8 @@ public class BeltNightTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         BeltRig rig = new BeltRig(app);
         rig.belt.breathsPerMinute = 16;
+        // a phone set to German writes decimals with a comma
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         BeltClient client = BeltClientTest.client(app, rig);
         client.paused = true;
         BeltClient.setScanning(client, true);
