@@ -507,7 +507,7 @@ public final class DetectionTaskRunnable implements Runnable {
                 sleepSummary11.noBreathTimesCount =service11.sampleCount;
 
                 // This uses the same scoring as kind 10, but follows the final stop:
-                // stopWork(true), then markReported.
+                // stopWork(true), then saveReport and markReported.
                 double sleepTime = (double) (report11.stopTime - report11.startTime);
                 double deepTimeRate = (double) sleepSummary11.deepSleepingTime/sleepTime;
                 double nsnoreTimeRate = (double) sleepSummary11.lightSleepingTime/sleepTime;
@@ -563,10 +563,11 @@ public final class DetectionTaskRunnable implements Runnable {
 
                 // 结果
                 sleepSummary11.sleepingScore = snoreScore11;
+                SnoreReportStore store11 = SnoreReportStore.getInstance(service11.getApplicationContext());
+                store11.saveReport(report11, sleepSummary11, service11.pendingText, service11.pendingData, service11.pendingStatus);
 
 
                 // The store entry is keyed by the report start time.
-                SnoreReportStore store11 = SnoreReportStore.getInstance(service11.getApplicationContext());
                 store11.markReported(report11.startTime);
                 // The callback may be null.
                 if (serviceCallback11 != null) {
