@@ -49,7 +49,7 @@ public class PermissionHelper {
     }
 
     public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
-        this.callback = null;
+        this.callback = callback;
         //6.0才用动态权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
