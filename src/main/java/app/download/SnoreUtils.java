@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Formatter;
+import java.util.Locale;
 import java.util.Random;
 
 import audio.TextBuilder;
@@ -856,7 +858,7 @@ public class SnoreUtils {
         }
         tempValue = tempValue / 100.0 * up;
 
-        DecimalFormat df = new DecimalFormat("#.000");
+        DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
         tempValue = Double.parseDouble(df.format(tempValue));
         v += tempValue;
         String str;
@@ -905,7 +907,7 @@ public class SnoreUtils {
         float S = (float) sum2 / count2;
 
         float Qratio = 1 - sndAve / S;
-        DecimalFormat df = new DecimalFormat("#.000");
+        DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.parseFloat(df.format(Qratio));
     }
 }
