@@ -60,13 +60,15 @@ public class ApiClientTest {
     @Test
     public void successFailureAndTransportErrors() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Recorder shop = new Recorder(), info = new Recorder(), missing = new Recorder(), refused = new Recorder();
+        Recorder shop = new Recorder(), info = new Recorder(), missing = new Recorder(), page = new Recorder(), refused = new Recorder();
         ApiClient.getInstance().getRequest(app, ApiUrls.obtainShopUrl, new HashMap<>(), shop);
         // not logged in: 101 with the server's message
         ApiClient.getInstance().getRequest(app, ApiUrls.basicInfoGetUrl, new HashMap<>(), info);
         // an HTTP error (404 of the file host) goes to onValueUpdated too
         ApiClient.getInstance().getRequest(app, "http://storage.example/none.txt", new HashMap<>(), missing);
-        await(() -> shop.ok.size() + info.failed.size() + missing.failed.size() == 3);
+        // a reply that is not the JSON envelope (an HTML page) goes to onValueUpdated as well
+        ApiClient.getInstance().getRequest(app, "http://docs.example/release/questionnaire/index.html", new HashMap<>(), page);
+        await(() -> shop.ok.size() + info.failed.size() + missing.failed.size() + page.failed.size() == 4);
         assertTrue(shop.ok.get(0).contains("\"shopStatus\":1"));
         assertEquals("请先登录", info.failed.get(0));
         assertTrue(missing.failed.get(0).contains("404"));

@@ -98,6 +98,8 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listenerF != null)
+                            listenerF.onValueUpdated("" + e.getMessage(), i);
                     }
                 }
             });
@@ -143,6 +145,8 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listenerF != null)
+                            listenerF.onValueUpdated("" + e.getMessage(), i);
                     }
                 }
             });
@@ -201,6 +205,8 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listenerF != null)
+                            listenerF.onValueUpdated("" + e.getMessage(), i);
                     }
                 }
             });
@@ -264,6 +270,8 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listenerF != null)
+                            listenerF.onValueUpdated("" + e.getMessage(), i);
                     }
                 }
             });
