@@ -72,12 +72,12 @@ public class AlarmPlayer {
     }
 
     /**
-     * Acts only while the player reports playing. Otherwise the player is neither stopped nor
-     * released, and the volume is not restored.
+     * Acts whenever a player exists. It is stopped only if it reports playing, then it is
+     * released and the volume is restored.
      */
     public void stopPlayback(Context context) {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) player.stop();
             player.release();
             player = null;
             if (savedVolume != -1) {
