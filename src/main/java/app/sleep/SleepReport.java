@@ -7,6 +7,8 @@ import app.download.SnoreUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -363,7 +365,7 @@ public  class SleepReport implements Serializable {
 
         if (beltReport.ahi > 5 && beltReport.snoreCount > 500) {
             float randomFloat = new Random().nextInt() % 100 / 1000f;
-            DecimalFormat decimalFormat = new DecimalFormat("#.000");
+            DecimalFormat decimalFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
             String randomFloatStr = decimalFormat.format(randomFloat);
             float basicFloat = Float.parseFloat(decimalFormat.format(0.15f));
             this.osahsDecrease = Float.parseFloat(randomFloatStr) + basicFloat;
