@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.calrorio.snoringcare.reportcompared.view.SnoreArgumentTrendView;
 
-/** The rules the report screens rest on: the chart scale. */
+import app.motion.MotionSample;
+import app.motion.MotionState;
+import app.sleep.tracker.SleepTracker;
+
+/** The rules the report screens rest on: the chart scale and the sleep stages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
 
@@ -31,5 +35,15 @@ public class ReportRulesTest {
         trend.draw(canvas);
         assertEquals(1500f, trend.maxValue, 0);
         assertTrue(trend.points[1][0] < trend.points[1][1]);
+    }
+
+    @Test
+    public void anAwakeSampleEndsTheRunningStage() {
+        SleepTracker tracker = new SleepTracker();
+        for (int i = 0; i < 12; i++) {
+            tracker.addSample(new MotionSample(1.0, MotionState.MOTIONLESS));
+        }
+        tracker.addSample(new MotionSample(1.0, MotionState.AWAKE));
+        assertTrue(tracker.events.get(tracker.events.size() - 1).startsWith("-1_"));
     }
 }

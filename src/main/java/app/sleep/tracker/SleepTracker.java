@@ -45,7 +45,7 @@ public class SleepTracker {
 
         // An AWAKE sample resets detection to state 0 and restarts the 12-sample countdown.
         if (sample.state == MotionState.AWAKE) {
-            if (currentState != previousState) {
+            if (currentState != 0) {
                 events.add(previousState + "_" + System.currentTimeMillis());
             }
             currentState = 0;
