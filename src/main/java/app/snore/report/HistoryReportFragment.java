@@ -696,7 +696,7 @@ public class HistoryReportFragment extends Fragment {
         // there.
         if (player != null) player.stopRequested = true;
         playing = false;
-        playButton.setImageResource(R.drawable.start_play);
+        if (playButton != null) playButton.setImageResource(R.drawable.start_play);
     }
 
     public final boolean isViewClipped(View v) {
