@@ -203,6 +203,7 @@ public class TipsTest {
         QuestionnaireActivity page = Robolectric.buildActivity(QuestionnaireActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals("https://docs.example/release/questionnaire/index.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         // what the page's script calls through the bridge when the user finishes
         assertEquals("13800000000", page.jsGetPhoneNum("170_65_40_1,2"));
         for (int i = 0; i < 50 && tested() == before; i++) {

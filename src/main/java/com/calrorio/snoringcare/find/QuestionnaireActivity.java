@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -34,6 +35,15 @@ public class QuestionnaireActivity extends SnoreBaseActivity {
 
   private WebView webView;
   private ProgressBar progressBar; // 进度条
+  private String trustedOrigin;
+  private volatile String currentOrigin;
+
+  private static String originOf(String url) {
+    if (url == null) return null;
+    Uri u = Uri.parse(url);
+    if (u.getScheme() == null || u.getHost() == null) return null;
+    return u.getScheme().toLowerCase() + "://" + u.getHost().toLowerCase() + ":" + u.getPort();
+  }
 
 
   @Override
@@ -53,6 +63,7 @@ public class QuestionnaireActivity extends SnoreBaseActivity {
 
     Intent intent = getIntent();
     String strURL = intent.getStringExtra("Questionare_URL");
+    trustedOrigin = originOf(strURL);
 
     webView.loadUrl(strURL);// 载入网页
 
@@ -78,11 +89,13 @@ public class QuestionnaireActivity extends SnoreBaseActivity {
   private WebViewClient webViewClient = new WebViewClient() {
     @Override
     public void onPageFinished(WebView view, String url) {
+      currentOrigin = originOf(url);
       progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      currentOrigin = originOf(url);
       progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -129,6 +142,10 @@ public class QuestionnaireActivity extends SnoreBaseActivity {
 
   @JavascriptInterface
   public String jsGetPhoneNum(String str) {
+    String origin = currentOrigin;
+    if (trustedOrigin == null || !trustedOrigin.equals(origin)) {
+      return "";
+    }
 
     // 从本地获取手机号码
     SharedPreferences pref =
