@@ -169,7 +169,7 @@ public class TipsTest {
         SnoringTipsArticleActivity detail = Robolectric.buildActivity(SnoringTipsArticleActivity.class, open).setup().get();
         TextView title = detail.findViewById(R.id.snoring_tips_article_title);
         assertEquals("打鼾是怎么回事", title.getText().toString());
-        assertTrue(shadowOf(detail.articleWebView).getLastLoadData().data.startsWith("<h3>打鼾是怎么回事</h3>"));
+        assertTrue(shadowOf(detail.articleWebView).getLastLoadDataWithBaseURL().data.startsWith("<h3>打鼾是怎么回事</h3>"));
         for (int i = 0; i < 50 && bannerViews() == views; i++) {
             Thread.sleep(20);
         }

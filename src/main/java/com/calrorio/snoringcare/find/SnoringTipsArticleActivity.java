@@ -66,7 +66,7 @@ public class SnoringTipsArticleActivity extends BaseActivity
     settings.setJavaScriptEnabled(true);
     settings.setSupportZoom(true);
     settings.setTextZoom(90);
-    articleWebView.loadData(
+    articleWebView.loadDataWithBaseURL(null,
         article.getArticleContent() + "<script type=\"text/javascript\">" +
             "var imgs = document.getElementsByTagName('img');" +
             "for(var i = 0; i<imgs.length; i++){" +
@@ -75,7 +75,7 @@ public class SnoringTipsArticleActivity extends BaseActivity
             "}" +
             "document.body.style.lineHeight = 1.5;" +
             "</script>",
-        "text/html;charset=UTF-8", "UTF-8");
+        "text/html", "UTF-8", null);
     try {
       Glide.with(this).load(article.getTitleImgUrl())
           .diskCacheStrategy(DiskCacheStrategy.ALL)
