@@ -64,6 +64,9 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
      */
     public DataHub waveManager;
 
+    public WaveDataCallback waveDataListener;
+    public BluetoothCallback beltConnectionListener;
+
     /**
      * Every exit path runs through here, including back and the disconnect dialog, so all of them
      * get the same exit animation.
@@ -120,6 +123,8 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                 if (!testRunning) {
                     testRunning = true;
                     toggleButton.setText("暂停体验");
+                    ((BeltClient) deviceManager.delegate).dataListener = waveDataListener;
+                    ((BeltClient) deviceManager.delegate).connectionListener = beltConnectionListener;
                     // 开始写传感器
                     LinkedList<String> ygyList = j_2.N();
                     ((BeltClient) deviceManager.delegate).startCommands(ygyList);
@@ -243,9 +248,10 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
         // 实例化数据接收对象，做实时波形
         this.deviceManager = DataHub.getInstance(this);
         ((BeltClient) this.deviceManager.delegate).writeMode = true;
-        ((BeltClient) this.deviceManager.delegate).dataListener = new WaveDataCallback(this, waveView);
+        waveDataListener = new WaveDataCallback(this, waveView);
+        ((BeltClient) this.deviceManager.delegate).dataListener = waveDataListener;
 
-        ((BeltClient) this.deviceManager.delegate).connectionListener = new BluetoothCallback() {
+        ((BeltClient) this.deviceManager.delegate).connectionListener = beltConnectionListener = new BluetoothCallback() {
             @Override
             public void onDisconnected() {
                 runOnUiThread(new Runnable() {
