@@ -202,6 +202,7 @@ public class ReportApi {
                                 Intent intent1=new Intent("com.darkbluesleep.snore_belt.reload_report");
                                 intent1.putExtra("reloadReport",1);
                                 intent1.putExtra("beltReportBean",beltReportBean);
+                                intent1.setPackage(context.getPackageName());
                                 context.sendBroadcast(intent1);
                                 br.close();
                             }catch (Exception e1){

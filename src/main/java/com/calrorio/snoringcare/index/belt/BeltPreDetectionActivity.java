@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -145,7 +146,11 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
         filter.addAction("com.darkbluesleep.snore_belt.reload_report");
         // The receiver is registered before any path below can send the reload broadcast. This
         // screen's own broadcast is what ends up showing the report.
-        registerReceiver(reloadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(reloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reloadReceiver, filter);
+        }
 
         progressDialog = new PlaceholderDialogFragment();
         loadFailDialog = ConfirmDialogFragment.newInstance("提示", "报告加载失败，请退出重试", "确定");
@@ -178,6 +183,7 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                     final Intent intent = new Intent("com.darkbluesleep.snore_belt.reload_report");
                     intent.putExtra("reloadReport", 1);
                     intent.putExtra("beltReportBean", beltReportBean);// 传递报告
+                    intent.setPackage(getPackageName());
 
                     sendBroadcast(intent);
                 }
@@ -263,11 +269,11 @@ public class BeltPreDetectionActivity extends SnoreBaseFragmentActivity {
                             // swapped under an instance that is already shown.
                             newReportFragment = new NewReportFragment();
                             newReportFragment.reportData = beltReportBean;
-                            switchFragment(newReportFragment).commit();
+                            switchFragment(newReportFragment).commitAllowingStateLoss();
                         } else {
                             oldReportFragment = new ReportFragment();
                             oldReportFragment.reportData = beltReportBean;
-                            switchFragment(oldReportFragment).commit();
+                            switchFragment(oldReportFragment).commitAllowingStateLoss();
                         }
                     }
                     // Failures when dismissing or showing dialogs are only printed, so a dialog
