@@ -69,6 +69,7 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
         // Pause and device name are set on the shared client before the scan is posted.
         beltClient.paused = true;
         beltClient.deviceName = "ASD";
+        boolean bluetoothOff = false;
         if (!beltClient.context.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
             Log.e(beltClient.tag, "startConnectBleDevice: Bluetooth not supported.");
         } else {
@@ -80,10 +81,7 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
             if (bluetoothAdapter == null) {
                 Log.e(beltClient.tag, "startConnectBleDevice: Bluetooth not supported.");
             } else if (!bluetoothAdapter.isEnabled()) {
-                BluetoothCallback bluetoothCallback = beltClient.connectionListener;
-                if (bluetoothCallback != null) {
-                    bluetoothCallback.onConnected();
-                }
+                bluetoothOff = true;
             } else {
                 // Any existing link is dropped first. The scan task then starts 1000 ms later on
                 // the client's handler, after this screen's listeners below are installed.
@@ -155,6 +153,9 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
                 SnoreUtils.writeStringToFile(LogFormatter.formatTimestamp("yyyy-MM-dd HH:mm:ss", new StringBuilder(), "搜索：腰带未找到"), logFile, true);
             }
         };
+        if (bluetoothOff) {
+            ((BeltClient) this.deviceManager.delegate).connectionListener.onError();
+        }
         ((BeltClient) this.deviceManager.delegate).dataListener = new DataListener() {
             @Override
             public void onDataSent(byte[] val) {
