@@ -315,8 +315,8 @@ public class BeltSettingActivity extends SnoreBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (keycode 4) always sends the stop command and cancels the timers. Only beltIndex 1
-        // also detaches the listeners and disconnects; otherwise the link stays up.
+        // Back (keycode 4) always sends the stop command, cancels the timers and detaches the
+        // listeners. Only beltIndex 1 also disconnects; otherwise the link stays up.
         if (keyCode == 4) {
             if (beltIndex == 1) {
                 byte[] sup = new byte[8];
@@ -331,6 +331,8 @@ public class BeltSettingActivity extends SnoreBaseActivity {
                 SnoreUtils.hexToBytes("0114000000000000", sup);
                 ((BeltClient) deviceManager.delegate).writeData(sup);
                 stopMeasuring();
+                ((BeltClient) deviceManager.delegate).dataListener = null;
+                ((BeltClient) deviceManager.delegate).connectionListener = null;
             }
         }
         // super runs last, so the stop command is written before the default back handling.
