@@ -31,7 +31,9 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.PlaceholderDialogFragment;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Random;
 import app.net2.ReportApi;
 import app.sleep.SleepReport;
@@ -114,7 +116,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
             // nextInt(500) / 1000 gives 0.000 to 0.499, and adding 0.3 gives 0.300 to 0.799.
             // Example: 123 gives 0.123 + 0.3 = 0.423, formatted to three decimals.
             float f = new Random().nextInt(500) / 1000.0f;
-            DecimalFormat decimalFormat = new DecimalFormat("#.000");
+            DecimalFormat decimalFormat = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
             this.sleepReport.setOsahsDecrease(Float.parseFloat(decimalFormat.format(Float.parseFloat(decimalFormat.format(f)) + 0.3f)));
         } else {
             // Sessions with 100 snores or fewer always report 0.
