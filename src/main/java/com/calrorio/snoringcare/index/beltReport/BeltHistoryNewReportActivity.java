@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.calrorio.snoringcare.R;
@@ -43,7 +44,11 @@ public class BeltHistoryNewReportActivity extends SnoreBaseFragmentActivity {
         // it runs is not missed.
         reloadReceiver = new ReloadReportFromLocalDBBroad();
         IntentFilter intentFilter = new IntentFilter("com.darkbluesleep.snore_belt.reload_report");
-        registerReceiver(reloadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(reloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reloadReceiver, intentFilter);
+        }
 
         // The date is passed on as received. It is null if the intent has no "report_date" extra.
         String reportDate = getIntent().getStringExtra("report_date");
@@ -82,7 +87,7 @@ public class BeltHistoryNewReportActivity extends SnoreBaseFragmentActivity {
                         // The report arrives serialized in the broadcast and is handed to the
                         // fragment before the switch.
                         fragment.reportData = (SleepReport) intent.getSerializableExtra("beltReportBean");
-                        switchFragment(fragment).commit();
+                        switchFragment(fragment).commitAllowingStateLoss();
                         // Dialog errors are logged, so a failed dismiss does not stop the rest of
                         // the broadcast handling. Case 2 has no such guard.
                         try {
