@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.calrorio.snoringcare.R;
@@ -47,7 +48,11 @@ public class BeltHistoryReportActivity extends SnoreBaseFragmentActivity {
         // here.
         reloadReceiver = new ReloadReportFromLocalDBBroad();
         IntentFilter intentFilter = new IntentFilter("com.darkbluesleep.snore_belt.reload_report");
-        registerReceiver(reloadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(reloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(reloadReceiver, intentFilter);
+        }
 
         // The date is forwarded unchanged, or as null if the launching intent has no "report_date"
         // extra.
@@ -87,7 +92,7 @@ public class BeltHistoryReportActivity extends SnoreBaseFragmentActivity {
                         // The older detail fragment receives the serialized report through its
                         // sleepRecord field.
                         fragment.sleepRecord = (SleepReport) intent.getSerializableExtra("beltReportBean");
-                        switchFragment(fragment).commit();
+                        switchFragment(fragment).commitAllowingStateLoss();
                         // Exceptions from the dialogs are caught and logged so the fragment switch
                         // still stands. Case 2 calls show without this guard.
                         try {
