@@ -59,7 +59,7 @@ public class SnoreTempReportActivity extends SnoreBaseFragmentActivity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			SleepRecord record = ServiceRegistry.statusChannel;
 			String msg = "";
-			if((record.getReportStopTime() - record.getReportStartTime()) < 10800000L){
+			if(record != null && (record.getReportStopTime() - record.getReportStartTime()) < 10800000L){
 				msg = "未满3小时的临时报告将不会保存，确定退出吗？";
 			}
 			else{
