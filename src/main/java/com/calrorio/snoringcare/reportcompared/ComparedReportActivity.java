@@ -105,4 +105,11 @@ public class ComparedReportActivity extends SnoreBaseActivity {
         mIndicatorsPk.addView(mDecibel);
         mIndicatorsPk.addView(mDuration);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        reportWaveView = null;
+        compareWaveView = null;
+    }
 }
