@@ -193,11 +193,11 @@ public class SnoreArgumentTrendView extends View {
             }
             // Text is centre-aligned, so labels for the first and last points are drawn at the
             // neighbour's x to stay inside the view.
-            if (pointP2 == 0) {
+            if (pointP2 == 0 && values.size() > 1) {
                 //第一个点的标签画在右侧相邻点处
                 canvas.drawText(TextBuilder.of("鼾声个数：").append(values.get(pointP2)).toString(), points[0][pointP2 + 1],
                         labelY, textP);
-            } else if (pointP2 == values.size() - 1) {
+            } else if (pointP2 == values.size() - 1 && pointP2 > 0) {
                 //最后一个点的标签画在左侧相邻点处
                 canvas.drawText(TextBuilder.of("鼾声个数：").append(values.get(pointP2)).toString(), points[0][pointP2 - 1],
                         labelY, textP);
