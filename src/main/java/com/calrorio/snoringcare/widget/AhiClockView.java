@@ -14,6 +14,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.calrorio.snoringcare.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Gauge of an AHI value on a 270° arc that starts at 135°, at 6° per AHI unit, so 45 fills the
@@ -222,7 +224,7 @@ public class AhiClockView extends View {
         }
 
         if (heightMode != 1073741824) {
-            desiredWidth = this.getPaddingTop() + 2 * this.radius + this.getPaddingBottom();
+            desiredWidth = this.getPaddingTop() + (widthSize - this.getPaddingLeft() - this.getPaddingRight()) + this.getPaddingBottom();
             if (heightMode == -2147483648) {
                 heightSize = Math.min(desiredWidth, heightSize);
             } else {
@@ -249,7 +251,7 @@ public class AhiClockView extends View {
                 try {
                     // Rounds to two decimals, e.g. 7.126 → 712.6 → 713 → 7.13.
                     ahi = (float) Math.round((Float) animation.getAnimatedValue() * 100.0F) / 100.0F;
-                    DecimalFormat df = new DecimalFormat("#.00");
+                    DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                     ahi = Float.parseFloat(df.format(ahi));
                     invalidate();
                 } catch (Exception e) {
