@@ -29,9 +29,8 @@ public class BeltArcView extends View {
     public int maxNum;
 
     public BeltArcView(Context context) {
-        // Paints are created only in the two-argument constructor. An instance built here keeps
-        // them null.
-        super(context);
+        // Paints are created in the two-argument constructor, which this delegates to.
+        this(context, null);
     }
 
     public BeltArcView(Context context, AttributeSet attrs) {
