@@ -77,8 +77,9 @@ public class BeltBreathingRateView extends View {
         bottomMargin = 100;
         topMargin = spToPx(15);
 
-        // Placeholder at the left margin. The first draw that has points replaces it.
-        selectedPoint = new RatePoint(leftMargin, 0, 0);
+        // Placeholder just left of the left margin, so it is not drawn. The first draw that has
+        // points replaces it.
+        selectedPoint = new RatePoint(leftMargin - 1, 0, 0);
 
         rateValues = new ArrayList<>();
 
