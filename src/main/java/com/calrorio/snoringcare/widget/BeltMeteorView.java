@@ -31,7 +31,7 @@ public class BeltMeteorView extends View {
     public int maxCount = 5;
 
     public BeltMeteorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
