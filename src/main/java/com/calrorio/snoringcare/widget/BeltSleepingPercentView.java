@@ -10,6 +10,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Horizontal bar: a dark rounded track across the whole view, a fill covering `percent` of the
@@ -53,7 +55,7 @@ public class BeltSleepingPercentView extends View {
         barRect = new RectF();
         // One fractional digit with an optional integer part; 0.004 gives ".0", which parses back
         // to 0.0.
-        percentFormat = new DecimalFormat("#.0");
+        percentFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     public final int toPx(int dp) {
