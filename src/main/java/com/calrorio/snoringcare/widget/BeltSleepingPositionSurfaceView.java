@@ -141,6 +141,7 @@ public class BeltSleepingPositionSurfaceView extends SurfaceView implements Surf
                         // checkSleep holds pairs: an even index is a level, the next odd index is
                         // its start offset. Each level is drawn flat up to the following pair's
                         // offset.
+                        sleepingPath.reset();
                         sleepingPath.moveTo(80, viewHeight * 5 / 12f);
                         if (checkSleep.size()>4) {
                             int sleepUnit = viewHeight * 5 / 12;
@@ -195,8 +196,8 @@ public class BeltSleepingPositionSurfaceView extends SurfaceView implements Surf
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Quitting the looper drops any queued redraw. The chart is only drawn by the message sent
-        // in surfaceCreated.
+        // Quitting the looper drops any queued redraw. The chart is drawn by messages sent in
+        // surfaceCreated and by the data setters.
         handlerThread.quit();
         handlerThread=null;
     }
@@ -236,16 +237,26 @@ public class BeltSleepingPositionSurfaceView extends SurfaceView implements Surf
         // Keeps the caller's list itself, not a copy.
         checkSnore = list;
         invalidate();
+        requestRedraw();
     }
 
     public void setArrayListDrawTag(ArrayList<Float> list) {
         checkPoint = list;
         invalidate();
+        requestRedraw();
     }
 
     public void setArrayListSleepingPosition(ArrayList<Float> list) {
         checkSleep = list;
         invalidate();
+        requestRedraw();
+    }
+
+    private void requestRedraw() {
+        if (handler != null && handlerThread != null) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessage(1);
+        }
     }
 
     public void setStartTime(long time){
