@@ -104,8 +104,8 @@ public class CircleImageView extends AppCompatImageView {
 
     /**
      * Returns the bitmap for the shader: a BitmapDrawable's own bitmap, or else the drawable
-     * rendered at its intrinsic size. Returns null for a null drawable or on OutOfMemoryError, and
-     * setup() then changes nothing.
+     * rendered at its intrinsic size. Returns null for a null drawable, for a drawable without an
+     * intrinsic size, or on OutOfMemoryError, and setup() then changes nothing.
      */
     public final Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable == null) {
@@ -127,7 +127,7 @@ public class CircleImageView extends AppCompatImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return createBitmap;
-        } catch (OutOfMemoryError e) {
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
             return null;
         }
     }
