@@ -228,12 +228,16 @@ public class CustomBarChartFloat extends View {
                 int posX = plotLeft + xStep * i;
                 paint.setColor(ContextCompat.getColor(getContext(),c.get(0)));
                 RectF rt1 =  new RectF(posX - w - 5, valueToY(v.get(0)[i - 1]), posX - w + 5,
-                        getHeight() - padding - 2);
-                canvas.drawRect(rt1, paint); // 画柱条
+                        getHeight() - padding - 182);
+                if (valueToY(v.get(0)[i - 1]) != -1.0f) {
+                    canvas.drawRect(rt1, paint); // 画柱条
+                }
                 paint.setColor(ContextCompat.getColor(getContext(),c.get(1)));
                 RectF rt2 =  new RectF(posX - w + 10, valueToY(v.get(1)[i - 1]), posX + w - 10,
-                        getHeight() - padding - 2);
-                canvas.drawRect(rt2, paint); // 画柱条
+                        getHeight() - padding - 182);
+                if (valueToY(v.get(1)[i - 1]) != -1.0f) {
+                    canvas.drawRect(rt2, paint); // 画柱条
+                }
             }
         }
     }
