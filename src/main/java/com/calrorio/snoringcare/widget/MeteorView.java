@@ -28,7 +28,7 @@ public class MeteorView extends View {
     public long frameCount = 0;
 
     public MeteorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MeteorView(Context context, AttributeSet attrs) {

@@ -103,7 +103,7 @@ public class SnoreArgumentTrendView extends View {
 
     //构造函数
     public SnoreArgumentTrendView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     //绘制趋势图
