@@ -163,6 +163,7 @@ public class SnoreLineChartView extends View {
             // (plot width / dataCount) * (i + 1). The path then drops back to the baseline so the
             // fill closes.
             this.linePath.moveTo((float) this.leftMargin, (float) (this.height - this.bottomMargin));
+            this.animatedCount = Math.min(this.animatedCount, this.dataPoints.size());
             for (int i = 0; i < this.animatedCount; i++) {
                 this.linePath.lineTo(((((float) (this.width - this.leftMargin)) / ((float) this.dataCount)) * ((float) (i + 1))) + ((float) this.leftMargin), (1.0f - (this.dataPoints.get(i).floatValue() / this.maxValue)) * ((float) (this.height - this.bottomMargin)));
             }
