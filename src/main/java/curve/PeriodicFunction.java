@@ -50,6 +50,10 @@ public class PeriodicFunction {
         System.arraycopy(amplitudes, pos, amplitudes, pos + 1, numPoints - pos - 1);
         positions[pos] = position;
         amplitudes[pos] = amplitude;
+        for (int i = 1; i < numPoints; i++) {
+            cumulative[i] = cumulative[i - 1]
+                    + (positions[i] - positions[i - 1]) * ((double) amplitudes[i] + amplitudes[i - 1]) / 2;
+        }
     }
 
     /**
