@@ -8,6 +8,8 @@ import app.motion.MotionState;
 import breath.DataCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Belt2SnoreListener implements DataCallback {
     public final NewBeltDetectionService2 service;
@@ -57,7 +59,7 @@ public class Belt2SnoreListener implements DataCallback {
     @Override
     public void onBreathData(double value, double respEnv) {
         // Rounds to two decimals. Example: 1.456 is written as 1.46.
-        DecimalFormat decimal = new DecimalFormat("#.00");
+        DecimalFormat decimal = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         value = Double.parseDouble(decimal.format(value));
         respEnv = Double.parseDouble(decimal.format(respEnv));
         String breathRecord = value+","+respEnv;
