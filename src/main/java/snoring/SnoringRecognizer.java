@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
@@ -213,21 +214,23 @@ public class SnoringRecognizer implements Serializable {
                 recordPath = "";
             } else {
                 try {
-                    // If this throws, outputFile keeps its previous value and the record thread is
-                    // still started.
+                    // If this throws, outputFile is cleared and no record thread is started.
                     recorder.outputFile = File.createTempFile("recording" + System.currentTimeMillis() + "-", ".pcm",
                             new File(AudioRecorder.defaultTag));
                     Log.d("AudioRecorder", "tmp file " + recorder.outputFile.getName());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    recorder.outputFile = null;
                 }
-                Thread recordThread = recorder.recordThread;
-                if (recordThread != null) {
-                    // Any earlier record thread is interrupted before the new one replaces it.
-                    recordThread.interrupt();
-                    recorder.recordThread = null;
+                if (recorder.outputFile != null) {
+                    Thread recordThread = recorder.recordThread;
+                    if (recordThread != null) {
+                        // Any earlier record thread is interrupted before the new one replaces it.
+                        recordThread.interrupt();
+                        recorder.recordThread = null;
+                    }
+                    (recorder.recordThread = recorder.new RecordThread()).start();
                 }
-                (recorder.recordThread = recorder.new RecordThread()).start();
                 File recordFile = recorder.outputFile;
                 if (recordFile == null) {
                     recordPath = "";
@@ -307,18 +310,17 @@ public class SnoringRecognizer implements Serializable {
                 // 少于100次打鼾：取 0
             } else if (snoreCount < 200) {
                 // 100~200 次打鼾：取 1.5 加上一个随机小数
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 ai = 1.5F;
                 try {
                     // "#.00" rounds to two places, for example 0.456 gives ".46", so the total is
-                    // 1.96. A rounded 1.00 allows up to 2.5. A locale using a comma separator
-                    // makes parseFloat throw, leaving the base value.
+                    // 1.96. A rounded 1.00 allows up to 2.5.
                     ai += Float.parseFloat(df.format(new Random().nextFloat()));
                 } catch (NumberFormatException ignored) {
                 }
             } else {
                 // 更多次打鼾：取 3.0 加上一个随机小数
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 ai = 3.0F;
                 try {
                     ai += Float.parseFloat(df.format(new Random().nextFloat()));
