@@ -17,7 +17,7 @@ public final class NewBeltTask implements Runnable {
             case 0:
                 // Commands are sent only while the activity is alive and not already detecting.
                 if (!activity.isDestroyed() && !activity.detecting) {
-                    LinkedList<String> cmds = androidx.appcompat.widget.j_2.N();
+                    LinkedList<String> cmds = androidx.appcompat.widget.j_2.startStreamCommands();
                     ((BeltClient)activity.dataHub.client).startCommands(cmds);
                 }
                 return;

@@ -30,7 +30,7 @@ public class SnoreReportLoader implements Runnable {
     public void run() {
         // The listener parses the response in onValueRemoved and shows the value from
         // onValueUpdated as a toast.
-        j_2.v(reportView.context, position, 7, new StringIntListener() {
+        j_2.listReports(reportView.context, position, 7, new StringIntListener() {
             @Override
             public void onValueRemoved(String value, int position) {
                 JSONObject rsp;

@@ -58,7 +58,7 @@ public class BeltClientTest {
         new HeartbeatTask(heartbeat).run();
         BeltRig.idle(100);
         assertTrue(heartbeat.timer != null);
-        client.startCommands(j_2.J(40));
+        client.startCommands(j_2.rightStimulateCommands(40));
         BeltRig.idle(1000);
         new HeartbeatTask(heartbeat).run();
         BeltRig.idle(100);
@@ -80,10 +80,10 @@ public class BeltClientTest {
         assertTrue(client.connected);
         assertEquals("3_48", context.getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRMWARE_VERSION", ""));
         assertTrue(client.supportsWriteMode());
-        // autoReconnect && !paused: N() 3 s after the link came up, each command after the ack of the one before
+        // autoReconnect && !paused: startStreamCommands() 3 s after the link came up, each command after the ack of the one before
         assertEquals(Arrays.asList("0300000000000000", "0113000100000000", "011C040400000000", "011D000000000000", "0123000100000000"), rig.belt.received);
         assertTrue(rig.belt.streaming);
-        client.startCommands(j_2.H(45));
+        client.startCommands(j_2.leftStimulateCommands(45));
         BeltRig.idle(1000);
         assertEquals(Arrays.asList("L45x3"), rig.belt.stimulations);
         client.disconnect();

@@ -55,13 +55,13 @@ public class BeltNightTest {
         BeltRig.idle(3000);
         rig.belt.received.clear();
         app.getSharedPreferences("snore_shared_xml", 0).edit().putString("BELTLEFTSTRENGTH", "5").putString("BELT_FIRST_ACTION_INTERVAL", "60000").commit();
-        j_2.b = 80;
+        j_2.batteryLevel = 80;
 
         BeltStartDetectionActivity screen = Robolectric.buildActivity(BeltStartDetectionActivity.class).setup().get();
         assertEquals("强度5", ((TextView) screen.findViewById(R.id.tv_beltStartAdjustStrength)).getText().toString());
         assertEquals(BeltDetectionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         BeltRig.idle(3500);
-        assertEquals(j_2.M(), new ArrayList<>(rig.belt.received));
+        assertEquals(j_2.workParameterCommands(), new ArrayList<>(rig.belt.received));
 
         ServiceController<BeltDetectionService> controller = Robolectric.buildService(BeltDetectionService.class);
         try {
@@ -102,7 +102,7 @@ public class BeltNightTest {
         assertEquals(screen.sleepReport, ServiceRegistry.dataChannel);
     }
 
-    /** J26: new-firmware night: N() starts the belt's stream; behind the signing check, the stream gives the breathing file and the sleep tracker its rate, and the report and the server's record its average */
+    /** J26: new-firmware night: startStreamCommands() starts the belt's stream; behind the signing check, the stream gives the breathing file and the sleep tracker its rate, and the report and the server's record its average */
     @Test
     public void newFirmwareNight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -149,7 +149,7 @@ public class BeltNightTest {
         service.waveFilter = new SleepTracker();
         sensor.dataListener = new NewBeltDataListener(service);
         BeltRig.idle(15000);
-        assertTrue(rig.belt.received.containsAll(j_2.N()));
+        assertTrue(rig.belt.received.containsAll(j_2.startStreamCommands()));
         assertTrue(rig.belt.streaming);
         String[] last = Files.readAllLines(service.breathFile.toPath()).get(0).split(",");
         assertEquals(16.0, Double.parseDouble(last[0]), 0.5);

@@ -130,7 +130,7 @@ public class DetectionServiceTest {
         assertEquals(1, next.getIntExtra("to_report", 0));
         assertEquals(10, ServiceRegistry.statusChannel.getSnoreCount());
         // the server keeps the report: the report list's newest entry
-        String list = ReportServer.answer(listener -> androidx.appcompat.widget.j_2.v(context, 1, 1, listener));
+        String list = ReportServer.answer(listener -> androidx.appcompat.widget.j_2.listReports(context, 1, 1, listener));
         assertEquals(10, new JSONObject(list).getJSONArray("list").getJSONObject(0).getInt("snore_count"));
     }
 }

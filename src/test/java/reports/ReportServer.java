@@ -58,7 +58,7 @@ public class ReportServer {
         report.setSnoreDuration(snoreMinutes);
         report.setSeverity(severity);
         Activity activity = Robolectric.setupActivity(Activity.class);
-        answer(listener -> j_2.S(activity, report, listener));
+        answer(listener -> j_2.uploadReport(activity, report, listener));
         return report;
     }
 

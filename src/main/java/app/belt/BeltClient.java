@@ -194,10 +194,10 @@ public class BeltClient extends BeltBase {
                                     LinkedList<String> commands;
 
                                     if (supportsWriteMode()) {
-                                        commands = androidx.appcompat.widget.j_2.N();
+                                        commands = androidx.appcompat.widget.j_2.startStreamCommands();
                                         startCommands(commands);
                                     } else {
-                                        commands = androidx.appcompat.widget.j_2.M();
+                                        commands = androidx.appcompat.widget.j_2.workParameterCommands();
                                         startCommands(commands);
                                     }
                                 }

@@ -66,7 +66,7 @@ public class DataHub {
         sensor.processor.onSample(x, y, z);
         double[] values = breathWindow(x, y, z);
         if (values != null) {
-            sensor.onBreath(sensor.algorithms.breathRate(values, 50), j_2.s(values));
+            sensor.onBreath(sensor.algorithms.breathRate(values, 50), j_2.standardDeviation(values));
         }
     }
 

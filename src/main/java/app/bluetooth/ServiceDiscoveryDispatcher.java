@@ -28,7 +28,7 @@ public class ServiceDiscoveryDispatcher extends StringIntHandler {
 
         this.client.b(true);
         List<StringIntTask> tasks = this.client.g.get(str1);
-        if (!j_2.B(tasks)) {
+        if (!j_2.isEmpty(tasks)) {
             for (DualHandlerCallback task : tasks) {
                 Object[] args = {str1, i};
                 task.mainHandler.obtainMessage(2, args).sendToTarget();

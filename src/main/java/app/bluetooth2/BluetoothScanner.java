@@ -30,7 +30,7 @@ public class BluetoothScanner extends p_2 {
         // Clearing the field lets a later i() register a fresh receiver; unregistering the same
         // receiver twice throws IllegalArgumentException.
         if (receiver != null) {
-            j_2.a_5.unregisterReceiver(receiver);
+            j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;
         }
         if (((BluetoothAdapter) b).isDiscovering()) {
@@ -76,7 +76,7 @@ public class BluetoothScanner extends p_2 {
         if (receiver == null) {
             receiver = new DeviceFoundReceiver();
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-            j_2.a_5.registerReceiver(receiver, filter);
+            j_2.bluetoothContext.registerReceiver(receiver, filter);
         }
         // Cancelling a discovery that is already running makes startDiscovery begin a new scan.
         if (((BluetoothAdapter) b).isDiscovering()) {
@@ -89,7 +89,7 @@ public class BluetoothScanner extends p_2 {
     public void j() {
         // The same teardown as b(): unregister once, then cancel any discovery still running.
         if (receiver != null) {
-            j_2.a_5.unregisterReceiver(receiver);
+            j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;
         }
         if (((BluetoothAdapter) b).isDiscovering()) {

@@ -48,7 +48,7 @@ public class BluetoothLeSearcher extends p_2 {
         try {
             ((BluetoothAdapter) b).stopLeScan(scanCallback);
         } catch (Exception exc) {
-            j_2.w(exc);
+            j_2.logError(exc);
         }
         super.j();
     }

@@ -81,7 +81,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // A later tap opens the report. If serviceIntent is null and pendingDialog
                         // is false, nothing happens.
                         if (activity.pendingDialog) {
-                            androidx.appcompat.widget.j_2.S(activity, activity.snoreReport, new ReportAdviceCallback(activity));
+                            androidx.appcompat.widget.j_2.uploadReport(activity, activity.snoreReport, new ReportAdviceCallback(activity));
                         } else if (activity.serviceIntent != null) {
                             activity.stopService(activity.serviceIntent);
                             activity.pendingDialog = true;

@@ -88,10 +88,10 @@ public final class ControllerListener implements
         } else if (count % 2 == 0) {
             // selectedIndex is 1-based, so 1 reads LEVELS[0]. An index of 0 or beyond the table
             // throws.
-            LinkedList<String> commands = j_2.G(LevelTable.LEVELS[selectedIndex - 1]);
+            LinkedList<String> commands = j_2.leftTrialCommands(LevelTable.LEVELS[selectedIndex - 1]);
             ((BeltClient) dialog.controller.delegate).startCommands(commands);
         } else {
-            LinkedList<String> commands = j_2.I(LevelTable.LEVELS[selectedIndex - 1]);
+            LinkedList<String> commands = j_2.rightTrialCommands(LevelTable.LEVELS[selectedIndex - 1]);
             ((BeltClient) dialog.controller.delegate).startCommands(commands);
         }
     }

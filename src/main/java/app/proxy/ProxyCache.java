@@ -25,7 +25,7 @@ public class ProxyCache {
             Looper looper = hand.getLooper();
             ProxyHandler h =
                     new ProxyHandler(activityName, looper);
-            e = (Proxy) j_2.z(h, proxyClass, h);
+            e = (Proxy) j_2.getProxy(h, proxyClass, h);
             proxies.put(activityName, e);
         }
 

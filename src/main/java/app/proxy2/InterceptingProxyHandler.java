@@ -54,7 +54,7 @@ public class InterceptingProxyHandler implements InvocationHandler,
         // If the interceptor throws, the call counts as not consumed and still reaches the target.
         locked = this.interceptor.intercept(key, method, args);
       } catch (Exception e) {
-        j_2.w(e);
+        j_2.logError(e);
       }
     }
 
@@ -73,7 +73,7 @@ public class InterceptingProxyHandler implements InvocationHandler,
           returnValue = method.invoke(key, args);
         } catch (Throwable t) {
           try {
-            j_2.w(t);
+            j_2.logError(t);
           } catch (Throwable ignored) {
           }
         }
@@ -90,7 +90,7 @@ public class InterceptingProxyHandler implements InvocationHandler,
       try {
         out = this.interceptor.intercept(obj, method, args);
       } catch (Exception e) {
-        j_2.w(e);
+        j_2.logError(e);
       }
     }
 

@@ -19,7 +19,7 @@ public class MethodInvocation {
   }
 
   /**
-   * Unpacks a posted invocation. If the reflective call throws, the Throwable goes to j_2.w and
+   * Unpacks a posted invocation. If the reflective call throws, the Throwable goes to j_2.logError and
    * null is returned.
    */
   public static Object invoke(Object obj) {
@@ -29,7 +29,7 @@ public class MethodInvocation {
     try {
       out = self.method.invoke(self.target, self.args);
     } catch (Throwable t) {
-      j_2.w(t);
+      j_2.logError(t);
     }
 
     return out;

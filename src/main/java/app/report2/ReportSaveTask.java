@@ -91,7 +91,7 @@ public class ReportSaveTask implements Runnable {
                     detectionActivity.startActivity(intent);
                     detectionActivity.finish();
                 } else {
-                    j_2.S(detectionActivity, detectionActivity.snoreReport, new ReportAdviceCallback(detectionActivity, result));
+                    j_2.uploadReport(detectionActivity, detectionActivity.snoreReport, new ReportAdviceCallback(detectionActivity, result));
 
                     // 5. SC_USER_SOURCE 为 "1" 时，上传报告数据到服务器
                     if ("1".equals(PrefsHelper.getString2(detectionActivity, "SC_USER_SOURCE"))) {
@@ -126,7 +126,7 @@ public class ReportSaveTask implements Runnable {
                             reportJson.put("reportStartTime", result.startTime);
                             reportJson.put("waveData", waveDataStr);
                             reportJson.put("snoreDistribution", indexEnergyListStr);
-                            reportJson.put("advice", j_2.L(detectionActivity, result));
+                            reportJson.put("advice", j_2.adviceText(detectionActivity, result));
                         } catch (JSONException e) {
                             // Fields added before a JSONException are still sent.
                             e.printStackTrace();

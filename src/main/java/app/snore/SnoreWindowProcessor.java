@@ -56,9 +56,9 @@ public class SnoreWindowProcessor {
             zWindow.add(zRing[i]);
         }
 
-        double[] xWindowArr = j_2.b(xWindow, 100);
-        double[] yWindowArr = j_2.b(yWindow, 100);
-        double[] zWindowArr = j_2.b(zWindow, 100);
+        double[] xWindowArr = j_2.firFilter(xWindow, 100);
+        double[] yWindowArr = j_2.firFilter(yWindow, 100);
+        double[] zWindowArr = j_2.firFilter(zWindow, 100);
 
         // Dropping the 100 oldest returns each window to the priming length, so it slides by one
         // block.
@@ -68,9 +68,9 @@ public class SnoreWindowProcessor {
             zWindow.removeFirst();
         }
 
-        final double xEnergy = j_2.s(xWindowArr);
-        final double yEnergy = j_2.s(yWindowArr);
-        final double zEnergy = j_2.s(zWindowArr);
+        final double xEnergy = j_2.standardDeviation(xWindowArr);
+        final double yEnergy = j_2.standardDeviation(yWindowArr);
+        final double zEnergy = j_2.standardDeviation(zWindowArr);
 
         double maxEnergy = Math.max(xEnergy, yEnergy);
         if (zEnergy > maxEnergy) {

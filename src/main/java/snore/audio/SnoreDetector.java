@@ -222,7 +222,7 @@ public class SnoreDetector {
                                     frame[index] = new Complex(sample * FftWindow.weights[index], 0.0);
                                     count++;
                                     if (count % 256 == 0) {
-                                        Complex[] spectrum = j_2.e(frame);
+                                        Complex[] spectrum = j_2.fft(frame);
                                         // The low band is bins 2 to 15, which is 14 bins. The peak
                                         // is searched from bin 16 up to half the spectrum.
                                         int lowBin = 2;

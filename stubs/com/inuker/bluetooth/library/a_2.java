@@ -37,7 +37,7 @@ public class a_2 implements BluetoothClient, InvocationInterceptor {
     public a_2(Context context) {
         this.context = context;
         if (context != null) {
-            j_2.a_5 = context.getApplicationContext();
+            j_2.bluetoothContext = context.getApplicationContext();
         }
     }
 

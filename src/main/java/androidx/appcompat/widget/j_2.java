@@ -38,7 +38,7 @@ public class j_2 {
     /**
      * 快速傅里叶变换（基 2，长度须为 2 的幂）
      */
-    public static Complex[] e(Complex[] x) {
+    public static Complex[] fft(Complex[] x) {
         int n = x.length;
         if (n == 1) {
             return new Complex[]{x[0]};
@@ -49,8 +49,8 @@ public class j_2 {
             even[k] = x[2 * k];
             odd[k] = x[2 * k + 1];
         }
-        Complex[] q = e(even);
-        Complex[] r = e(odd);
+        Complex[] q = fft(even);
+        Complex[] r = fft(odd);
         Complex[] y = new Complex[n];
         for (int k = 0; k < n / 2; k++) {
             double angle = -2 * Math.PI * k / n;
@@ -65,7 +65,7 @@ public class j_2 {
     /**
      * 用 SignalCoefficients 的 FIR 系数滤波窗口，返回最后 n 个输出
      */
-    public static double[] b(LinkedList<Double> window, int n) {
+    public static double[] firFilter(LinkedList<Double> window, int n) {
         double[] input = new double[window.size()];
         int i = 0;
         for (Double value : window) {
@@ -87,7 +87,7 @@ public class j_2 {
     /**
      * 信号能量：标准差
      */
-    public static double s(double[] values) {
+    public static double standardDeviation(double[] values) {
         if (values.length == 0) {
             return 0;
         }
@@ -104,21 +104,21 @@ public class j_2 {
     }
 
     /** 腰带电量（%） */
-    public static int b;
+    public static int batteryLevel;
     /** 左侧刺激强度（PWM 占空比） */
-    public static int c;
+    public static int leftStrength;
     /** 右侧刺激强度（PWM 占空比） */
-    public static int d;
+    public static int rightStrength;
 
     /** 蓝牙库的全局 Context */
-    public static Context a_5;
+    public static Context bluetoothContext;
 
     public static String command(int tag, int b2, int b3) {
         return String.format("01%02X%02X%02X00000000", tag, b2 & 0xff, b3 & 0xff);
     }
 
     /** 旧固件初始化：工作参数 */
-    public static LinkedList<String> M() {
+    public static LinkedList<String> workParameterCommands() {
         LinkedList<String> commands = new LinkedList<>();
         commands.add("0113000100000000");
         commands.add("011C040400000000");
@@ -127,14 +127,14 @@ public class j_2 {
     }
 
     /** 新固件初始化：工作参数，并打开加速度数据流 */
-    public static LinkedList<String> N() {
-        LinkedList<String> commands = M();
+    public static LinkedList<String> startStreamCommands() {
+        LinkedList<String> commands = workParameterCommands();
         commands.add("0123000100000000");
         return commands;
     }
 
     /** 停止：关闭数据流，停止刺激 */
-    public static LinkedList<String> K() {
+    public static LinkedList<String> stopCommands() {
         LinkedList<String> commands = new LinkedList<>();
         commands.add("0123000000000000");
         commands.add("0114000000000000");
@@ -142,22 +142,22 @@ public class j_2 {
     }
 
     /** 左侧试刺激一次 */
-    public static LinkedList<String> G(int level) {
+    public static LinkedList<String> leftTrialCommands(int level) {
         return stimulate(0, level, 1);
     }
 
     /** 右侧试刺激一次 */
-    public static LinkedList<String> I(int level) {
+    public static LinkedList<String> rightTrialCommands(int level) {
         return stimulate(1, level, 1);
     }
 
     /** 左侧刺激 */
-    public static LinkedList<String> H(int level) {
+    public static LinkedList<String> leftStimulateCommands(int level) {
         return stimulate(0, level, 3);
     }
 
     /** 右侧刺激 */
-    public static LinkedList<String> J(int level) {
+    public static LinkedList<String> rightStimulateCommands(int level) {
         return stimulate(1, level, 3);
     }
 
@@ -170,25 +170,25 @@ public class j_2 {
 
     /** ProxyUtils.getProxy：target 的接口代理，调用先经过 interceptor */
     @SuppressWarnings("unchecked")
-    public static <T> T z(Object target, Class<T> iface, InvocationInterceptor interceptor) {
+    public static <T> T getProxy(Object target, Class<T> iface, InvocationInterceptor interceptor) {
         return (T) Proxy.newProxyInstance(iface.getClassLoader(), new Class<?>[]{iface},
                 new InterceptingProxyHandler(target, interceptor, false, false));
     }
 
     /** ListUtils.isEmpty */
-    public static boolean B(List<?> list) {
+    public static boolean isEmpty(List<?> list) {
         return list == null || list.size() == 0;
     }
 
     /** BluetoothLog.e */
-    public static void w(Throwable t) {
+    public static void logError(Throwable t) {
         Log.e("miio-bluetooth", Log.getStackTraceString(t));
     }
 
     /**
      * 报告建议，与报告页同样分档：AHI 5 / 15 / 30，AHI 不到 5 时以 500 次打鼾区分轻重
      */
-    public static String L(Context context, SnoreReport report) {
+    public static String adviceText(Context context, SnoreReport report) {
         int id;
         if (report.ahi < 5) {
             id = report.snoreCount < 500 ? R.string.advice_light : R.string.advice_heavy_snore;
@@ -205,7 +205,7 @@ public class j_2 {
     /**
      * 鼾声报告列表（report/basic/list，按页获取，最新的在前）
      */
-    public static void v(Context context, int page, int pageSize, StringIntListener listener) {
+    public static void listReports(Context context, int page, int pageSize, StringIntListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -215,7 +215,7 @@ public class j_2 {
     /**
      * 上传鼾声报告（report/basic/add），结果交给 listener
      */
-    public static void S(Activity activity, SleepRecord record, StringIntListener listener) {
+    public static void uploadReport(Activity activity, SleepRecord record, StringIntListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("status", String.valueOf(record.getSeverity()));
         params.put("report_start_time", String.valueOf(record.getReportStartTime()));

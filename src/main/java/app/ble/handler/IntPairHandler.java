@@ -20,7 +20,7 @@ public abstract class IntPairHandler extends TaggedHandler {
                     if (com.inuker.bluetooth.library.a_2.l == null) {
                         Class<BluetoothClient> type = BluetoothClient.class;
                         com.inuker.bluetooth.library.a_2 client = new com.inuker.bluetooth.library.a_2(null);
-                        com.inuker.bluetooth.library.a_2.l = (BluetoothClient) j_2.z(client, type, client);
+                        com.inuker.bluetooth.library.a_2.l = (BluetoothClient) j_2.getProxy(client, type, client);
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
     public Handler handler = new Handler(Looper.getMainLooper(), this);
 
     /**
-     * Builds one instance lazily. The stored value is what j_2.z returns for the manager, typed as
+     * Builds one instance lazily. The stored value is what j_2.getProxy returns for the manager, typed as
      * SearchService, rather than the manager itself.
      */
     public static SearchService getInstance() {
@@ -38,7 +38,7 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
             synchronized (BluetoothSearchManager.class) {
                 if (instance == null) {
                     BluetoothSearchManager manager = new BluetoothSearchManager();
-                    instance = (SearchService) j_2.z(manager,
+                    instance = (SearchService) j_2.getProxy(manager,
                             SearchService.class,
                             manager
                     );
@@ -110,7 +110,7 @@ public class BluetoothSearchManager implements SearchService, InvocationIntercep
                 BluetoothManager bluetoothManager = null;
                 if (BluetoothAdapterProvider.isBluetoothManagerSupported()) {
                     if (BluetoothAdapterProvider.bluetoothManager == null) {
-                        BluetoothAdapterProvider.bluetoothManager = (BluetoothManager) j_2.a_5
+                        BluetoothAdapterProvider.bluetoothManager = (BluetoothManager) j_2.bluetoothContext
                                 .getSystemService(Context.BLUETOOTH_SERVICE);
                     }
                     bluetoothManager = BluetoothAdapterProvider.bluetoothManager;

@@ -118,7 +118,7 @@ public class ReportHistoryFragment extends BaseFragment {
               // page starts at 0 and onCreate already asked for page 1, so scrolling asks for
               // pages 2, 3 and on.
               ReportHistoryFragment.this.page++;
-              j_2.v(ReportHistoryFragment.this.context, ReportHistoryFragment.this.page, 7, new ReportListCallback(ReportHistoryFragment.this));
+              j_2.listReports(ReportHistoryFragment.this.context, ReportHistoryFragment.this.page, 7, new ReportListCallback(ReportHistoryFragment.this));
             }
           }
         });
@@ -139,6 +139,6 @@ public class ReportHistoryFragment extends BaseFragment {
     // The first response then sends message 0, which rebuilds the adapter. Later responses send 1.
     this.firstLoad = true;
     this.page++;
-    j_2.v(this.context, this.page, 7, new ReportListCallback(this));
+    j_2.listReports(this.context, this.page, 7, new ReportListCallback(this));
   }
 }

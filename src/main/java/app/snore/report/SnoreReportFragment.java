@@ -295,7 +295,7 @@ public class SnoreReportFragment extends Fragment {
             dialog.show(getChildFragmentManager());
             // Only the first entry of "list" is read. An empty array or a missing key throws, is
             // caught below and leaves report null. The dialog is closed in finally either way.
-            androidx.appcompat.widget.j_2.v(context, 1, 1, new StringIntListener() {
+            androidx.appcompat.widget.j_2.listReports(context, 1, 1, new StringIntListener() {
                 @Override
                 public void onValueRemoved(String value, int lastId) {
                     try {

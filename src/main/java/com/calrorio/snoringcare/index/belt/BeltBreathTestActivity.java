@@ -104,7 +104,7 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                 // 停止音乐播放
                 AlarmPlayer.getInstance().stopPlayback(BeltBreathTestActivity.this);
                 // 获取指令列表
-                LinkedList<String> ygyList = j_2.K();
+                LinkedList<String> ygyList = j_2.stopCommands();
                 // 发送指令
                 ((BeltClient) deviceManager.delegate).startCommands(ygyList);
 
@@ -126,7 +126,7 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                     ((BeltClient) deviceManager.delegate).dataListener = waveDataListener;
                     ((BeltClient) deviceManager.delegate).connectionListener = beltConnectionListener;
                     // 开始写传感器
-                    LinkedList<String> ygyList = j_2.N();
+                    LinkedList<String> ygyList = j_2.startStreamCommands();
                     ((BeltClient) deviceManager.delegate).startCommands(ygyList);
                     // 进度条倒计时
                     progressBar.post(new BreathTestTicker(BeltBreathTestActivity.this));
@@ -147,7 +147,7 @@ public class BeltBreathTestActivity extends SnoreBaseActivity {
                     processor.snoreScore = 0.0F;
                     toggleButton.setText("再次体验");
                     // 停止写传感器
-                    LinkedList<String> ygyList = j_2.K();
+                    LinkedList<String> ygyList = j_2.stopCommands();
                     ((BeltClient) deviceManager.delegate).startCommands(ygyList);
 
                 }

@@ -170,10 +170,10 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
                     // from being parsed twice and avoids starting two next screens.
                     if (!batteryReported) {
                         batteryReported = true;
-                        // Parses the value after tag "18" into the static j_2.b, which
+                        // Parses the value after tag "18" into the static j_2.batteryLevel, which
                         // BeltSettingActivity reads.
-                        j_2.b = SnoreUtils.parseTaggedHexValue("18", response);
-                        SnoreUtils.writeStringToFile(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()) + "腰带电量：" + j_2.b, logFile, true);
+                        j_2.batteryLevel = SnoreUtils.parseTaggedHexValue("18", response);
+                        SnoreUtils.writeStringToFile(android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()) + "腰带电量：" + j_2.batteryLevel, logFile, true);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -87,7 +87,7 @@ public class BeltSettingActivity extends SnoreBaseActivity {
                         }
                     });
                     // beltIndex 1 leads to the breath-test or pre-detection screen. Any other
-                    // value leads to a detection screen with j_2.b passed as batteryPower.
+                    // value leads to a detection screen with j_2.batteryLevel passed as batteryPower.
                     if (beltIndex == 1) {
                         if (((BeltClient) deviceManager.delegate).supportsWriteMode()) {
                             Intent intent = new Intent(BeltSettingActivity.this, BeltBreathTestActivity.class);
@@ -101,12 +101,12 @@ public class BeltSettingActivity extends SnoreBaseActivity {
                     } else {
                         if (((BeltClient) deviceManager.delegate).supportsWriteMode()) {
                             Intent intent = new Intent(BeltSettingActivity.this, NewBeltStartDetectionActivity.class);
-                            intent.putExtra("batteryPower", j_2.b);
+                            intent.putExtra("batteryPower", j_2.batteryLevel);
                             startActivity(intent);
                             finish();
                         } else {
                             Intent intent = new Intent(BeltSettingActivity.this, BeltStartDetectionActivity.class);
-                            intent.putExtra("batteryPower", j_2.b);
+                            intent.putExtra("batteryPower", j_2.batteryLevel);
                             startActivity(intent);
                             finish();
                         }
@@ -121,12 +121,12 @@ public class BeltSettingActivity extends SnoreBaseActivity {
                     if (replyCount == 0) {
                         dataHandler.startHeartbeat();
                     } else if (replyCount % 2 == 0) {
-                        // replyCount 2, 4, 6… use j_2.G. Counts 1, 3, 5… use j_2.I, both with
-                        // msg.arg1.
-                        LinkedList<String> burst = j_2.G(type);
+                        // replyCount 2, 4, 6… use j_2.leftTrialCommands. Counts 1, 3, 5… use
+                        // j_2.rightTrialCommands, both with msg.arg1.
+                        LinkedList<String> burst = j_2.leftTrialCommands(type);
                         ((BeltClient) deviceManager.delegate).startCommands(burst);
                     } else {
-                        LinkedList<String> burst2 = j_2.I(type);
+                        LinkedList<String> burst2 = j_2.rightTrialCommands(type);
                         ((BeltClient) deviceManager.delegate).startCommands(burst2);
                     }
                     // Never reset, so the alternation continues for the whole life of the screen.
@@ -227,11 +227,11 @@ public class BeltSettingActivity extends SnoreBaseActivity {
         messageHandler.sendMessage(message);
         BatteryView batteryView = currentPage.findViewById(R.id.run_time_battery_view);
         TextView percent = currentPage.findViewById(R.id.run_time_battery_percent_text);
-        // j_2.b is read as a percent. For example, 45 gives power 0.45f and the text "45%".
-        batteryView.setPower(j_2.b / 100.0f);
-        percent.setText(j_2.b + "%");
+        // j_2.batteryLevel is read as a percent. For example, 45 gives power 0.45f and the text "45%".
+        batteryView.setPower(j_2.batteryLevel / 100.0f);
+        percent.setText(j_2.batteryLevel + "%");
         // The limit is inclusive: 30 still shows the low-power dialog.
-        if (j_2.b <= 30) {
+        if (j_2.batteryLevel <= 30) {
             ConfirmDialogFragment tipDialog = ConfirmDialogFragment.newInstance(getResources().getString(R.string.str_low_power), getResources().getString(R.string.str_low_power_note), getResources().getString(R.string.str_i_know));
             tipDialog.show(getSupportFragmentManager());
         }

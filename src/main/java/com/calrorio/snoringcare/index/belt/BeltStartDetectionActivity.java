@@ -80,11 +80,11 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         beltClient.paused = false;
         beltClient.detecting = true;
         BatteryView batteryView = (BatteryView) findViewById(R.id.beltPower);
-        ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.b + "%");
-        batteryView.setPower(j_2.b / 100.0f);
+        ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.batteryLevel + "%");
+        batteryView.setPower(j_2.batteryLevel / 100.0f);
         ((RelativeLayout) findViewById(R.id.tv_downLoadVideo)).setOnClickListener(new BeltClickListener(this, 0));
         // The boundary is inclusive, so a value of exactly 30 still shows the charging prompt.
-        if (j_2.b <= 30) {
+        if (j_2.batteryLevel <= 30) {
             ConfirmDialogFragment.newInstance(getResources().getString(R.string.tvChargingTitle), getResources().getString(R.string.tvChargingContent), getResources().getString(R.string.btnChargingConfirm)).showDialog(getSupportFragmentManager());
         }
         // BatteryManager.getIntProperty needs API 21, so older devices skip this check.
@@ -132,8 +132,8 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         // Maps the stored strength step to the PWM duty cycle.
         int level = LevelTable.LEVELS[Integer.parseInt(string) - 1];
         // Both fields receive the same level.
-        j_2.c = level;
-        j_2.d = level;
+        j_2.leftStrength = level;
+        j_2.rightStrength = level;
         // The default interval is 1,800,000 ms, which is 30 minutes. A non-numeric stored value
         // throws NumberFormatException.
         long interval = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
@@ -170,7 +170,7 @@ public class BeltStartDetectionActivity extends SnoreBaseActivity implements Bel
         }
         // Reached on every path except the short-session return, which exits before commands are
         // sent.
-        LinkedList<String> commands = j_2.K();
+        LinkedList<String> commands = j_2.stopCommands();
         ((BeltClient) this.dataHub.client).startCommands(commands);
     }
 

@@ -168,8 +168,8 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         }
         // Maps the stored strength step to the PWM duty cycle.
         int level = LevelTable.LEVELS[Integer.parseInt(string) - 1];
-        j_2.c = level;
-        j_2.d = level;
+        j_2.leftStrength = level;
+        j_2.rightStrength = level;
         long interval = Long.parseLong(getSharedPreferences("snore_shared_xml", 0).getString("BELT_FIRST_ACTION_INTERVAL", String.valueOf(1800000L)));
         TimeoutMonitor.timeoutMillis = interval;
         String[] durationParts = SnoreUtils.toHourOrMinuteParts(interval);
@@ -197,10 +197,10 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
         beltClient.paused = false;
         beltClient.detecting = true;
         BatteryView batteryView = (BatteryView) findViewById(R.id.beltPower);
-        ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.b + "%");
-        batteryView.setPower(j_2.b / 100.0f);
+        ((TextView) findViewById(R.id.beltBottomTip)).setText(j_2.batteryLevel + "%");
+        batteryView.setPower(j_2.batteryLevel / 100.0f);
         ((RelativeLayout) findViewById(R.id.tv_downLoadVideo)).setOnClickListener(new NewBeltClickListener(this, 0));
-        if (j_2.b <= 30) {
+        if (j_2.batteryLevel <= 30) {
             ConfirmDialogFragment.newInstance(getResources().getString(R.string.tvChargingTitle), getResources().getString(R.string.tvChargingContent), getResources().getString(R.string.btnChargingConfirm)).showDialog(getSupportFragmentManager());
         }
         if (Build.VERSION.SDK_INT >= 21) {
@@ -255,7 +255,7 @@ public class NewBeltStartDetectionActivity extends SnoreBaseActivity implements 
             }
         }
         // Reached on every path except the short-session return.
-        LinkedList<String> commands = j_2.K();
+        LinkedList<String> commands = j_2.stopCommands();
         ((BeltClient) this.dataHub.client).startCommands(commands);
     }
 

@@ -132,13 +132,13 @@ public class BeltDetectionService extends Service {
         detector = new TimeoutMonitor(new TimeoutMonitor.TimeoutListener() {
             @Override
             public void onStartRequested() { // < 左倾，刺激右边
-                LinkedList<String> commands = j_2.J(j_2.d);
+                LinkedList<String> commands = j_2.rightStimulateCommands(j_2.rightStrength);
                 ((BeltClient) deviceLink.client).startCommands(commands);
                 SnoreUtils.writeStringToFile(LogFormatter.formatTimestamp("yyyy-MM-dd HH:mm:ss", new StringBuilder(), "左倾，刺激右边"), logFile, true);
             }
             @Override
             public void onStopRequested() { // < 右倾，刺激左边
-                LinkedList<String> commands = j_2.H(j_2.c );
+                LinkedList<String> commands = j_2.leftStimulateCommands(j_2.leftStrength );
                 ((BeltClient) deviceLink.client).startCommands(commands);
                 SnoreUtils.writeStringToFile(LogFormatter.formatTimestamp("yyyy-MM-dd HH:mm:ss", new StringBuilder(), "右倾，刺激左边"), logFile, true);
             }

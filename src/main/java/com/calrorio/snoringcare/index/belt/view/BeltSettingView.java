@@ -43,7 +43,7 @@ public class BeltSettingView extends LinearLayout implements StrengthIntervalPro
         // anything is sent or saved.
         message.arg1 = LevelTable.LEVELS[this.strength - 1];
         handler.sendMessage(message);
-        j_2.c = LevelTable.LEVELS[this.strength - 1];
+        j_2.leftStrength = LevelTable.LEVELS[this.strength - 1];
 
         // Both sides get the same level, stored as decimal text. For example, 3 is saved as "3".
         PrefsHelper.putString(getContext(), "BELTLEFTSTRENGTH", this.strength + "");
