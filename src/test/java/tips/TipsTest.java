@@ -90,7 +90,7 @@ public class TipsTest {
         TipsListFragment secrets = (TipsListFragment) tips.fragments.get(0);
         ArticleListFragment treatments = (ArticleListFragment) tips.fragments.get(1);
         await(() -> secrets.adapter.getItemCount() == 5 && treatments.adapter.getItemCount() == 5);
-        assertEquals(View.GONE, secrets.contentLayout.getVisibility());
+        assertEquals(View.GONE, secrets.loadingLayout.getVisibility());
         // scrolled to the bottom, the lists ask for page 2 and append it
         secrets.recyclerView.scrollBy(0, 10000);
         treatments.recyclerView.scrollBy(0, 10000);
@@ -110,7 +110,7 @@ public class TipsTest {
         new ArticleLoadCallback(secrets).onValueRemoved("[]", 0);
         ShadowLooper.idleMainLooper();
         assertEquals(0, treatments.adapter.getItemCount());
-        assertEquals(View.GONE, treatments.emptyLayout.getVisibility());
+        assertEquals(View.GONE, treatments.failedLayout.getVisibility());
         assertEquals(6, secrets.adapter.getItemCount());
     }
 
@@ -123,14 +123,14 @@ public class TipsTest {
             tips = openTips();
             secrets = (TipsListFragment) tips.fragments.get(0);
             TipsListFragment s = secrets;
-            await(() -> s.emptyLayout != null && s.emptyLayout.getVisibility() == View.VISIBLE);
+            await(() -> s.failedLayout != null && s.failedLayout.getVisibility() == View.VISIBLE);
         } finally {
             System.setProperty("snore.server", base);
         }
         assertEquals(0, secrets.adapter.getItemCount());
         secrets.retryButton.performClick();
         TipsListFragment s = secrets;
-        await(() -> s.adapter.getItemCount() == 5 && s.emptyLayout.getVisibility() == View.GONE);
+        await(() -> s.adapter.getItemCount() == 5 && s.failedLayout.getVisibility() == View.GONE);
     }
 
     /** The server's answer to a GET, as the app's listeners get it. */

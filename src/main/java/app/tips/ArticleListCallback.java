@@ -10,7 +10,7 @@ import org.json.JSONArray;
 
 /**
  * Handles the first-page response. onValueRemoved parses a JSON array of articles and replaces the
- * adapter's items; onValueUpdated only calls showEmpty.
+ * adapter's items; onValueUpdated only calls showLoadFailed.
  */
 public class ArticleListCallback implements StringIntListener {
 
@@ -22,12 +22,12 @@ public class ArticleListCallback implements StringIntListener {
 
     @Override
     public void onValueUpdated(String data, int requestCode) {
-        fragment.showEmpty();
+        fragment.showLoadFailed();
     }
 
     /**
      * Parsing is all-or-nothing. A missing key or a non-numeric articleId, articleType,
-     * articleStatus or viewCount leaves the adapter untouched and calls showEmpty.
+     * articleStatus or viewCount leaves the adapter untouched and calls showLoadFailed.
      */
     @Override
     public void onValueRemoved(String data, int requestCode) {
@@ -52,12 +52,12 @@ public class ArticleListCallback implements StringIntListener {
                 articleArrayList.add(article);
             }
             // An empty array still replaces the items and clears the list. The items are set
-            // before showError runs.
+            // before showList runs.
             fragment.adapter.setItems(articleArrayList);
-            fragment.showError();
+            fragment.showList();
         } catch (Exception e) {
             e.printStackTrace();
-            fragment.showEmpty();
+            fragment.showLoadFailed();
         }
     }
 }

@@ -41,15 +41,15 @@ public class ArticleListFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        showContent();
+        showLoading();
         // Always asks for FIRST_PAGE, whatever value pageIndex has reached.
         PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
     }
 
     @Override
     public void onRetry() {
-        showContent();
-        showContent();
+        showLoading();
+        showLoading();
 
         PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
     }

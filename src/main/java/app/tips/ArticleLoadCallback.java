@@ -38,12 +38,12 @@ public class ArticleLoadCallback implements StringIntListener {
     @Override
     public void onValueUpdated(String data, int requestCode) {
         // Shows the empty state no matter what the arguments are.
-        owner.showEmpty();
+        owner.showLoadFailed();
     }
 
     /**
-     * Parsing is all-or-nothing. One bad entry appends nothing and calls showEmpty, even though
-     * earlier pages are still in the adapter.
+     * Parsing is all-or-nothing. One bad entry appends nothing and calls showLoadFailed, even
+     * though earlier pages are still in the adapter.
      */
     @Override
     public void onValueRemoved(String data, int requestCode) {
@@ -72,16 +72,16 @@ public class ArticleLoadCallback implements StringIntListener {
                 articleArrayList.add(article);
             }
             // An empty array appends nothing (or clears the list when replacing) but still reaches
-            // showError. The first page goes through setItems, later pages through addItems.
+            // showList. The first page goes through setItems, later pages through addItems.
             if (append) {
                 adapter.addItems(articleArrayList);
             } else {
                 adapter.setItems(articleArrayList);
             }
-            owner.showError();
+            owner.showList();
         } catch (Exception e) {
             e.printStackTrace();
-            owner.showEmpty();
+            owner.showLoadFailed();
         }
     }
 }

@@ -21,7 +21,7 @@ public class LoadMoreCallback implements StringIntListener {
     @Override
     public void onValueUpdated(String msgContent, int dataType) {
         // Shows the empty state no matter what the arguments are.
-        fragment.showEmpty();
+        fragment.showLoadFailed();
     }
 
     @Override
@@ -52,11 +52,11 @@ public class LoadMoreCallback implements StringIntListener {
             }
 
             fragment.adapter.addItems(articleList);
-            fragment.showError();
+            fragment.showList();
 
         } catch (Exception e) {
             e.printStackTrace();
-            fragment.showEmpty();
+            fragment.showLoadFailed();
         }
     }
 }

@@ -46,7 +46,7 @@ public class TipsListFragment extends LazyLoadFragment {
 
     @Override
     public void loadData() {
-        showContent();
+        showLoading();
         // Page 1 is requested with arguments 1 and 5; ArticleListCallback replaces the adapter's
         // items.
         PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
@@ -54,8 +54,8 @@ public class TipsListFragment extends LazyLoadFragment {
 
     @Override
     public void onRetry() {
-        showContent();
-        showContent();
+        showLoading();
+        showLoading();
         PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
     }
 

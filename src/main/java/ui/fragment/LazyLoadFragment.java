@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.calrorio.snoringcare.R;
+
 /**
  * 懒加载Fragment，使用boolean变量记录是否首次加载
  */
@@ -33,9 +35,9 @@ public abstract class LazyLoadFragment extends Fragment {
      */
     public boolean userVisible = false;
 
-    public LinearLayout contentLayout;
+    public LinearLayout loadingLayout;
+    public LinearLayout failedLayout;
     public LinearLayout emptyLayout;
-    public LinearLayout errorLayout;
     public Button retryButton;
 
     /**
@@ -45,33 +47,34 @@ public abstract class LazyLoadFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             // The Handler is built without a Looper, so it runs on the Looper of the thread that
-            // created this fragment. Codes: 1 shows content only, 2 hides everything, 3 shows
-            // empty only, 4 shows error only. initViews must have set the layouts first.
+            // created this fragment. Codes: 1 shows loading only, 2 hides all three, so the list
+            // shows, 3 shows the failed layout only, 4 the empty layout only. initViews must have
+            // set the layouts first.
             switch (msg.what)
             {
                 // 展示内容
                 case 1:
                     // 设置内容为可见
-                    contentLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     // 隐藏空数据和错误布局
+                    failedLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.GONE);
                     break;
                 case 2:
                     // 全部隐藏
-                    contentLayout.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    failedLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.GONE);
                     break;
                 case 3:
-                    contentLayout.setVisibility(View.GONE);
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    errorLayout.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.GONE);
+                    failedLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
                     break;
                 case 4:
-                    contentLayout.setVisibility(View.GONE);
-                    emptyLayout.setVisibility(View.GONE);
-                    errorLayout.setVisibility(View.VISIBLE);
+                    loadingLayout.setVisibility(View.GONE);
+                    failedLayout.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                     break;
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
@@ -86,7 +89,7 @@ public abstract class LazyLoadFragment extends Fragment {
      * drops its root layout params, so MATCH_PARENT params are supplied when it is added.
      */
     public void inflateLayout(int layoutId) {
-        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(2131231016);
+        LinearLayout contentLayout = (LinearLayout) rootView.findViewById(R.id.fragment_content_layout);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -128,26 +131,26 @@ public abstract class LazyLoadFragment extends Fragment {
     public void initViews() {
         // Each lookup searches rootView. A view that is not found leaves the field null, and later
         // visibility changes then throw.
-        contentLayout = (LinearLayout) rootView
-                .findViewById(2131231107);
+        loadingLayout = (LinearLayout) rootView
+                .findViewById(R.id.loading_layout);
+        failedLayout = (LinearLayout) rootView
+                .findViewById(R.id.loading_failed_layout);
         emptyLayout = (LinearLayout) rootView
-                .findViewById(2131231106);
-        errorLayout = (LinearLayout) rootView
-                .findViewById(2131231105);
+                .findViewById(R.id.loading_empty_layout);
         LinearLayout layout = (LinearLayout) rootView
-                .findViewById(2131231016);
+                .findViewById(R.id.fragment_content_layout);
         retryButton = (Button) rootView
-                .findViewById(2131231256);
+                .findViewById(R.id.reload_btn);
     }
 
-    public void showEmpty() {
+    public void showLoadFailed() {
         // The layouts change when the handler processes this message, not during this call.
         Message msg = new Message();
         msg.what = 3;
         handler.sendMessage(msg);
     }
 
-    public void showError() {
+    public void showList() {
         Message msg = new Message();
         msg.what = 2;
         handler.sendMessage(msg);
@@ -163,7 +166,7 @@ public abstract class LazyLoadFragment extends Fragment {
         });
     }
 
-    public void showContent() {
+    public void showLoading() {
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessage(msg);
@@ -180,7 +183,7 @@ public abstract class LazyLoadFragment extends Fragment {
         // 视图尚未创建时才创建View
         if (rootView == null) {
             // 使用标准化 Fragment 布局
-            rootView = inflater.inflate(2131427417, container, false);
+            rootView = inflater.inflate(R.layout.fragment_lazy_load, container, false);
             // 初始化视图
             initArguments(getArguments());
             // Runs only for the first view. A reused rootView keeps its earlier views and
