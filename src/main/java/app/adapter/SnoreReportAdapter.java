@@ -41,7 +41,7 @@ public class SnoreReportAdapter extends ArrayAdapter {
                 view = LayoutInflater.from(getContext()).inflate(resourceId, null);
                 if (null != summary) {
                     TextView tvDate = view.findViewById(R.id.startTime);
-                    TextView ahiView = view.findViewById(2131230803);
+                    TextView ahiView = view.findViewById(R.id.ahi_value);
                     TextView snoreAmount = view.findViewById(R.id.reportSnoreAmount);
                     TextView decibelView = view.findViewById(R.id.decibel);
                     TextView sleepTime = view.findViewById(R.id.sleepTime);

@@ -22,7 +22,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
 
   public void bindViews(ViewHolder holder, final BaseDialogFragment dialog) {
     // Tapping this view only dismisses the dialog.
-    holder.setOnClick(2131230799, new View.OnClickListener() {
+    holder.setOnClick(R.id.ad_cancle_iv, new View.OnClickListener() {
       public void onClick(View v) {
         dialog.dismiss();
       }

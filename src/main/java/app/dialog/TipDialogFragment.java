@@ -49,7 +49,7 @@ public class TipDialogFragment extends BaseDialogFragment {
         // The clickable span covers characters 33 to 37 of this string resource. The text must be
         // at least 37 characters long, otherwise setSpan throws. Any wording change shifts what
         // the link covers.
-        SpannableString spannable = new SpannableString(getResources().getString(2131689592));
+        SpannableString spannable = new SpannableString(getResources().getString(R.string.tip_shop_content));
         spannable.setSpan(new ClickableSpan() {
             public void onClick(View widget) {
                 FragmentActivity activity = getActivity();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.mine.NameEditActivity;
 import com.calrorio.snoringcare.mine.UserInfoActivity;
 import com.calrorio.snoringcare.widget.DatePickerView;
@@ -76,11 +77,11 @@ public final class UserInfoClickListener implements View.OnClickListener {
             }
             case 1: {
                 // The inflated view serves only as the parent argument to showAtLocation.
-                View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
+                View anchor = View.inflate(activity.getApplicationContext(), R.layout.act_user_info, null);
                 activity.chooserPopup = new PopupWindow(activity);
                 activity.chooserPopup.setWidth(-1);
                 activity.chooserPopup.setHeight(-2);
-                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mine_popup_bg));
                 activity.chooserPopup.setFocusable(true);
                 // Focusable plus outside-touchable, with a background set, lets a tap outside
                 // close the popup.
@@ -94,11 +95,11 @@ public final class UserInfoClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, NameEditActivity.class));
                 break;
             case 3: {
-                View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
+                View anchor = View.inflate(activity.getApplicationContext(), R.layout.act_user_info, null);
                 activity.chooserPopup = new PopupWindow(activity);
                 activity.chooserPopup.setWidth(-1);
                 activity.chooserPopup.setHeight(-2);
-                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.chooserPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mine_popup_bg));
                 activity.chooserPopup.setFocusable(true);
                 activity.chooserPopup.setOutsideTouchable(true);
                 activity.chooserPopup.setContentView(new GendarChooseView(activity, new GenderListener(activity)));
@@ -106,13 +107,13 @@ public final class UserInfoClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
+                View anchor = View.inflate(activity.getApplicationContext(), R.layout.act_user_info, null);
                 // Height and weight pickers are stored in genderPopup, the field their listeners
                 // dismiss, so the two must stay in sync.
                 activity.genderPopup = new PopupWindow(activity);
                 activity.genderPopup.setWidth(-1);
                 activity.genderPopup.setHeight(-2);
-                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mine_popup_bg));
                 activity.genderPopup.setFocusable(true);
                 activity.genderPopup.setOutsideTouchable(true);
                 // Passes mode argument 0 for height; case 5 passes 1 for weight.
@@ -121,11 +122,11 @@ public final class UserInfoClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
+                View anchor = View.inflate(activity.getApplicationContext(), R.layout.act_user_info, null);
                 activity.genderPopup = new PopupWindow(activity);
                 activity.genderPopup.setWidth(-1);
                 activity.genderPopup.setHeight(-2);
-                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.genderPopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mine_popup_bg));
                 activity.genderPopup.setFocusable(true);
                 activity.genderPopup.setOutsideTouchable(true);
                 activity.genderPopup.setContentView(new ScrollPickerView(activity, 1, new WeightPickListener(activity)));
@@ -133,12 +134,12 @@ public final class UserInfoClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                View anchor = View.inflate(activity.getApplicationContext(), 2131427398, null);
+                View anchor = View.inflate(activity.getApplicationContext(), R.layout.act_user_info, null);
                 // The birthday picker uses its own datePopup field.
                 activity.datePopup = new PopupWindow(activity);
                 activity.datePopup.setWidth(-1);
                 activity.datePopup.setHeight(-2);
-                activity.datePopup.setBackgroundDrawable(activity.getResources().getDrawable(2131165316));
+                activity.datePopup.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.mine_popup_bg));
                 activity.datePopup.setFocusable(true);
                 activity.datePopup.setOutsideTouchable(true);
                 activity.datePopup.setContentView(new DatePickerView(activity, new BirthdayPickListener(activity)));

@@ -57,7 +57,7 @@ public class SnorePreDetectionActivity extends SnoreBaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseSetContentView(2131427392);
+        baseSetContentView(R.layout.activity_snore_pre_detection);
         hideNavigation(false);
         this.textViewCenter.setText("鼾声监测");
         detectionFragment = new ChargingTipsFragment();

@@ -56,7 +56,7 @@ public class StartDetectionActivity extends SnoreBaseLoginFragmentActivity imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseSetContentView(2131427396);
+        baseSetContentView(R.layout.activity_start_detection);
 
         relativeLayoutTopNav.setVisibility(View.GONE);
 

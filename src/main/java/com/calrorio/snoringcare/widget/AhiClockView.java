@@ -212,20 +212,19 @@ public class AhiClockView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int desiredWidth;
-        // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. Otherwise the size is the
-        // padded diameter, capped by AT_MOST.
-        if (widthMode != 1073741824) {
+        // Unless EXACTLY, the size is the padded diameter, capped by AT_MOST.
+        if (widthMode != MeasureSpec.EXACTLY) {
             desiredWidth = this.getPaddingLeft() + 2 * this.radius + this.getPaddingRight();
-            if (widthMode == -2147483648) {
+            if (widthMode == MeasureSpec.AT_MOST) {
                 widthSize = Math.min(desiredWidth, widthSize);
             } else {
                 widthSize = desiredWidth;
             }
         }
 
-        if (heightMode != 1073741824) {
+        if (heightMode != MeasureSpec.EXACTLY) {
             desiredWidth = this.getPaddingTop() + (widthSize - this.getPaddingLeft() - this.getPaddingRight()) + this.getPaddingBottom();
-            if (heightMode == -2147483648) {
+            if (heightMode == MeasureSpec.AT_MOST) {
                 heightSize = Math.min(desiredWidth, heightSize);
             } else {
                 heightSize = desiredWidth;

@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.calrorio.snoringcare.R;
+
 import java.util.LinkedList;
 import java.util.Random;
 
@@ -40,7 +42,7 @@ public class MeteorView extends View {
 
         random = new Random();
 
-        meteorBitmap = BitmapFactory.decodeResource(getResources(), 2131493023);
+        meteorBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.meteor);
 
         speeds = new LinkedList<>();
         xPositions = new LinkedList<>();

@@ -28,7 +28,7 @@ public class TextImageView extends RelativeLayout {
         // The children are inflated into this layout first, so the lookups below can find them.
         LayoutInflater.from(context).inflate(R.layout.view_textimage, this);
         imageView = (RoundImageView) findViewById(R.id.iv_banner);
-        titleView = (TextView) findViewById(2131230841);
+        titleView = (TextView) findViewById(R.id.banner_title_tv);
     }
 
     public RoundImageView getImageViewBanner() {

@@ -37,7 +37,7 @@ public class BeltPreSearchingActivity extends SnoreBaseActivity {
         baseSetContentView(R.layout.view_scan_instruction);
         setTitleText(getResources().getString(R.string.str_belt_title));
 
-        Button startSearchButton = findViewById(2131230930);
+        Button startSearchButton = findViewById(R.id.connect_belt_btn);
         startSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class BeltPreSearchingActivity extends SnoreBaseActivity {
             }
         });
 
-        TextView infoButton = findViewById(2131230899);
+        TextView infoButton = findViewById(R.id.buy_belt_tv);
         // setFlags replaces every paint flag with 8, the underline flag. That clears antialiasing,
         // so it is switched back on next.
         infoButton.getPaint().setFlags(8);
@@ -99,7 +99,7 @@ public class BeltPreSearchingActivity extends SnoreBaseActivity {
             }
         });
 
-        TextView videoButton = findViewById(2131231465);
+        TextView videoButton = findViewById(R.id.to_video_play);
         videoButton.getPaint().setFlags(8);
 
         videoButton.setOnClickListener(new View.OnClickListener() {

@@ -216,10 +216,10 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super runs first and its result is returned unchanged. Back (keycode 4) also disconnects
+        // super runs first and its result is returned unchanged. Back also disconnects
         // and detaches both listeners from the shared client.
         boolean value = super.onKeyDown(keyCode, event);
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((BeltClient) deviceManager.delegate).disconnect();
             ((BeltClient) deviceManager.delegate).dataListener = null;
             ((BeltClient) deviceManager.delegate).connectionListener = null;

@@ -315,9 +315,9 @@ public class BeltSettingActivity extends SnoreBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back (keycode 4) always sends the stop command, cancels the timers and detaches the
+        // Back always sends the stop command, cancels the timers and detaches the
         // listeners. Only beltIndex 1 also disconnects; otherwise the link stays up.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (beltIndex == 1) {
                 byte[] sup = new byte[8];
                 SnoreUtils.hexToBytes("0114000000000000", sup);

@@ -64,7 +64,7 @@ public class BeltCardSnoreActivity extends SnoreBaseActivity {
 
         SnoreIndicatorDisplayView snoreDb = (SnoreIndicatorDisplayView) findViewById(R.id.sidv_snore_db);
         SnoreIndicatorDisplayView snoreTime = (SnoreIndicatorDisplayView) findViewById(R.id.sidv_snore_time);
-        SnoreIndicatorDisplayView indicatorView = (SnoreIndicatorDisplayView) findViewById(2131231351);
+        SnoreIndicatorDisplayView indicatorView = (SnoreIndicatorDisplayView) findViewById(R.id.snore_decibel_dv);
         TextView snoreTimes = (TextView) findViewById(R.id.tv_snore_count);
         TextView dbUnit = (TextView) findViewById(R.id.tv_db_unit);
 

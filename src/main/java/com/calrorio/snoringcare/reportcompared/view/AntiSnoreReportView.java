@@ -161,7 +161,7 @@ public class AntiSnoreReportView extends LinearLayout implements
             if (reportListener != null) {
                 ReportChooserView chooserView = (ReportChooserView) reportListener;
                 chooserView.selectedAntiSnoreReport = null;
-                Toast.makeText(chooserView.getContext(), chooserView.getResources().getString(2131689745)
+                Toast.makeText(chooserView.getContext(), chooserView.getResources().getString(R.string.no_anti_snore_report_this_day)
                         , Toast.LENGTH_SHORT).show();
             }
         }

@@ -116,7 +116,7 @@ public class SnoreReportView extends LinearLayout implements
             if (reportListener != null) {
                 ReportChooserView chooserView = (ReportChooserView) reportListener;
                 chooserView.selectedSnoreReport = null;
-                Toast.makeText(chooserView.getContext(), chooserView.getResources().getString(2131689746)
+                Toast.makeText(chooserView.getContext(), chooserView.getResources().getString(R.string.no_snore_report_this_day)
                         , Toast.LENGTH_SHORT).show();
             }
         }
