@@ -8,35 +8,35 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.appcompat.widget.j_2;
-import androidx.appcompat.widget.p_2;
 
 import app.search.SearchCallback;
 
 import app.bluetoothutil.BluetoothAdapterProvider;
 
+import com.inuker.bluetooth.library.search.BluetoothSearcher;
 import com.inuker.bluetooth.library.search.SearchResult;
 
 /**
  * Single shared scanner for classic Bluetooth discovery. The constructor is private, so
  * InstanceHolder.instance is the only instance. Each ACTION_FOUND broadcast becomes a SearchResult
- * that is passed to the SearchCallback stored in c.
+ * that is passed to the SearchCallback stored in mSearchResponse.
  */
-public class BluetoothScanner extends p_2 {
+public class BluetoothScanner extends BluetoothSearcher {
 
     public DeviceFoundReceiver receiver;
 
     @Override
-    public void b() {
-        // Clearing the field lets a later i() register a fresh receiver; unregistering the same
+    public void cancelScanBluetooth() {
+        // Clearing the field lets a later startScanBluetooth() register a fresh receiver; unregistering the same
         // receiver twice throws IllegalArgumentException.
         if (receiver != null) {
             j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;
         }
-        if (((BluetoothAdapter) b).isDiscovering()) {
-            ((BluetoothAdapter) b).cancelDiscovery();
+        if (((BluetoothAdapter) mBluetoothAdapter).isDiscovering()) {
+            ((BluetoothAdapter) mBluetoothAdapter).cancelDiscovery();
         }
-        super.b();
+        super.cancelScanBluetooth();
     }
 
     public class DeviceFoundReceiver extends BroadcastReceiver {
@@ -48,9 +48,10 @@ public class BluetoothScanner extends p_2 {
                 // When the broadcast has no RSSI extra, the reported RSSI is Short.MIN_VALUE.
                 short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
                 SearchResult result = new SearchResult(device, rssi, null);
-                // c is read on every broadcast, so a callback swapped in by i() applies to later
-                // results. While c is null, found devices are dropped.
-                SearchCallback searchCallback = (SearchCallback) c;
+                // mSearchResponse is read on every broadcast, so a callback swapped in by
+                // startScanBluetooth() applies to later results. While it is null, found devices
+                // are dropped.
+                SearchCallback searchCallback = (SearchCallback) mSearchResponse;
                 if (searchCallback != null) {
                     searchCallback.onDeviceFound(result);
                 }
@@ -60,7 +61,7 @@ public class BluetoothScanner extends p_2 {
 
     private BluetoothScanner() {
         super(6);
-        b = BluetoothAdapterProvider.getAdapter();
+        mBluetoothAdapter = BluetoothAdapterProvider.getAdapter();
     }
 
     public static class InstanceHolder {
@@ -68,10 +69,10 @@ public class BluetoothScanner extends p_2 {
     }
 
     @Override
-    public void i(SearchCallback callback) {
-        c = callback;
-        g();
-        // Registering only when no receiver exists keeps repeated i() calls from adding a second
+    public void startScanBluetooth(SearchCallback callback) {
+        mSearchResponse = callback;
+        notifySearchStarted();
+        // Registering only when no receiver exists keeps repeated startScanBluetooth() calls from adding a second
         // receiver, which would report every device twice.
         if (receiver == null) {
             receiver = new DeviceFoundReceiver();
@@ -79,22 +80,22 @@ public class BluetoothScanner extends p_2 {
             j_2.bluetoothContext.registerReceiver(receiver, filter);
         }
         // Cancelling a discovery that is already running makes startDiscovery begin a new scan.
-        if (((BluetoothAdapter) b).isDiscovering()) {
-            ((BluetoothAdapter) b).cancelDiscovery();
+        if (((BluetoothAdapter) mBluetoothAdapter).isDiscovering()) {
+            ((BluetoothAdapter) mBluetoothAdapter).cancelDiscovery();
         }
-        ((BluetoothAdapter) b).startDiscovery();
+        ((BluetoothAdapter) mBluetoothAdapter).startDiscovery();
     }
 
     @Override
-    public void j() {
-        // The same teardown as b(): unregister once, then cancel any discovery still running.
+    public void stopScanBluetooth() {
+        // The same teardown as cancelScanBluetooth(): unregister once, then cancel any discovery still running.
         if (receiver != null) {
             j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;
         }
-        if (((BluetoothAdapter) b).isDiscovering()) {
-            ((BluetoothAdapter) b).cancelDiscovery();
+        if (((BluetoothAdapter) mBluetoothAdapter).isDiscovering()) {
+            ((BluetoothAdapter) mBluetoothAdapter).cancelDiscovery();
         }
-        super.j();
+        super.stopScanBluetooth();
     }
 }

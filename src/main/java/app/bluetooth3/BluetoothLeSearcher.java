@@ -6,10 +6,10 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 
 import androidx.appcompat.widget.j_2;
-import androidx.appcompat.widget.p_2;
 
 import app.search.SearchCallback;
 
+import com.inuker.bluetooth.library.search.BluetoothSearcher;
 import com.inuker.bluetooth.library.search.SearchResult;
 
 import app.bluetoothutil.BluetoothAdapterProvider;
@@ -18,39 +18,39 @@ import app.bluetoothutil.BluetoothAdapterProvider;
  * LE scanner that forwards each scan result to the stored SearchCallback. The scan calls need API
  * 18 (JELLY_BEAN_MR2).
  */
-public class BluetoothLeSearcher extends p_2 {
+public class BluetoothLeSearcher extends BluetoothSearcher {
 
     public BluetoothLeSearcher() {
         super(6);
-        b = BluetoothAdapterProvider.getAdapter();
+        mBluetoothAdapter = BluetoothAdapterProvider.getAdapter();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void b() {
-        ((BluetoothAdapter) b).stopLeScan(scanCallback);
-        super.b();
+    public void cancelScanBluetooth() {
+        ((BluetoothAdapter) mBluetoothAdapter).stopLeScan(scanCallback);
+        super.cancelScanBluetooth();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void i(SearchCallback callback) {
+    public void startScanBluetooth(SearchCallback callback) {
         // Stored before the scan starts, so the earliest results already find the callback.
-        this.c = callback;
-        g();
-        ((BluetoothAdapter) b).startLeScan(scanCallback);
+        this.mSearchResponse = callback;
+        notifySearchStarted();
+        ((BluetoothAdapter) mBluetoothAdapter).startLeScan(scanCallback);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
-    public void j() {
-        // A failed stop is logged and swallowed so that super.j() still runs.
+    public void stopScanBluetooth() {
+        // A failed stop is logged and swallowed so that super.stopScanBluetooth() still runs.
         try {
-            ((BluetoothAdapter) b).stopLeScan(scanCallback);
+            ((BluetoothAdapter) mBluetoothAdapter).stopLeScan(scanCallback);
         } catch (Exception exc) {
             j_2.logError(exc);
         }
-        super.j();
+        super.stopScanBluetooth();
     }
 
     public final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
@@ -58,7 +58,7 @@ public class BluetoothLeSearcher extends p_2 {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             SearchResult result = new SearchResult(device, rssi, scanRecord);
-            SearchCallback callback = (SearchCallback) BluetoothLeSearcher.this.c;
+            SearchCallback callback = (SearchCallback) BluetoothLeSearcher.this.mSearchResponse;
             // Results that arrive while no callback is set are dropped.
             if (callback != null) {
                 callback.onDeviceFound(result);

@@ -1,11 +1,10 @@
 package app.bluetooth.search;
 
-import androidx.appcompat.widget.p_2;
-
 import app.bluetooth2.BluetoothScanner;
 import app.bluetooth3.BluetoothLeSearcher;
 import app.search.SearchCallback;
 
+import com.inuker.bluetooth.library.search.BluetoothSearcher;
 import com.inuker.bluetooth.library.search.SearchResult;
 
 /**
@@ -14,7 +13,7 @@ import com.inuker.bluetooth.library.search.SearchResult;
 public class SearchTask {
     public int type;
     public int duration;
-    public p_2 searcher;
+    public BluetoothSearcher searcher;
 
     public SearchTask(int type, int duration) {
         this.type = type;
@@ -26,7 +25,7 @@ public class SearchTask {
      */
     public void start(final ProxyHandler request) {
         searcher = type == 1 ? BluetoothScanner.InstanceHolder.instance : BluetoothLeSearcher.InstanceHolder.instance;
-        searcher.i(new SearchCallback() {
+        searcher.startScanBluetooth(new SearchCallback() {
             @Override
             public void onSearchStart() {
             }
@@ -48,7 +47,7 @@ public class SearchTask {
 
     public void stop() {
         if (searcher != null) {
-            searcher.j();
+            searcher.stopScanBluetooth();
             searcher = null;
         }
     }
