@@ -4,24 +4,24 @@ import app.ble.handler.DualHandlerCallback;
 import app.ble.handler.MainStringIntHandler;
 import app.ble.handler.TaggedStringIntHandler;
 
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClientImpl;
 
 import java.util.Iterator;
 
 public class NotifyDispatcher extends TaggedStringIntHandler {
-    public final a_2 client;
+    public final BluetoothClientImpl client;
 
-    public NotifyDispatcher(a_2 client) {
+    public NotifyDispatcher(BluetoothClientImpl client) {
         super();
         this.client = client;
     }
 
     @Override
     public void onStringIntEvent(String e1, int e2) {
-        this.client.b(true);
-        a_2 client = this.client;
-        client.b(true);
-        Iterator<MainStringIntHandler> it = client.i.iterator();
+        this.client.checkRuntime(true);
+        BluetoothClientImpl client = this.client;
+        client.checkRuntime(true);
+        Iterator<MainStringIntHandler> it = client.mBleBondListeners.iterator();
         while (it.hasNext()) {
             DualHandlerCallback listener = it.next();
             Object[] args = {e1, e2};

@@ -6,28 +6,28 @@ import app.ble.handler.DualHandlerCallback;
 import app.ble.handler.StringIntHandler;
 import bluetooth.callback.StringIntTask;
 
-import com.inuker.bluetooth.library.a_2;
+import com.inuker.bluetooth.library.BluetoothClientImpl;
 
 import java.util.List;
 
 public class ServiceDiscoveryDispatcher extends StringIntHandler {
-    public final a_2 client;
+    public final BluetoothClientImpl client;
 
-    public ServiceDiscoveryDispatcher(a_2 client) {
+    public ServiceDiscoveryDispatcher(BluetoothClientImpl client) {
         super();
         this.client = client;
     }
 
     @Override
     public void onStringIntEvent(String str1, int i) {
-        this.client.b(true);
+        this.client.checkRuntime(true);
         if (i == 32) {
-            this.client.b(true);
-            this.client.f.remove(str1);
+            this.client.checkRuntime(true);
+            this.client.mNotifyResponses.remove(str1);
         }
 
-        this.client.b(true);
-        List<StringIntTask> tasks = this.client.g.get(str1);
+        this.client.checkRuntime(true);
+        List<StringIntTask> tasks = this.client.mConnectStatusListeners.get(str1);
         if (!j_2.isEmpty(tasks)) {
             for (DualHandlerCallback task : tasks) {
                 Object[] args = {str1, i};

@@ -13,18 +13,18 @@ public abstract class IntPairHandler extends TaggedHandler {
         // event.
         if (state == 0xa || state == 0xd) {
             // Lazily create the proxied client singleton
-            if (com.inuker.bluetooth.library.a_2.l == null) {
-                synchronized (com.inuker.bluetooth.library.a_2.class) {
+            if (com.inuker.bluetooth.library.BluetoothClientImpl.sInstance == null) {
+                synchronized (com.inuker.bluetooth.library.BluetoothClientImpl.class) {
                     // The second check inside the lock stops two threads from both creating the
                     // client.
-                    if (com.inuker.bluetooth.library.a_2.l == null) {
+                    if (com.inuker.bluetooth.library.BluetoothClientImpl.sInstance == null) {
                         Class<BluetoothClient> type = BluetoothClient.class;
-                        com.inuker.bluetooth.library.a_2 client = new com.inuker.bluetooth.library.a_2(null);
-                        com.inuker.bluetooth.library.a_2.l = (BluetoothClient) j_2.getProxy(client, type, client);
+                        com.inuker.bluetooth.library.BluetoothClientImpl client = new com.inuker.bluetooth.library.BluetoothClientImpl(null);
+                        com.inuker.bluetooth.library.BluetoothClientImpl.sInstance = (BluetoothClient) j_2.getProxy(client, type, client);
                     }
                 }
             }
-            com.inuker.bluetooth.library.a_2.l.onBluetoothOff();
+            com.inuker.bluetooth.library.BluetoothClientImpl.sInstance.onBluetoothOff();
         }
         // Subscribers are notified for every state, after any client callback.
         onIntPairEvent(first, state);

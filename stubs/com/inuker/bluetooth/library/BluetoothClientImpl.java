@@ -1,5 +1,5 @@
-// Stand-in for com.inuker.bluetooth.library.BluetoothClientImpl (BluetoothKit, minified a_2; not served by a
-// registry): the listener tables the app's dispatcher copies read, and the client behind the proxy.
+// Stand-in for com.inuker.bluetooth.library.BluetoothClientImpl (BluetoothKit, not served by a registry):
+// the listener tables the app's dispatcher copies read, and the client behind the proxy.
 package com.inuker.bluetooth.library;
 
 import android.content.Context;
@@ -19,30 +19,30 @@ import bluetooth.callback.BooleanTask;
 import bluetooth.callback.StringIntTask;
 import gatt.OnNotifyListener;
 
-public class a_2 implements BluetoothClient, InvocationInterceptor {
+public class BluetoothClientImpl implements BluetoothClient, InvocationInterceptor {
     /** the shared client (a proxy of this class) */
-    public static BluetoothClient l;
+    public static BluetoothClient sInstance;
 
     /** notify listeners: mac -> "service_character" -> listeners */
-    public HashMap<String, HashMap<String, List<OnNotifyListener>>> f = new HashMap<>();
+    public HashMap<String, HashMap<String, List<OnNotifyListener>>> mNotifyResponses = new HashMap<>();
     /** connect status listeners per mac */
-    public HashMap<String, List<StringIntTask>> g = new HashMap<>();
+    public HashMap<String, List<StringIntTask>> mConnectStatusListeners = new HashMap<>();
     /** bluetooth on/off listeners */
-    public List<BooleanTask> h = new LinkedList<>();
+    public List<BooleanTask> mBluetoothStateListeners = new LinkedList<>();
     /** bond state listeners */
-    public List<MainStringIntHandler> i = new LinkedList<>();
+    public List<MainStringIntHandler> mBleBondListeners = new LinkedList<>();
 
     public Context context;
 
-    public a_2(Context context) {
+    public BluetoothClientImpl(Context context) {
         this.context = context;
         if (context != null) {
             j_2.bluetoothContext = context.getApplicationContext();
         }
     }
 
-    /** checkRuntime: the tables are only touched on the main thread */
-    public void b(boolean async) {
+    /** the tables are only touched on the main thread */
+    public void checkRuntime(boolean async) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new RuntimeException("Thread Exception");
         }
@@ -51,8 +51,8 @@ public class a_2 implements BluetoothClient, InvocationInterceptor {
     /** with bluetooth off every notify listener and connect status is dropped */
     @Override
     public void onBluetoothOff() {
-        f.clear();
-        g.clear();
+        mNotifyResponses.clear();
+        mConnectStatusListeners.clear();
     }
 
     @Override
