@@ -106,7 +106,7 @@ public class StatCore {
                 // APP_START stays in effect when the strategy meta-data is missing or
                 // unrecognised. The interval step below reads this value, so that step must run
                 // after this one.
-                com.baidu.mobstat.d_2 sendStrategy2 = com.baidu.mobstat.d_2.APP_START;
+                com.baidu.mobstat.SendStrategyEnum sendStrategy2 = com.baidu.mobstat.SendStrategyEnum.APP_START;
                 try {
                     // Each meta-data read has its own try, so one bad value does not skip the
                     // others.
@@ -122,18 +122,18 @@ public class StatCore {
                 try {
                     String strGetStatParams = ProcessUtils.getMetaValue(context, "BaiduMobAd_SEND_STRATEGY");
                     if (!TextUtils.isEmpty(strGetStatParams)) {
-                        if (strGetStatParams.equals(com.baidu.mobstat.d_2.APP_START.name())) {
-                            sendStrategy2 = com.baidu.mobstat.d_2.APP_START;
+                        if (strGetStatParams.equals(com.baidu.mobstat.SendStrategyEnum.APP_START.name())) {
+                            sendStrategy2 = com.baidu.mobstat.SendStrategyEnum.APP_START;
                             // The strategy is stored as an ordinal, so reordering the enum
                             // constants changes the meaning of saved values.
                             context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).edit().putInt("sendLogtype", sendStrategy2.ordinal()).commit();
-                        } else if (strGetStatParams.equals(com.baidu.mobstat.d_2.ONCE_A_DAY.name())) {
-                            sendStrategy2 = com.baidu.mobstat.d_2.ONCE_A_DAY;
+                        } else if (strGetStatParams.equals(com.baidu.mobstat.SendStrategyEnum.ONCE_A_DAY.name())) {
+                            sendStrategy2 = com.baidu.mobstat.SendStrategyEnum.ONCE_A_DAY;
                             context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).edit().putInt("sendLogtype", sendStrategy2.ordinal()).commit();
                             // ONCE_A_DAY also fixes the stored interval at 24.
                             context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).edit().putInt("timeinterval", 24).commit();
-                        } else if (strGetStatParams.equals(com.baidu.mobstat.d_2.SET_TIME_INTERVAL.name())) {
-                            sendStrategy2 = com.baidu.mobstat.d_2.SET_TIME_INTERVAL;
+                        } else if (strGetStatParams.equals(com.baidu.mobstat.SendStrategyEnum.SET_TIME_INTERVAL.name())) {
+                            sendStrategy2 = com.baidu.mobstat.SendStrategyEnum.SET_TIME_INTERVAL;
                             context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).edit().putInt("sendLogtype", sendStrategy2.ordinal()).commit();
                         }
                     }
@@ -146,7 +146,7 @@ public class StatCore {
                         // The interval is stored only under SET_TIME_INTERVAL and only for 1 to
                         // 24. "6" is stored as 6. "0", "25" and non-numeric text leave the saved
                         // value unchanged.
-                        if (sendStrategy2.ordinal() == com.baidu.mobstat.d_2.SET_TIME_INTERVAL.ordinal() && timeInterval2 > 0 && timeInterval2 <= 24) {
+                        if (sendStrategy2.ordinal() == com.baidu.mobstat.SendStrategyEnum.SET_TIME_INTERVAL.ordinal() && timeInterval2 > 0 && timeInterval2 <= 24) {
                             context.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).edit().putInt("timeinterval", timeInterval2).commit();
                         }
                     }
