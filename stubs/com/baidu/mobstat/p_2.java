@@ -45,7 +45,7 @@ public class p_2 {
             ArrayList<Record> rows = table.listBetween(0, 100);
             for (Record row : rows) {
                 if (StatServer.receive(row.content)) {
-                    table.table.c.delete(table.table.b, "_id=?", new String[]{String.valueOf(row.id)});
+                    table.table.db.delete(table.table.name, "_id=?", new String[]{String.valueOf(row.id)});
                 }
             }
         } catch (JSONException e) {

@@ -23,7 +23,7 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
 
   @Override
   public void onPageSelected(int i) {
-    banner.b();
+    banner.updateCurrentItem();
   }
 
   @Override

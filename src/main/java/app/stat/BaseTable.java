@@ -34,20 +34,20 @@ public abstract class BaseTable {
      * 按column倒序，从第start行起最多end行
      */
     public Cursor queryRange(String column, int start, int end) {
-        return table.G(null, null, null, null, null, column + " desc", start + ", " + end);
+        return table.query(null, null, null, null, null, column + " desc", start + ", " + end);
     }
 
     public static class Table {
-        public final SQLiteDatabase c;
-        public final String b;
+        public final SQLiteDatabase db;
+        public final String name;
 
         public Table(SQLiteDatabase db, String name) {
-            this.c = db;
-            this.b = name;
+            this.db = db;
+            this.name = name;
         }
 
-        public Cursor G(String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
-            return c.query(b, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+            return db.query(name, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         }
     }
 }

@@ -62,25 +62,25 @@ public class RecordTable extends BaseTable {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("time", time);
                 contentValues.put("content", content);
-                return this.table.c.insert(this.table.b, null, contentValues);
+                return this.table.db.insert(this.table.name, null, contentValues);
             }
             case KIND_LIST_ACTIVE: {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("time", time);
                 contentValues.put("content", content);
-                return this.table.c.insert(this.table.b, null, contentValues);
+                return this.table.db.insert(this.table.name, null, contentValues);
             }
             case KIND_LIST_APP: {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("time", time);
                 contentValues.put("content", content);
-                return this.table.c.insert(this.table.b, null, contentValues);
+                return this.table.db.insert(this.table.name, null, contentValues);
             }
             case 0: {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("time", time);
                 contentValues.put("content", content);
-                return this.table.c.insert(this.table.b, null, contentValues);
+                return this.table.db.insert(this.table.name, null, contentValues);
             }
             default: {
                 // Reuse the newest row with the same content, insert a new one otherwise
@@ -90,7 +90,7 @@ public class RecordTable extends BaseTable {
                 // That is the latest time only when callers pass times in a form that sorts the
                 // same way, such as fixed-width digits. Only the first row read is used below, so
                 // this ordering alone decides which row counts as the match.
-                Cursor cursor = this.table.G(null, "content=? ", selectionArgs, null, null, "time desc", "1");
+                Cursor cursor = this.table.query(null, "content=? ", selectionArgs, null, null, "time desc", "1");
                 int i = kind;
                 ArrayList<Record> arrayList = null;
                 // Every branch copies rows the same way, and each assigns a fresh list. So
@@ -189,7 +189,7 @@ public class RecordTable extends BaseTable {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("time", time);
                 contentValues.put("content", content);
-                return this.table.c.insert(this.table.b, null, contentValues);
+                return this.table.db.insert(this.table.name, null, contentValues);
             }
         }
     }

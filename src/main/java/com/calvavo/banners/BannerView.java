@@ -47,7 +47,7 @@ public class BannerView extends RelativeLayout {
     }
 
     // page selected: the next auto-scroll turns on from this page
-    public void b() {
+    public void updateCurrentItem() {
         currentItem = viewPager.getCurrentItem();
     }
 
