@@ -42,7 +42,7 @@ import app.dialog.MessageDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BeltNightTest {
 
-    /** J25: old-firmware night: the screen starts the service and inits the belt; the service stops at the signing check; behind it, snores after the first-action interval drive a side query and the stimulation of the other side */
+    /** Old-firmware night: the screen starts the service and inits the belt; the service stops at the signing check; behind it, snores after the first-action interval drive a side query and the stimulation of the other side */
     @Test
     public void oldFirmwareNight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class BeltNightTest {
         assertEquals(screen.sleepReport, ServiceRegistry.dataChannel);
     }
 
-    /** J26: new-firmware night: startStreamCommands() starts the belt's stream; behind the signing check, the stream gives the breathing file and the sleep tracker its rate, and the report and the server's record its average */
+    /** New-firmware night: startStreamCommands() starts the belt's stream; behind the signing check, the stream gives the breathing file and the sleep tracker its rate, and the report and the server's record its average */
     @Test
     public void newFirmwareNight() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

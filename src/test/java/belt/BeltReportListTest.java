@@ -76,7 +76,7 @@ public class BeltReportListTest {
         PrefsHelper.putString(app, "SC_APITOKEN", data.getString("token"));
     }
 
-    /** J21: a saved belt report is listed by date; opening it shows the v2 report of that date */
+    /** A saved belt report is listed by date; opening it shows the v2 report of that date */
     @Test
     public void listedReportOpensByDate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

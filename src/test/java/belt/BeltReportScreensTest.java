@@ -27,7 +27,7 @@ import newreport.NewReportFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BeltReportScreensTest {
 
-    /** J27 guide tab: settings without a belt leads to the search; J25/J26 end: toReport=go shows the handed-over v2 report */
+    /** Guide tab: settings without a belt leads to the search; end of a night: toReport=go shows the handed-over v2 report */
     @Test
     public void guideTabAndReportHandOver() {
         DataHub.instance = null;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BeltTextPagesTest {
 
-    /** J27: the disclaimer (contentType 1), the apnea page (2), and the term explanation page */
+    /** The disclaimer (contentType 1), the apnea page (2), and the term explanation page */
     @Test
     public void textPages() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeltTextDisplayActivity.class);

@@ -37,7 +37,7 @@ import app.dialog.MessageDialogFragment;
 import app.server.SnoreServer;
 import snore.storage.SnoreReportStore;
 
-/** J4: the main screen's four tabs, its start-up calls and the double-back exit. */
+/** The main screen's four tabs, its start-up calls and the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

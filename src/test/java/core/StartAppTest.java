@@ -32,7 +32,7 @@ import app.dialog.PrivacyPolicyDialogFragment;
 import app.download.PrefsHelper;
 import app.server.SnoreServer;
 
-/** J1: the consent dialog until agreed, then start-up and on to the guide or the main screen. */
+/** The consent dialog until agreed, then start-up and on to the guide or the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 

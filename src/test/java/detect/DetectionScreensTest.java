@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import snore.storage.SnoreReportStore;
 
-/** J15, J16, J17: the screens on the way to the night recording. */
+/** The screens on the way to the night recording. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionScreensTest {
     Application app;

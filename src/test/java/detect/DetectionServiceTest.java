@@ -35,7 +35,7 @@ import snore.storage.SnoreReportStore;
 import reports.ReportServer;
 import snoring.SnoringRecognizer;
 
-/** J17/J18: the detection service, its 30-minute row and the final save. */
+/** The detection service, its 30-minute row and the final save. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionServiceTest {
     Context context;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import reports.ReportServer;
 
-/** J14: the home tab's panels and shop ad, from the main screen. */
+/** The home tab's panels and shop ad, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePanelsTest {
 

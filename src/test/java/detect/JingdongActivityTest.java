@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the shop page opens in JingdongActivity's WebView. */
+/** The shop page opens in JingdongActivity's WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class JingdongActivityTest {
 

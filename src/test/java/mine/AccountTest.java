@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.dialog.MessageDialogFragment;
 import app.download.PrefsHelper;
 
-/** J9: log out and unregister from the settings screen end the session. */
+/** Log out and unregister from the settings screen end the session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: contact, feedback and the three help pages. */
+/** Contact, feedback and the three help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the contact page dials; feedback reaches the server, an empty one is refused as the server answers. */
+/** The contact page dials; feedback reaches the server, an empty one is refused as the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -28,7 +28,7 @@ import app.net.ApiClient;
 import app.net.ApiUrls;
 import app.server.SnoreServer;
 
-/** J8: the message centre lists the server's pushes page by page; an item with a URL opens it. */
+/** The message centre lists the server's pushes page by page; an item with a URL opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

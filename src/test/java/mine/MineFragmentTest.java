@@ -36,7 +36,7 @@ import app.net.ApiClient;
 import app.net.ApiUrls;
 import listener.StringIntListener;
 
-/** J6: the mine tab shows the server's profile, the audio cache size and the unread dot; rows open their screens. */
+/** The mine tab shows the server's profile, the audio cache size and the unread dot; rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

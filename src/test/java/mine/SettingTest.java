@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.download.PrefsHelper;
 
-/** J9: settings; About shows the app and belt firmware versions and opens the policy pages. */
+/** Settings; About shows the app and belt firmware versions and opens the policy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

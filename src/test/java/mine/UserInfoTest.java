@@ -31,7 +31,7 @@ import app.mine.MineFragment;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J7: the profile screen's pickers, nickname and avatar, saved to the server and read back. */
+/** The profile screen's pickers, nickname and avatar, saved to the server and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

@@ -31,7 +31,7 @@ import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.login.LoginActivity;
 import com.calrorio.snoringcare.login.LoginVerificationActivity;
 
-/** J2 login with a code from the server stand-in, J3 re-login when the server says the login expired. */
+/** Login with a code from the server stand-in, re-login when the server says the login expired. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

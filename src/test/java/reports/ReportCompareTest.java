@@ -40,7 +40,7 @@ import report.ReportChooserView;
 import wav.WavExportListener;
 import wav.WavExporter;
 
-/** J20: the report tab's two 7-point trends; one point of each opens the comparison. */
+/** The report tab's two 7-point trends; one point of each opens the comparison. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCompareTest {
 

@@ -33,7 +33,7 @@ import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.report.ReportListActivity;
 import com.calrorio.snoringcare.index.report.SnoreReportHistoryActivity;
 
-/** J19: the history list from the server, the histograms, one report with its wave and its recording. */
+/** The history list from the server, the histograms, one report with its wave and its recording. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportHistoryTest {
 

@@ -28,7 +28,7 @@ import app.snore.report.SnoreReportFragment;
 import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import sleep.snore.SnoreReport;
 
-/** J18: the final report (wave record posted, wave file uploaded). */
+/** The final report (wave record posted, wave file uploaded). */
 @RunWith(RobolectricTestRunner.class)
 public class SnoreReportScreensTest {
 

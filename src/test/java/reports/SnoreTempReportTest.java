@@ -28,7 +28,7 @@ import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.SnorePreDetectionActivity;
 import com.calrorio.snoringcare.index.report.SnoreTempReportActivity;
 
-/** J18: the temporary report of a night under 3 hours; back confirms and clears it. */
+/** The temporary report of a night under 3 hours; back confirms and clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class SnoreTempReportTest {
 

@@ -30,7 +30,7 @@ import app.stat.RecordTable;
 import app.stat.StatCache;
 import app.stat.StatCore;
 
-/** J5 rules: what the session start keeps from the last run, and a page resumed in time keeps its session. */
+/** The rules: what the session start keeps from the last run, and a page resumed in time keeps its session. */
 @RunWith(RobolectricTestRunner.class)
 public class StatRulesTest {
     Application app = RuntimeEnvironment.getApplication();

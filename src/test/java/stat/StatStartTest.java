@@ -38,7 +38,7 @@ import app.stat.StatCore;
 import device.identity.CuidManager;
 import device.identity.CuidProvider;
 
-/** J5: the app's start opens a statistics session, pages become events, the delayed send hands them on. */
+/** The app's start opens a statistics session, pages become events, the delayed send hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class StatStartTest {
 

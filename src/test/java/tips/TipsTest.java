@@ -45,7 +45,7 @@ import com.calvavo.banners.BannerView;
 import listener.StringIntListener;
 import model.Article;
 
-/** J11-J13: the tips tab (banner, two paged lists), an article, the questionnaire, against the server stand-in. */
+/** The tips tab (banner, two paged lists), an article, the questionnaire, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
     static String base;
