@@ -27,8 +27,8 @@ public class BluetoothScanner extends BluetoothSearcher {
 
     @Override
     public void cancelScanBluetooth() {
-        // Clearing the field lets a later startScanBluetooth() register a fresh receiver; unregistering the same
-        // receiver twice throws IllegalArgumentException.
+        // Clearing the field lets a later startScanBluetooth() register a fresh receiver;
+        // unregistering the same receiver twice throws IllegalArgumentException.
         if (receiver != null) {
             j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;
@@ -72,8 +72,8 @@ public class BluetoothScanner extends BluetoothSearcher {
     public void startScanBluetooth(SearchCallback callback) {
         mSearchResponse = callback;
         notifySearchStarted();
-        // Registering only when no receiver exists keeps repeated startScanBluetooth() calls from adding a second
-        // receiver, which would report every device twice.
+        // Registering only when no receiver exists keeps repeated startScanBluetooth() calls from
+        // adding a second receiver, which would report every device twice.
         if (receiver == null) {
             receiver = new DeviceFoundReceiver();
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
@@ -88,7 +88,8 @@ public class BluetoothScanner extends BluetoothSearcher {
 
     @Override
     public void stopScanBluetooth() {
-        // The same teardown as cancelScanBluetooth(): unregister once, then cancel any discovery still running.
+        // The same teardown as cancelScanBluetooth(): unregister once, then cancel any discovery
+        // still running.
         if (receiver != null) {
             j_2.bluetoothContext.unregisterReceiver(receiver);
             receiver = null;

@@ -216,8 +216,8 @@ public class BeltSearchingActivity extends SnoreBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super runs first and its result is returned unchanged. Back also disconnects
-        // and detaches both listeners from the shared client.
+        // super runs first and its result is returned unchanged. Back also disconnects and detaches
+        // both listeners from the shared client.
         boolean value = super.onKeyDown(keyCode, event);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((BeltClient) deviceManager.delegate).disconnect();

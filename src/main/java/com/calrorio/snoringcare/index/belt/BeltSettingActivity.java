@@ -315,8 +315,8 @@ public class BeltSettingActivity extends SnoreBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always sends the stop command, cancels the timers and detaches the
-        // listeners. Only beltIndex 1 also disconnects; otherwise the link stays up.
+        // Back always sends the stop command, cancels the timers and detaches the listeners. Only
+        // beltIndex 1 also disconnects; otherwise the link stays up.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (beltIndex == 1) {
                 byte[] sup = new byte[8];
