@@ -1,25 +1,33 @@
 package belt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calrorio.snoringcare.R;
 import com.calrorio.snoringcare.index.belt.BeltPreDetectionActivity;
 import com.calrorio.snoringcare.index.belt.BeltSearchingActivity;
+import com.calrorio.snoringcare.index.beltReport.BeltHistoryReportActivity;
+import com.calrorio.snoringcare.widget.AudioPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.belt.DataHub;
 import app.belt2.BeltGuideFragment;
+import app.report3.ReportFragment;
+import app.report3.SleepDetailFragment;
 import app.sensor.control.ServiceRegistry;
 import app.sleep.SleepReport;
 import newreport.NewReportFragment;
@@ -50,5 +58,40 @@ public class BeltReportScreensTest {
         TextView summary = done.currentFragment.getView().findViewById(R.id.belt_v2_summary);
         assertEquals(View.VISIBLE, summary.getVisibility());
         assertTrue(summary.getText().toString().startsWith("平均呼吸：15次/分\n呼吸暂停：3次，共42秒"));
+    }
+
+    /** A seek released just before an old-style report closes starts nothing on the closed screen */
+    @Test
+    public void aSeekReleasedBeforeLeavingStaysStill() throws Exception {
+        SleepReport report = new SleepReport();
+        report.setReportVersion(1);
+        ServiceRegistry.dataChannel = report;
+        ActivityController<BeltHistoryReportActivity> history = Robolectric.buildActivity(BeltHistoryReportActivity.class).setup();
+        history.get().sendBroadcast(new Intent("com.darkbluesleep.snore_belt.reload_report").setPackage(history.get().getPackageName())
+                .putExtra("reloadReport", 1).putExtra("beltReportBean", report));
+        ShadowLooper.idleMainLooper();
+        SleepDetailFragment detail = (SleepDetailFragment) history.get().currentFragment;
+        detail.audioPlayer = new AudioPlayer(3, 8000, 4, 2, 640, 1, "none.pcm", history.get(), null);
+        release(detail.progressSeekBar);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeltPreDetectionActivity.class).putExtra("toReport", "go");
+        ActivityController<BeltPreDetectionActivity> home = Robolectric.buildActivity(BeltPreDetectionActivity.class, intent).setup();
+        ReportFragment old = (ReportFragment) home.get().currentFragment;
+        old.audioPlayer = new AudioPlayer(3, 8000, 4, 2, 640, 1, "none.pcm", home.get(), old.handler);
+        release(old.seekBar);
+
+        Thread.sleep(600);
+        home.pause().stop().destroy();
+        history.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(old.playing);
+        assertFalse(detail.playing);
+    }
+
+    static void release(SeekBar bar) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
     }
 }

@@ -498,9 +498,10 @@ public class ReportFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Leaving the screen stops playback and shows the paused icon, so a later start resumes
-        // from seekProgress.
+        // Leaving the screen stops playback, drops a seek still pending from a release, and shows
+        // the paused icon, so a later start resumes from seekProgress.
         super.onStop();
+        lastSeekTime = System.currentTimeMillis();
         if (null != audioPlayer) {
             audioPlayer.stopRequested = true;
         }

@@ -593,9 +593,10 @@ public class SleepDetailFragment extends Fragment {
 
     @Override
     public void onStop() {
-        // Leaving the screen stops playback and resets the button, so returning shows the play
-        // icon with the last position kept.
+        // Leaving the screen stops playback, drops a seek still pending from a release, and resets
+        // the button, so returning shows the play icon with the last position kept.
         super.onStop();
+        lastTouchTime = System.currentTimeMillis();
         if (audioPlayer != null)
             audioPlayer.stopRequested = true;
         playing = false;
