@@ -128,9 +128,30 @@ public class TipsTest {
             System.setProperty("snore.server", base);
         }
         assertEquals(0, secrets.adapter.getItemCount());
+        ArticleListFragment treatments = (ArticleListFragment) tips.fragments.get(1);
         secrets.retryButton.performClick();
+        treatments.retryButton.performClick();
         TipsListFragment s = secrets;
-        await(() -> s.adapter.getItemCount() == 5 && s.failedLayout.getVisibility() == View.GONE);
+        await(() -> s.adapter.getItemCount() == 5 && s.failedLayout.getVisibility() == View.GONE
+                && treatments.adapter.getItemCount() == 5);
+
+        // a later page that fails is asked for again after the reload, not skipped
+        System.setProperty("snore.server", "http://127.0.0.1:1");
+        try {
+            s.recyclerView.scrollBy(0, 10000);
+            treatments.recyclerView.scrollBy(0, 10000);
+            await(() -> s.failedLayout.getVisibility() == View.VISIBLE && treatments.failedLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("snore.server", base);
+        }
+        s.retryButton.performClick();
+        treatments.retryButton.performClick();
+        await(() -> s.failedLayout.getVisibility() == View.GONE && treatments.failedLayout.getVisibility() == View.GONE);
+        for (RecyclerView list : new RecyclerView[] {s.recyclerView, treatments.recyclerView}) {
+            list.scrollBy(0, -10000);
+            list.scrollBy(0, 10000);
+        }
+        await(() -> s.adapter.getItemCount() == 6 && treatments.adapter.getItemCount() == 6);
     }
 
     /** The server's answer to a GET, as the app's listeners get it. */

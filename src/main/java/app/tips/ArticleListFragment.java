@@ -23,6 +23,8 @@ public class ArticleListFragment extends LazyLoadFragment {
     public ArticleListAdapter adapter;
     public RecyclerView recyclerView;
     public int pageIndex = FIRST_PAGE;
+    // Set while a later page is on its way; LoadMoreCallback clears it.
+    public boolean loadingMore;
 
     @Override
     public void initArguments(Bundle arguments) {
@@ -42,7 +44,8 @@ public class ArticleListFragment extends LazyLoadFragment {
     @Override
     public void loadData() {
         showLoading();
-        // Always asks for FIRST_PAGE, whatever value pageIndex has reached.
+        // The first page replaces the list, so later pages count on from it.
+        pageIndex = FIRST_PAGE;
         PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
     }
 
@@ -50,6 +53,7 @@ public class ArticleListFragment extends LazyLoadFragment {
     public void onRetry() {
         showLoading();
         showLoading();
+        pageIndex = FIRST_PAGE;
 
         PagedListApi.loadPagedList(context, 2, FIRST_PAGE, 5, new ArticleLoadCallback(this));
     }
@@ -70,12 +74,11 @@ public class ArticleListFragment extends LazyLoadFragment {
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     Log.i("TAG", "滑动到顶部");
                 }
-                // Every onScrolled call that passes this test sends another request and advances
-                // pageIndex.
-                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1){
+                // One request at a time; LoadMoreCallback advances pageIndex once the page is added.
+                if (!loadingMore && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1){
                     Log.i("TAG", "滑动到底部");
-                    // Pre-increment: with pageIndex at 1, the first request here asks for page 2.
-                    PagedListApi.loadPagedList(context, 2, ++pageIndex, 5, new LoadMoreCallback(ArticleListFragment.this));
+                    loadingMore = true;
+                    PagedListApi.loadPagedList(context, 2, pageIndex + 1, 5, new LoadMoreCallback(ArticleListFragment.this));
                 }
             }
         });

@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * For TipsListFragment: handles a later-page response by appending the parsed articles. If the
- * request fails, the fragment's page counter stays at its raised value.
+ * For TipsListFragment: handles a later-page response by appending the parsed articles and
+ * advancing the fragment's page counter; a failed request leaves the counter, so the page is asked
+ * for again.
  * For ArticleListFragment: handles the first-page response by replacing the adapter's items.
  */
 public class ArticleLoadCallback implements StringIntListener {
@@ -37,7 +38,10 @@ public class ArticleLoadCallback implements StringIntListener {
 
     @Override
     public void onValueUpdated(String data, int requestCode) {
-        // Shows the empty state no matter what the arguments are.
+        // Shows the failed state no matter what the arguments are.
+        if (append) {
+            ((TipsListFragment) owner).loadingMore = false;
+        }
         owner.showLoadFailed();
     }
 
@@ -47,6 +51,9 @@ public class ArticleLoadCallback implements StringIntListener {
      */
     @Override
     public void onValueRemoved(String data, int requestCode) {
+        if (append) {
+            ((TipsListFragment) owner).loadingMore = false;
+        }
         try {
             // The whole array is parsed before the adapter is touched, so a bad item leaves the
             // shown list as it was. An empty array yields an empty list.
@@ -75,6 +82,7 @@ public class ArticleLoadCallback implements StringIntListener {
             // showList. The first page goes through setItems, later pages through addItems.
             if (append) {
                 adapter.addItems(articleArrayList);
+                ((TipsListFragment) owner).page++;
             } else {
                 adapter.setItems(articleArrayList);
             }

@@ -20,12 +20,14 @@ public class LoadMoreCallback implements StringIntListener {
 
     @Override
     public void onValueUpdated(String msgContent, int dataType) {
-        // Shows the empty state no matter what the arguments are.
+        // Shows the failed state no matter what the arguments are.
+        fragment.loadingMore = false;
         fragment.showLoadFailed();
     }
 
     @Override
     public void onValueRemoved(String content, int dataType) {
+        fragment.loadingMore = false;
         try {
             // The whole array is parsed before the adapter is touched, so a bad item adds nothing.
             // An empty array passes an empty list to addItems.
@@ -52,6 +54,7 @@ public class LoadMoreCallback implements StringIntListener {
             }
 
             fragment.adapter.addItems(articleList);
+            fragment.pageIndex++;
             fragment.showList();
 
         } catch (Exception e) {

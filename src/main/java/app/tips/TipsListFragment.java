@@ -28,6 +28,8 @@ public class TipsListFragment extends LazyLoadFragment {
     public ArticleListAdapter adapter;
     /* 当前分页设置为首页*/
     public int page = 1;
+    /* 下一页请求中，ArticleLoadCallback 收到回应后清除*/
+    public boolean loadingMore;
 
     @Override
     public void initViews() {
@@ -48,7 +50,8 @@ public class TipsListFragment extends LazyLoadFragment {
     public void loadData() {
         showLoading();
         // Page 1 is requested with arguments 1 and 5; ArticleListCallback replaces the adapter's
-        // items.
+        // items, so later pages count on from it.
+        page = 1;
         PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
     }
 
@@ -56,6 +59,7 @@ public class TipsListFragment extends LazyLoadFragment {
     public void onRetry() {
         showLoading();
         showLoading();
+        page = 1;
         PagedListApi.loadPagedList(context, 1, 1, 5, new ArticleListCallback(this));
     }
 
@@ -78,13 +82,13 @@ public class TipsListFragment extends LazyLoadFragment {
                     //处理滑动到顶部的事件
                     Log.i("TAG", "滑动到顶部");
                 }
-                // Every scroll callback for which this check holds bumps page and sends a new
-                // request. Starting from page 1, three such callbacks request pages 2, 3 and 4.
-                if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+                // One request at a time; ArticleLoadCallback advances page once the page is added.
+                if (!loadingMore && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     //处理滑动到底部的事件
                     Log.i("TAG", "滑动到底部");
+                    loadingMore = true;
                     // ArticleLoadCallback appends to the list instead of replacing it.
-                    PagedListApi.loadPagedList(context, 1, ++page, 5, new ArticleLoadCallback(TipsListFragment.this));
+                    PagedListApi.loadPagedList(context, 1, page + 1, 5, new ArticleLoadCallback(TipsListFragment.this));
                 }
             }
         });
