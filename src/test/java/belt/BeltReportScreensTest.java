@@ -72,26 +72,25 @@ public class BeltReportScreensTest {
         ShadowLooper.idleMainLooper();
         SleepDetailFragment detail = (SleepDetailFragment) history.get().currentFragment;
         detail.audioPlayer = new AudioPlayer(3, 8000, 4, 2, 640, 1, "none.pcm", history.get(), null);
-        release(detail.progressSeekBar);
+        releaseThenLeave(detail.progressSeekBar, history);
+        assertFalse(detail.playing);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeltPreDetectionActivity.class).putExtra("toReport", "go");
         ActivityController<BeltPreDetectionActivity> home = Robolectric.buildActivity(BeltPreDetectionActivity.class, intent).setup();
         ReportFragment old = (ReportFragment) home.get().currentFragment;
         old.audioPlayer = new AudioPlayer(3, 8000, 4, 2, 640, 1, "none.pcm", home.get(), old.handler);
-        release(old.seekBar);
-
-        Thread.sleep(600);
-        home.pause().stop().destroy();
-        history.pause().stop().destroy();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        releaseThenLeave(old.seekBar, home);
         assertFalse(old.playing);
-        assertFalse(detail.playing);
     }
 
-    static void release(SeekBar bar) {
+    /** Releases the seek bar, then leaves the screen within the second the seek waits for. */
+    public static void releaseThenLeave(SeekBar bar, ActivityController<?> screen) throws InterruptedException {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         listener.onStopTrackingTouch(bar);
+        Thread.sleep(600);
+        screen.pause().stop().destroy();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 }

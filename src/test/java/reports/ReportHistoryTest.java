@@ -1,6 +1,7 @@
 package reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static reports.ReportServer.await;
@@ -23,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import belt.BeltReportScreensTest;
 
 import app.net.ApiUrls;
 import app.snore.report.HistogramPagerFragment;
@@ -75,7 +79,8 @@ public class ReportHistoryTest {
         listView.performItemClick(row, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(0, open.getIntExtra("item", -1));
-        SnoreReportHistoryActivity one = Robolectric.buildActivity(SnoreReportHistoryActivity.class, open).setup().get();
+        ActivityController<SnoreReportHistoryActivity> screen = Robolectric.buildActivity(SnoreReportHistoryActivity.class, open).setup();
+        SnoreReportHistoryActivity one = screen.get();
         HistoryReportFragment report = (HistoryReportFragment) one.currentFragment;
         await(() -> "600000_3,1200000_5,".equals(report.fileContent));
         assertEquals("4.0", report.aiText.getText().toString());
@@ -84,6 +89,8 @@ public class ReportHistoryTest {
         report.playLayout.performClick();
         await(() -> report.progressBar.getMax() == 5);
         report.player.stopRequested = true;
+        BeltReportScreensTest.releaseThenLeave(report.progressBar, screen);
+        assertFalse(report.playing);
 
         // the older report has no wave record: its numbers show, the wave stays empty
         one = Robolectric.buildActivity(SnoreReportHistoryActivity.class, new Intent(app, SnoreReportHistoryActivity.class)

@@ -1,6 +1,7 @@
 package reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static reports.ReportServer.await;
 
 import android.app.Application;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import belt.BeltReportScreensTest;
 
 import app.download.FileDownloader;
 import app.download.SnoreUtils;
@@ -58,10 +62,12 @@ public class SnoreReportScreensTest {
 
         // what ReportAdviceCallback opens after the upload of a night of 3 hours or more
         ServiceRegistry.statusChannel = record;
-        SnorePreDetectionActivity activity = Robolectric.buildActivity(SnorePreDetectionActivity.class,
-                new Intent(app, SnorePreDetectionActivity.class).putExtra("to_report", 1)).setup().get();
-        SnoreReportFragment report = activity.reportFragment;
+        ActivityController<SnorePreDetectionActivity> screen = Robolectric.buildActivity(SnorePreDetectionActivity.class,
+                new Intent(app, SnorePreDetectionActivity.class).putExtra("to_report", 1)).setup();
+        SnoreReportFragment report = screen.get().reportFragment;
         assertEquals("3.0", report.aiView.getText().toString());
+        BeltReportScreensTest.releaseThenLeave(report.progressBar, screen);
+        assertFalse(report.playing);
 
         // the app's own lookup finds the posted record, and its txtUrl serves the uploaded wave file
         String content = "";

@@ -1,6 +1,7 @@
 package reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import belt.BeltReportScreensTest;
 
 import app.dialog.MessageDialogFragment;
 import app.dialog.ShopDialogFragment;
@@ -42,7 +46,8 @@ public class SnoreTempReportTest {
         // what ReportSaveTask hands over for a night of 2 hours
         ServiceRegistry.statusChannel = SnoreReportScreensTest.night(2);
 
-        SnoreTempReportActivity activity = Robolectric.buildActivity(SnoreTempReportActivity.class).setup().get();
+        ActivityController<SnoreTempReportActivity> screen = Robolectric.buildActivity(SnoreTempReportActivity.class).setup();
+        SnoreTempReportActivity activity = screen.get();
         SnoreReportFragment2 report = (SnoreReportFragment2) activity.currentFragment;
         assertEquals("3.0", report.aiText.getText().toString());
         assertEquals("60000_3,", report.waveDataLine.trim());
@@ -58,5 +63,7 @@ public class SnoreTempReportTest {
         assertEquals("", new String(java.nio.file.Files.readAllBytes(wave.toPath())).trim());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SnorePreDetectionActivity.class.getName(), next.getComponent().getClassName());
+        BeltReportScreensTest.releaseThenLeave(report.progressBar, screen);
+        assertFalse(report.playing);
     }
 }

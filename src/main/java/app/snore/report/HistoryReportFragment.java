@@ -692,8 +692,9 @@ public class HistoryReportFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Playback stops when leaving the screen. seekPosition is kept, so the next play resumes
-        // there.
+        // Playback stops when leaving the screen, and a seek still pending from a release is
+        // dropped. seekPosition is kept, so the next play resumes there.
+        lastSeekTime = System.currentTimeMillis();
         if (player != null) player.stopRequested = true;
         playing = false;
         if (playButton != null) playButton.setImageResource(R.drawable.start_play);

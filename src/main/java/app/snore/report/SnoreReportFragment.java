@@ -787,6 +787,8 @@ public class SnoreReportFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // 丢弃离开前松手留下的跳转播放
+        lastSeekTime=System.currentTimeMillis();
         if(player!=null)
             player.stopRequested = true;
         playing=false;

@@ -614,8 +614,9 @@ public class SnoreReportFragment2 extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This is the same stop as the pause branch. playProgress is kept, so playing again
-        // resumes from there.
+        // This is the same stop as the pause branch, and it drops a seek still pending from a
+        // release. playProgress is kept, so playing again resumes from there.
+        lastSeekTime = System.currentTimeMillis();
         if (player != null) player.stopRequested = true;
         playing = false;
         playButton.setImageResource(R.mipmap.icon_play_btn);
